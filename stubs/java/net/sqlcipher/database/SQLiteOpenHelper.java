@@ -1,0 +1,66 @@
+// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteOpenHelper: its native libraries do not
+// load on a JVM, so this opens the database with Android's SQLite, without encryption; the
+// password is accepted and ignored.
+package net.sqlcipher.database;
+
+import android.content.Context;
+
+public abstract class SQLiteOpenHelper {
+
+    private final android.database.sqlite.SQLiteOpenHelper helper;
+    private SQLiteDatabase aberto;
+
+    public SQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        helper = new android.database.sqlite.SQLiteOpenHelper(context, name, null, version) {
+            @Override
+            public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+                SQLiteOpenHelper.this.onCreate(new SQLiteDatabase(db));
+            }
+
+            @Override
+            public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+                SQLiteOpenHelper.this.onUpgrade(new SQLiteDatabase(db), oldVersion, newVersion);
+            }
+
+            @Override
+            public void onOpen(android.database.sqlite.SQLiteDatabase db) {
+                SQLiteOpenHelper.this.onOpen(new SQLiteDatabase(db));
+            }
+        };
+    }
+
+    public abstract void onCreate(SQLiteDatabase db);
+
+    public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+
+    public void onOpen(SQLiteDatabase db) {
+    }
+
+    public synchronized SQLiteDatabase getWritableDatabase(String password) {
+        return abre(helper.getWritableDatabase());
+    }
+
+    public synchronized SQLiteDatabase getWritableDatabase(char[] password) {
+        return abre(helper.getWritableDatabase());
+    }
+
+    public synchronized SQLiteDatabase getReadableDatabase(String password) {
+        return abre(helper.getReadableDatabase());
+    }
+
+    public synchronized SQLiteDatabase getReadableDatabase(char[] password) {
+        return abre(helper.getReadableDatabase());
+    }
+
+    private SQLiteDatabase abre(android.database.sqlite.SQLiteDatabase db) {
+        if (aberto == null || aberto.getDatabase() != db) {
+            aberto = new SQLiteDatabase(db);
+        }
+        return aberto;
+    }
+
+    public synchronized void close() {
+        helper.close();
+        aberto = null;
+    }
+}
