@@ -1,0 +1,61 @@
+// Device registration answered by the server (table CONFIGURACAO_IMEI); service 1001 also updates CONFIGURACAO_SERVIDOR.
+package br.com.selsaren.table;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.List;
+
+import br.com.selsaren.database.DBSqlDDL;
+
+public class TabConfigIMEI extends Tabela {
+
+    public static final String TBL_CONFIGURACAO_IMEI = "CONFIGURACAO_IMEI";
+    public static final String FLD_IMEI = "IMEI";
+    public static final String FLD_COLETOR = "COLETOR";
+    public static final String FLD_FILIAL = "FILIAL";
+    public static final String FLD_JSON_CONFIG_GPS = "JSON_CONFIG_GPS";
+    private static final String[] COLUNAS = {FLD_IMEI, FLD_COLETOR, FLD_FILIAL, FLD_JSON_CONFIG_GPS};
+
+    public static final String SCRIPT_CONFIGURACAO_IMEI = " CREATE TABLE IF NOT EXISTS " + TBL_CONFIGURACAO_IMEI + " ( "
+            + FLD_IMEI + " VARCHAR2(25), "
+            + FLD_COLETOR + " INTEGER(5), "
+            + FLD_FILIAL + " VARCHAR2(5), "
+            + FLD_JSON_CONFIG_GPS + " VARCHAR2(100));";
+    public static final String SCRIPT_TAB_CONFIGURACAO_IMEI_ADD_COLUMN_FILIAL =
+            "ALTER TABLE " + TBL_CONFIGURACAO_IMEI + " ADD " + FLD_FILIAL + " VARCHAR2(5)";
+    public static final String SCRIPT_TAB_CONFIGURACAO_IMEI_ADD_COLUMN_JSON_CONFIG_GPS =
+            "ALTER TABLE " + TBL_CONFIGURACAO_IMEI + " ADD " + FLD_JSON_CONFIG_GPS + " VARCHAR2(100)";
+
+    private boolean sincronismoForUpdateDBConfiguracao = false;
+
+    public TabConfigIMEI(DBSqlDDL dbSqlDDL) {
+        super(dbSqlDDL, TBL_CONFIGURACAO_IMEI, COLUNAS);
+    }
+
+    /** True for service 1001: the answer also updates CONFIGURACAO_SERVIDOR. */
+    public void setSincronismoForUpdateDBConfiguracao(boolean sincronismoForUpdateDBConfiguracao) {
+        this.sincronismoForUpdateDBConfiguracao = sincronismoForUpdateDBConfiguracao;
+    }
+
+    @Override
+    public void atualizaTabela(Context context, String conteudo) throws Exception {
+        throw new UnsupportedOperationException("ESQUELETO");
+    }
+
+    @Override
+    public boolean consistencia(Context context, String[] valores) throws Exception {
+        throw new UnsupportedOperationException("ESQUELETO");
+    }
+
+    @Override
+    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem,
+                                                  ParametrosPesquisa parametros) throws Exception {
+        throw new UnsupportedOperationException("ESQUELETO");
+    }
+
+    @Override
+    public String getDescricao(ParametrosPesquisa parametros) {
+        throw new UnsupportedOperationException("ESQUELETO");
+    }
+}
