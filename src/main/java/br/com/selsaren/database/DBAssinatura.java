@@ -1,94 +1,81 @@
-// Signatures given on records, kept as image files and listed in table ASSINATURA.
+// Signatures given on records, kept as image files in assinaturas/ and listed in table ASSINATURA.
 package br.com.selsaren.database;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Hashtable;
+import java.io.File;
 
-import br.com.selsaren.cadastro.FieldsFicha;
 import br.com.selsaren.online.ConfiguracaoOnline;
-import br.com.selsaren.online.EstruturaFichaTransmissao;
 
-public class DBAssinatura extends DBTab {
+public class DBAssinatura extends DBTabArquivo {
 
     public static final String TBL_ASSINATURA = "ASSINATURA";
-    public static final String FLD_TIPO_FICHA = "TIPO_FICHA";
-    public static final String FLD_CHAVE = "CHAVE";
-    public static final String FLD_NOME = "NOME";
+    public static final String PASTA = "assinaturas";
 
     public static final String SCRIPT_DB_ASSINATURA =
             " CREATE TABLE IF NOT EXISTS " + TBL_ASSINATURA + " ( "
             + FLD_TIPO_FICHA + " INTEGER(1), "
             + FLD_CHAVE + " VARCHAR2(25), "
             + FLD_NOME + " VARCHAR2(100), "
+            + FLD_DATA + " VARCHAR2(10), "
+            + FLD_HORA + " VARCHAR2(10), "
             + DEFINICAO_COLUNAS_ENVIO + ");";
 
-    private static final String[] COLUNAS = {FLD_TIPO_FICHA, FLD_CHAVE, FLD_NOME, FLD_ENVIO, FLD_VALIDA};
-
-    protected ConfiguracaoOnline configuracaoOnline;
+    private static final String[] COLUNAS = {FLD_TIPO_FICHA, FLD_CHAVE, FLD_NOME, FLD_DATA, FLD_HORA, FLD_ENVIO, FLD_VALIDA};
 
     public DBAssinatura(ConfiguracaoOnline configuracaoOnline) {
         this(DBConnection.getInstance(configuracaoOnline.getDBSqlDDL()), configuracaoOnline);
     }
 
     public DBAssinatura(DBConnection conexao, ConfiguracaoOnline configuracaoOnline) {
-        super(conexao, TBL_ASSINATURA, COLUNAS);
-        this.configuracaoOnline = configuracaoOnline;
+        super(conexao, configuracaoOnline, TBL_ASSINATURA, COLUNAS, PASTA, "502");
+    }
+
+    /** The folder of the signature files. */
+    public static File getDiretorio(Context context) {
+        return getDiretorio(context, PASTA);
+    }
+
+    /** The row of a signature file stored in getDiretorio. */
+    public long incluir(int tipoFicha, String chave, String nome) {
+        ContentValues valores = new ContentValues();
+        valores.put(FLD_TIPO_FICHA, tipoFicha);
+        valores.put(FLD_CHAVE, chave);
+        valores.put(FLD_NOME, nome);
+        return incluir(valores);
     }
 
     /** Deletes the signature (row and file) of a record. */
     public void eliminarRegistro(int tipoFicha, long chave) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        eliminaArquivos(FLD_TIPO_FICHA + " = ? AND " + FLD_CHAVE + " = ?",
+                new String[]{String.valueOf(tipoFicha), String.valueOf(chave)});
     }
 
     /** The signature of a document, or null when it has none. */
     public DadosAssinatura getAssinaturaByDoc(String documento) {
-        throw new UnsupportedOperationException("ESQUELETO");
-    }
-
-    @Override
-    public RegistroTransmissao recuperaRegistroTransmissao(int tipoTransmissao, Cursor cursor) {
-        throw new UnsupportedOperationException("ESQUELETO");
-    }
-
-    @Override
-    public EstruturaFichaTransmissao recuperaEstruturaFichaTransmissao(int tipoTransmissao) {
-        throw new UnsupportedOperationException("ESQUELETO");
-    }
-
-    @Override
-    public void eliminarRegistrosAntigos(int qtdDias) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
-    }
-
-    @Override
-    public void limparDataBase(Context context) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
-    }
-
-    @Override
-    public ContentValues getContentValues(Context context, FieldsFicha fieldsFicha, Location location) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
-    }
-
-    @Override
-    public ContentValues getContentValues(long codigo, Hashtable<String, String> fields) {
-        throw new UnsupportedOperationException("ESQUELETO");
-    }
-
-    @Override
-    public int[] recuperaSequenciaCamposValidacao() {
-        throw new UnsupportedOperationException("ESQUELETO");
+        Cursor cursor = consultar(FLD_CHAVE + " = ?", new String[]{documento});
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            DadosAssinatura dados = new DadosAssinatura();
+            dados.setTipoFicha(cursor.getInt(cursor.getColumnIndexOrThrow(FLD_TIPO_FICHA)));
+            dados.setChave(documento);
+            dados.setNome(cursor.getString(cursor.getColumnIndexOrThrow(FLD_NOME)));
+            dados.setAssinado(true);
+            return dados;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static final Parcelable.Creator<DBAssinatura> CREATOR = new Parcelable.Creator<DBAssinatura>() {
         public DBAssinatura createFromParcel(Parcel in) {
-            throw new UnsupportedOperationException("ESQUELETO");
+            return new DBAssinatura((ConfiguracaoOnline) in.readParcelable(DBAssinatura.class.getClassLoader()));
         }
 
         public DBAssinatura[] newArray(int size) {

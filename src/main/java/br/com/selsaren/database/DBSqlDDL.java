@@ -10,11 +10,13 @@ public class DBSqlDDL {
     private static int dataBaseVersion;
 
     protected Context contexto;
+    private final String nome;
     private DBSqlDDLDefault dbSqlDDLDefault;
     private DBSqlDDLCrypto dbSqlDDLCrypto;
 
     public DBSqlDDL(Context contexto, String nome, int versao) {
         this.contexto = contexto;
+        this.nome = nome;
         dataBaseName = nome;
         dataBaseVersion = versao;
     }
@@ -25,6 +27,15 @@ public class DBSqlDDL {
 
     public static int getDataBaseVersion() {
         return dataBaseVersion;
+    }
+
+    public Context getContexto() {
+        return contexto;
+    }
+
+    /** This schema's database name (the static one is the last schema built). */
+    public String getNome() {
+        return nome;
     }
 
     public DBSqlDDLDefault getDBSqlDDLDefault() {

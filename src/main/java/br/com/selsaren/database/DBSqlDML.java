@@ -14,24 +14,33 @@ public class DBSqlDML {
 
     /** Returns the new rowid, or -1 on failure. */
     public long insert(String tabela, ContentValues valores) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        if (conexao.isCrypto()) return conexao.getDatabaseCrypto().insert(tabela, null, valores);
+        return conexao.getDatabase().insert(tabela, null, valores);
     }
 
     public int update(String tabela, ContentValues valores, String where, String[] args) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        if (conexao.isCrypto()) return conexao.getDatabaseCrypto().update(tabela, valores, where, args);
+        return conexao.getDatabase().update(tabela, valores, where, args);
     }
 
+    /** A null where deletes every row. */
     public int delete(String tabela, String where, String[] args) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        if (conexao.isCrypto()) return conexao.getDatabaseCrypto().delete(tabela, where, args);
+        return conexao.getDatabase().delete(tabela, where, args);
     }
 
+    /** tabela may be a join list ("A X, B Y"); null or no columns select all of them. */
     public Cursor query(String tabela, String[] colunas, String where, String[] args,
                         String groupBy, String having, String orderBy) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return query(false, tabela, colunas, where, args, groupBy, having, orderBy);
     }
 
     public Cursor query(boolean distinct, String tabela, String[] colunas, String where, String[] args,
                         String groupBy, String having, String orderBy) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        if (colunas != null && colunas.length == 0) colunas = null;
+        if (conexao.isCrypto()) {
+            return conexao.getDatabaseCrypto().query(distinct, tabela, colunas, where, args, groupBy, having, orderBy, null);
+        }
+        return conexao.getDatabase().query(distinct, tabela, colunas, where, args, groupBy, having, orderBy, null);
     }
 }

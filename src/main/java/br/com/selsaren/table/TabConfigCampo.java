@@ -3,9 +3,14 @@ package br.com.selsaren.table;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import br.com.selsaren.CL.R;
 import br.com.selsaren.database.DBSqlDDL;
 
 public class TabConfigCampo extends Tabela {
@@ -44,24 +49,71 @@ public class TabConfigCampo extends Tabela {
         super(dbSqlDDL, TBL_CONFIGCAMPO, COLUNAS);
     }
 
+    /**
+     * Replaces the fields of the answer (CONTRATO JSON keys idTela, idObjeto, pagina, ...); with an
+     * identificador (the screen of the sync service) only that screen's rows. '#' (no data)
+     * leaves none.
+     */
     @Override
     public void atualizaTabela(Context context, String conteudo) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        try {
+            conexao.startTransaction();
+            if (identificador == null) {
+                sql.delete(tabela, null, null);
+            } else {
+                sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{identificador});
+            }
+            if (conteudo != null && !conteudo.isEmpty() && conteudo.charAt(0) != '#') {
+                List<Campo> campos = new Gson().fromJson(conteudo, new TypeToken<ArrayList<Campo>>() {}.getType());
+                for (Campo campo : campos) {
+                    if (campo == null) continue;
+                    String[] valores = {campo.idTela, campo.idObjeto, campo.pagina, campo.ordem, campo.titulo,
+                            campo.tipoDado, campo.tamanho, campo.obriga, campo.consiste, campo.pesquisa,
+                            campo.pesquisaTelaFiltro, campo.pesquisaOpcaoTodos};
+                    if (sql.insert(tabela, getContent(valores)) == -1) {
+                        throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
+                    }
+                }
+            }
+            conexao.commitTransaction();
+        } catch (Exception e) {
+            throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " )"
+                    + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
+        } finally {
+            conexao.endTransaction();
+        }
     }
 
+    // A field as sync sends it
+    private static class Campo {
+        String idTela;
+        String idObjeto;
+        String pagina;
+        String ordem;
+        String titulo;
+        String tipoDado;
+        String tamanho;
+        String obriga;
+        String consiste;
+        String pesquisa;
+        String pesquisaTelaFiltro;
+        String pesquisaOpcaoTodos;
+    }
+
+    // Configuration table: nothing to check or look up.
     @Override
     public boolean consistencia(Context context, String[] valores) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return true;
     }
 
     @Override
     public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem,
                                                   ParametrosPesquisa parametros) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return null;
     }
 
     @Override
     public String getDescricao(ParametrosPesquisa parametros) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return null;
     }
 }

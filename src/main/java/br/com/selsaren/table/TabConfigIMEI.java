@@ -3,10 +3,17 @@ package br.com.selsaren.table;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import br.com.selsaren.CL.R;
+import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.database.DBSqlDDL;
+import br.com.selsaren.database.DadosConfiguracao;
 
 public class TabConfigIMEI extends Tabela {
 
@@ -38,24 +45,69 @@ public class TabConfigIMEI extends Tabela {
         this.sincronismoForUpdateDBConfiguracao = sincronismoForUpdateDBConfiguracao;
     }
 
+    /**
+     * Replaces the device registration with the answer ([{"imei":..,"coletor":12,"filial":"0",
+     * "jsonConfigGps":..}]); '#' (no data) leaves none. For service 1001 the collector number and
+     * branch of this device's row (or of the first) also go into CONFIGURACAO_SERVIDOR.
+     */
     @Override
     public void atualizaTabela(Context context, String conteudo) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        try {
+            conexao.startTransaction();
+            sql.delete(tabela, null, null);
+            if (conteudo != null && !conteudo.isEmpty() && conteudo.charAt(0) != '#') {
+                List<ConfigIMEI> lista = new Gson().fromJson(conteudo, new TypeToken<ArrayList<ConfigIMEI>>() {}.getType());
+                DBConfiguracao dbConfiguracao = new DBConfiguracao(conexao);
+                String imei = dbConfiguracao.getIMEI();
+                ConfigIMEI doAparelho = null;
+                for (ConfigIMEI config : lista) {
+                    if (config == null) continue;
+                    if (sql.insert(tabela, getContent(new String[]{config.imei, config.coletor, config.filial,
+                            config.jsonConfigGps})) == -1) {
+                        throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
+                    }
+                    if (doAparelho == null || imei.equals(config.imei)) {
+                        doAparelho = config;
+                    }
+                }
+                if (sincronismoForUpdateDBConfiguracao && doAparelho != null) {
+                    DadosConfiguracao dados = new DadosConfiguracao();
+                    dados.setColetor(doAparelho.coletor);
+                    dados.setFilial(doAparelho.filial);
+                    dbConfiguracao.atualizarConfiguracao(dados);
+                }
+            }
+            conexao.commitTransaction();
+        } catch (Exception e) {
+            throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " )"
+                    + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
+        } finally {
+            conexao.endTransaction();
+        }
     }
 
+    // A device registration as sync sends it
+    private static class ConfigIMEI {
+        String imei;
+        String coletor;
+        String filial;
+        String jsonConfigGps;
+    }
+
+    // Configuration table: nothing to check or look up.
     @Override
     public boolean consistencia(Context context, String[] valores) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return true;
     }
 
     @Override
     public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem,
                                                   ParametrosPesquisa parametros) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return null;
     }
 
     @Override
     public String getDescricao(ParametrosPesquisa parametros) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return null;
     }
 }

@@ -2,10 +2,16 @@
 package br.com.selsaren.table;
 
 import android.content.Context;
+import android.database.Cursor;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import br.com.selsaren.CL.R;
 import br.com.selsaren.database.DBSqlDDL;
 
 public class TabConfigTela extends Tabela {
@@ -25,31 +31,75 @@ public class TabConfigTela extends Tabela {
 
     /** The screen exists and has at least one field. */
     public boolean validaConfiguracaoFicha(int idTela) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        String[] args = {String.valueOf(idTela)};
+        return conta(TBL_CONFIGTELA, args) > 0 && conta(TabConfigCampo.TBL_CONFIGCAMPO, args) > 0;
     }
 
+    private int conta(String tabela, String[] args) {
+        Cursor cursor = sql.query(tabela, new String[]{"COUNT(*)"}, FLD_IDTELA + " = ?", args, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The screen's title; "" when the screen is not configured. */
     public String getTitulo(int idTela) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return getDescricao(tabela, new String[]{FLD_IDTELA}, FLD_TITULO, new String[]{String.valueOf(idTela)});
     }
 
+    /**
+     * Replaces the screens of the answer ([{"idTela":99,"titulo":"..."}]); with an identificador
+     * (the screen of the sync service) only that screen's rows. '#' (no data) leaves none.
+     */
     @Override
     public void atualizaTabela(Context context, String conteudo) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        try {
+            conexao.startTransaction();
+            if (identificador == null) {
+                sql.delete(tabela, null, null);
+            } else {
+                sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{identificador});
+            }
+            if (conteudo != null && !conteudo.isEmpty() && conteudo.charAt(0) != '#') {
+                List<Tela> telas = new Gson().fromJson(conteudo, new TypeToken<ArrayList<Tela>>() {}.getType());
+                for (Tela tela : telas) {
+                    if (tela == null) continue;
+                    if (sql.insert(tabela, getContent(new String[]{tela.idTela, tela.titulo})) == -1) {
+                        throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
+                    }
+                }
+            }
+            conexao.commitTransaction();
+        } catch (Exception e) {
+            throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " )"
+                    + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
+        } finally {
+            conexao.endTransaction();
+        }
     }
 
+    // A screen as sync sends it
+    private static class Tela {
+        String idTela;
+        String titulo;
+    }
+
+    // Configuration table: nothing to check or look up.
     @Override
     public boolean consistencia(Context context, String[] valores) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return true;
     }
 
     @Override
     public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem,
                                                   ParametrosPesquisa parametros) throws Exception {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return null;
     }
 
     @Override
     public String getDescricao(ParametrosPesquisa parametros) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return null;
     }
 }

@@ -2,10 +2,11 @@
 package br.com.selsaren.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 public class ToastUtil {
 
     public static void showShortInfo(Context context, String mensagem) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        Toast.makeText(context, mensagem, Toast.LENGTH_SHORT).show();
     }
 }

@@ -184,7 +184,7 @@ public class TabLocalSetor extends Tabela
 					where.append("S."+TabLocalSetor.FLD_CODIDIV3+" = ? ");
 					tabs = TabLocal.TBL_LOCAL + " L INNER JOIN "+TBL_LOCAL_SETOR+" S ON L."+TabLocal.FLD_CODIGO +" = S."+FLD_CODILOCAL;
 				}
-				String[] values = new String[verificaRegistros ? 1 : 0];
+				String[] values = new String[(verificaRegistros ? 1 : 0) + (condicoes.get().containsKey(R.integer.CAMPO) ? 1 : 0)];
 				if(verificaRegistros)
 				{
 					values[0] = frota.getCodidiv3();
@@ -206,7 +206,7 @@ public class TabLocalSetor extends Tabela
 					if(campo == 2 || campo == -1)
 					{
 						where.append(" AND "+identificadorTabela+campoTabela+" = ? ");
-						values[1] = (String) condicoes.get().get(R.integer.CAMPO);
+						values[values.length - 1] = (String) condicoes.get().get(R.integer.CAMPO);
 					}
 					else
 					{
@@ -214,7 +214,7 @@ public class TabLocalSetor extends Tabela
 						where.append(" LIKE ? ");
 						// tipoPesquisa 0 gives a prefix match, for example "12%". Any other value
 						// gives a substring match, for example "%12%".
-						values[1] = (tipoPesquisa == 0) ? ((String) condicoes.get().get(R.integer.CAMPO)+"%") : ("%"+(String) condicoes.get().get(R.integer.CAMPO)+"%");
+						values[values.length - 1] = (tipoPesquisa == 0) ? ((String) condicoes.get().get(R.integer.CAMPO)+"%") : ("%"+(String) condicoes.get().get(R.integer.CAMPO)+"%");
 					}
 				}
 				
@@ -229,7 +229,8 @@ public class TabLocalSetor extends Tabela
 				}
 				// The query is distinct, so a location linked to the division more than once is
 				// listed only once.
-				Cursor cursor = sql.query(true, tabs, columns, where.toString(), values, null, null, orderBy);
+				// Without setor rows the code filter is the first condition, so its leading AND goes.
+				Cursor cursor = sql.query(true, tabs, columns, where.toString().replaceFirst("^ AND ", ""), values, null, null, orderBy);
 				retorno = configuraLista(cursor);
 				// If the filters match nothing, the same tables are queried again with no WHERE
 				// clause, listing every location.

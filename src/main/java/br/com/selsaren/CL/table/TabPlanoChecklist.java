@@ -62,7 +62,7 @@ public class TabPlanoChecklist extends Tabela {
 					" (" + FLD_CODICHEC + " ASC)";
 
 	public static String SCRIPT_PLANO_CHECKLIST_INDEX_2 =
-			"CREATE INDEX IF NOT EXISTS IDX_" + TBL_PLANO_CHECKLIST + "_1 ON " + TBL_PLANO_CHECKLIST +
+			"CREATE INDEX IF NOT EXISTS IDX_" + TBL_PLANO_CHECKLIST + "_2 ON " + TBL_PLANO_CHECKLIST +
 					" (" + FLD_CODIEVEN + " ASC, " + FLD_CODIAREA + " ASC, " + FLD_CODICLME + " ASC, " + FLD_CODIUNID + " ASC, " + FLD_PERIODO + " ASC)";
 
 	public TabPlanoChecklist() {
