@@ -45,6 +45,10 @@ public class TelaFotoUtil {
     /** Appends the record's photo columns (FOTO_1..4) to a transmission record. */
     public static void recuperaEstruturaFichaTransmissaoFoto(Vector<Object> registro, ConfiguracaoOnline configuracaoOnline,
                                                              Cursor cursor) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        // The file names; the images themselves go in the FOTO batch (DBFoto)
+        for (int i = 1; i <= 4; i++) {
+            int indice = cursor.getColumnIndex("FOTO_" + i);
+            registro.addElement(indice < 0 ? null : cursor.getString(indice));
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import java.util.Vector;
 
+import br.com.selsaren.database.DBAssinatura;
+import br.com.selsaren.database.DadosAssinatura;
 import br.com.selsaren.online.ConfiguracaoOnline;
 
 public class TelaAssinaturaUtil {
@@ -17,6 +19,9 @@ public class TelaAssinaturaUtil {
     /** Appends the document's signature to a transmission record. */
     public static void recuperaEstruturaFichaTransmissaoAssinatura(Vector<Object> registro, ConfiguracaoOnline configuracaoOnline,
                                                                    Cursor cursor, String documento) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        // Signed or not, and the file's name; the image itself goes in the ASSINATURA batch
+        DadosAssinatura assinatura = new DBAssinatura(configuracaoOnline).getAssinaturaByDoc(documento);
+        registro.addElement(assinatura != null && assinatura.isAssinado() ? 1 : 0);
+        registro.addElement(assinatura == null ? null : assinatura.getNome());
     }
 }
