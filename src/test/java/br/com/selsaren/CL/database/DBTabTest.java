@@ -19,9 +19,12 @@ import java.util.Vector;
 
 import br.com.selsaren.CL.online.ConfiguracaoOnlineCL;
 import br.com.selsaren.CL.table.TabEvento;
+import br.com.selsaren.database.DBAssinatura;
+import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.database.DBConnection;
 import br.com.selsaren.database.DBFoto;
 import br.com.selsaren.database.DBSqlDML;
+import br.com.selsaren.database.DadosConfiguracao;
 import br.com.selsaren.gui.consulta.DadosConsulta;
 import br.com.selsaren.gui.consulta.FiltrosSelecionados;
 import br.com.selsaren.online.EstruturaFichaTransmissao;
@@ -116,6 +119,33 @@ public class DBTabTest {
         assertEquals(0, dbFoto.getQtdReg("CHAVE = ?", new String[]{"5"}));
         assertEquals(1, dbFoto.getQtdReg(null, null));
         assertTrue(dbFoto.atualizar(enviado, "NADA = 1", null) == -1);
+    }
+
+    @Test
+    public void registroDeTransmissaoDeUmChecklistEncerrado() {
+        ContentValues valores = new ContentValues();
+        valores.put(DBChecklist.FLD_DATAI, "15/02/2024");
+        valores.put(DBChecklist.FLD_HORAI, "08:30");
+        valores.put(DBChecklist.FLD_STATUS, 1);
+        valores.put(DBChecklist.FLD_ENVIO, 0);
+        valores.put(DBChecklist.FLD_FOTO_2, "F2.jpg");
+        valores.put(DBChecklist.FLD_GPS_LATITUDE, "-23.5");
+        valores.put(DBChecklist.FLD_GPS_LONGITUDE, "-46.6");
+        valores.put(DBChecklist.FLD_GPS_PROVEDOR, "gps");
+        valores.put(DBChecklist.FLD_GPS_PRECISAO, "5.0");
+        DadosConfiguracao registrado = new DadosConfiguracao();
+        registrado.setColetor("7");
+        new DBConfiguracao(conexao).atualizarConfiguracao(registrado);
+        long documento = new DBSqlDML(conexao).insert(DBChecklist.DB_CHECKLIST, valores);
+        new DBAssinatura(new ConfiguracaoOnlineCL()).incluir(0, String.valueOf(documento), "A1.png");
+
+        EstruturaFichaTransmissao.Registro registro = new DBChecklist().recuperaEstruturaFichaTransmissao(0).getRegistros().get(0);
+        assertEquals("0|" + documento, registro.getNo() + "|" + registro.getChave());
+        Vector<Object> campos = registro.getValores();
+        assertEquals("15/02/2024 08:30:00", campos.get(17));
+        assertEquals(Arrays.asList("0", "F2.jpg", "0", "0"), campos.subList(24, 28));
+        assertEquals(Arrays.asList(1, "A1.png"), campos.subList(35, 37));
+        assertEquals(Arrays.asList("-23.5", "-46.6", "gps", "5.0"), campos.subList(campos.size() - 4, campos.size()));
     }
 
     private long insereChecklist(String data, int envio) {
