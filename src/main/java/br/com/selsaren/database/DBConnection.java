@@ -107,7 +107,7 @@ public class DBConnection {
         else database.setTransactionSuccessful();
     }
 
-    /** Ends the current transaction: without a commit (here or in a nested one) it is undone. */
+    /** Ends the current transaction: it is undone unless it, and every transaction nested in it, was committed. */
     public void endTransaction() {
         if (isCrypto()) databaseCrypto.endTransaction();
         else database.endTransaction();
