@@ -206,7 +206,7 @@ public class ChecklistItemAdapter
                             dadosChecklistItem.getCodiResp(),
                             dadosChecklistItem.getObs(),
                             1,
-                            Integer.parseInt(dadosChecklistItem.getCodiResp()),
+                            dadosChecklistItem.getStatusApontamento(),
                             dadosChecklistItem.getObrigaFoto(),
                             dadosChecklistItem.getHashMapNomeFoto());
 

@@ -105,7 +105,7 @@ object ChecklistAbertoUtil {
 
   fun onActivityResultTelaAssinatura(
     resultCode: Int,
-    it: Intent,
+    it: Intent?,
     isExibirAlerta: Boolean,
     handleChecklistAberto: HandleChecklistAberto,
     dadosChecklist: DadosChecklist
@@ -121,7 +121,7 @@ object ChecklistAbertoUtil {
         val dBAssinatura = DBAssinatura(dbConnection, ConfiguracaoOnlineCL())
         // Throws if the result has no document extra or it is not a number; the error dialog
         // catches it.
-        val documento = it.getStringExtra(TelaValidaAssinatura.EXTRA_DOCUMENTO)!!.toLong()
+        val documento = it?.getStringExtra(TelaValidaAssinatura.EXTRA_DOCUMENTO)!!.toLong()
         try {
           // The signature is written inside one transaction; endTransaction in finally runs
           // whether or not commit was reached.
