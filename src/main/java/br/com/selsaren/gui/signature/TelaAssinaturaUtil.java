@@ -6,14 +6,16 @@ import android.database.Cursor;
 import java.util.Vector;
 
 import br.com.selsaren.database.DBAssinatura;
+import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.database.DadosAssinatura;
 import br.com.selsaren.online.ConfiguracaoOnline;
 
 public class TelaAssinaturaUtil {
 
-    /** A new file name for a signature. */
+    /** A new file name for a signature: collector and the moment it is asked for. */
     public static String getAssinaturaName(ConfiguracaoOnline configuracaoOnline) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        String coletor = new DBConfiguracao(configuracaoOnline.getDBSqlDDL()).getNumeroColetor();
+        return String.format("ASS_%s_%d.png", coletor, System.currentTimeMillis());
     }
 
     /** Appends the document's signature to a transmission record. */
