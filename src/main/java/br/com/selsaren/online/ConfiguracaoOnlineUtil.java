@@ -5,9 +5,20 @@ package br.com.selsaren.online;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Parcel;
+import android.util.Base64;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Vector;
 
 import br.com.selsaren.database.DBAssinatura;
@@ -15,6 +26,7 @@ import br.com.selsaren.database.DBFoto;
 import br.com.selsaren.database.DBTab;
 import br.com.selsaren.database.DadosConfiguracao;
 import br.com.selsaren.model.GUIDConfig;
+import br.com.selsaren.util.AppPreferences;
 
 public abstract class ConfiguracaoOnlineUtil {
 
@@ -25,7 +37,18 @@ public abstract class ConfiguracaoOnlineUtil {
     protected String[] opcoes;
     private boolean sincronismoCompleto;
 
+    // The module's configuration built last: ExecutaMetodoWS reaches the server settings through
+    // its database, as its callers hand it none.
+    private static ConfiguracaoOnline configuracaoModulo;
+
     protected ConfiguracaoOnlineUtil() {
+        if (this instanceof ConfiguracaoOnline) {
+            configuracaoModulo = (ConfiguracaoOnline) this;
+        }
+    }
+
+    static ConfiguracaoOnline getConfiguracaoModulo() {
+        return configuracaoModulo;
     }
 
     public boolean isSincronismoCompleto() {
@@ -43,48 +66,121 @@ public abstract class ConfiguracaoOnlineUtil {
     /** Parameters of one sync request, in order. */
     public Vector<Object> configuraSincronismo(int sistema, int modulo, String servico, String coletor,
                                                String imei, String versao) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        Vector<Object> parametros = new Vector<Object>();
+        parametros.add(sistema);
+        parametros.add(modulo);
+        parametros.add(servico);
+        parametros.add(coletor);
+        parametros.add(imei);
+        parametros.add(versao);
+        return parametros;
     }
 
     public Vector<Object> configuraSincronismo(int sistema, int modulo, String servico, String coletor,
                                                String imei, String versao, ArrayList<String> identificacao) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        Vector<Object> parametros = configuraSincronismo(sistema, modulo, servico, coletor, imei, versao);
+        parametros.add(identificacao);
+        return parametros;
     }
 
     /** Parameters of the device registration request (service 1000). */
     public Vector<Object> configuraSincronismoIMEI(Activity activity, DadosConfiguracao configuracao, int sistema, int modulo) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        // The identity given to configuraSincronismoConfiguracaoIMEI wins over the stored one.
+        String imei = guidConfig != null && guidConfig.getImei() != null ? guidConfig.getImei() : configuracao.getImei();
+        String coletor = configuracao.getColetor() != null ? configuracao.getColetor() : "";
+        String versao = this instanceof ConfiguracaoOnline ? ((ConfiguracaoOnline) this).getVersaoModulo() : "";
+        return configuraSincronismo(sistema, modulo, "1000", coletor, imei, versao);
     }
 
     /** The table's pending records of a transmission type, or null when there are none. */
     public FichaTransmissao recuperaFichaTransmissao(int tipo, DBTab dbTab, String descricao) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        EstruturaFichaTransmissao estrutura = dbTab.recuperaEstruturaFichaTransmissao(tipo);
+        if (estrutura == null || estrutura.getRegistros().isEmpty()) {
+            return null;
+        }
+        return new FichaTransmissao(descricao, estrutura);
     }
 
     public FichaTransmissao recuperaFichaTransmissaoFotoByTipoChave(int tipo, DBFoto dbFoto, String descricao,
                                                                     int tipoFicha, ArrayList<String> chaves) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return recuperaFichaTransmissaoByTipoChave(tipo, dbFoto, descricao, tipoFicha, chaves);
     }
 
     public FichaTransmissao recuperaFichaTransmissaoAssinaturaByTipoChave(int tipo, DBAssinatura dbAssinatura, String descricao,
                                                                           int tipoFicha, ArrayList<String> chaves) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return recuperaFichaTransmissaoByTipoChave(tipo, dbAssinatura, descricao, tipoFicha, chaves);
+    }
+
+    /**
+     * Pending photos or signatures (key NOME) that belong to records of one kind (TIPO_FICHA)
+     * whose keys (CHAVE) are listed; null when chaves is null or nothing matches.
+     */
+    private FichaTransmissao recuperaFichaTransmissaoByTipoChave(int tipo, DBTab dbTab, String descricao,
+                                                                 int tipoFicha, ArrayList<String> chaves) {
+        if (chaves == null || chaves.isEmpty()) {
+            return null;
+        }
+        FichaTransmissao ficha = recuperaFichaTransmissao(tipo, dbTab, descricao);
+        if (ficha == null) {
+            return null;
+        }
+
+        StringBuilder where = new StringBuilder(DBFoto.FLD_TIPO_FICHA + " = ? AND " + DBFoto.FLD_CHAVE + " IN (");
+        String[] args = new String[chaves.size() + 1];
+        args[0] = String.valueOf(tipoFicha);
+        for (int i = 0; i < chaves.size(); i++) {
+            where.append(i == 0 ? "?" : ", ?");
+            args[i + 1] = chaves.get(i);
+        }
+        where.append(")");
+
+        HashSet<String> nomes = new HashSet<String>();
+        Cursor cursor = dbTab.consultar(where.toString(), args);
+        try {
+            while (cursor.moveToNext()) {
+                nomes.add(cursor.getString(cursor.getColumnIndexOrThrow(DBFoto.FLD_NOME)));
+            }
+        } finally {
+            cursor.close();
+        }
+
+        EstruturaFichaTransmissao selecionados = new EstruturaFichaTransmissao();
+        for (EstruturaFichaTransmissao.Registro registro : ficha.getEstrutura().getRegistros()) {
+            if (nomes.contains(registro.getChave())) {
+                selecionados.addRegistro(registro.getNo(), registro.getChave(), registro.getValores());
+            }
+        }
+        return selecionados.getRegistros().isEmpty() ? null : new FichaTransmissao(descricao, selecionados);
     }
 
     /** Stores an acknowledgement: validacao 0 = ENVIO, 1 = VALIDA; dbTab is null for an unknown node. */
     public void atualizarStatusEnvio(Context context, int validacao, DBTab dbTab, ContentValues valores, String where,
                                      String chave, String[] argumentos, int status) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        if (dbTab == null || valores == null || where == null) {
+            return;
+        }
+        dbTab.atualizar(valores, where, argumentos != null ? argumentos : new String[]{chave});
     }
 
-    /** One record as sent on the wire. */
+    /** One record as sent on the wire: a JSON array, bytes (photo, signature) as Base64 text. */
     public String configuraStringEnvio(Vector<?> dados) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return GSON_ENVIO.toJson(dados);
     }
 
+    /** After a full sync: the forced sync (set by a database upgrade) is done. */
     public void atualizaInformacaoSincronismo(Context context) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        new AppPreferences(context).setForcarExecucaoSincronismo(false);
     }
+
+    private static final Gson GSON_ENVIO = new GsonBuilder()
+            .serializeNulls()
+            .registerTypeHierarchyAdapter(byte[].class, new JsonSerializer<byte[]>() {
+                @Override
+                public JsonElement serialize(byte[] bytes, Type tipo, JsonSerializationContext contexto) {
+                    return new JsonPrimitive(Base64.encodeToString(bytes, Base64.NO_WRAP));
+                }
+            })
+            .create();
 
     protected void readParcel(Parcel in) {
         arrayDadosSincronizar = new ArrayList<Integer>();
