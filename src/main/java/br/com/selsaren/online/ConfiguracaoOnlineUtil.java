@@ -5,20 +5,9 @@ package br.com.selsaren.online;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Parcel;
-import android.util.Base64;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSerializationContext;
-import com.google.gson.JsonSerializer;
-
-import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Vector;
 
 import br.com.selsaren.database.DBAssinatura;
@@ -94,63 +83,24 @@ public abstract class ConfiguracaoOnlineUtil {
 
     /** The table's pending records of a transmission type, or null when there are none. */
     public FichaTransmissao recuperaFichaTransmissao(int tipo, DBTab dbTab, String descricao) {
-        EstruturaFichaTransmissao estrutura = dbTab.recuperaEstruturaFichaTransmissao(tipo);
-        if (estrutura == null || estrutura.getRegistros().isEmpty()) {
-            return null;
-        }
-        return new FichaTransmissao(descricao, estrutura);
+        return criaFicha(descricao, dbTab.recuperaEstruturaFichaTransmissao(tipo));
     }
 
     public FichaTransmissao recuperaFichaTransmissaoFotoByTipoChave(int tipo, DBFoto dbFoto, String descricao,
                                                                     int tipoFicha, ArrayList<String> chaves) {
-        return recuperaFichaTransmissaoByTipoChave(tipo, dbFoto, descricao, tipoFicha, chaves);
+        return criaFicha(descricao, dbFoto.recuperaEstruturaFichaTransmissao(tipo, tipoFicha, chaves));
     }
 
     public FichaTransmissao recuperaFichaTransmissaoAssinaturaByTipoChave(int tipo, DBAssinatura dbAssinatura, String descricao,
                                                                           int tipoFicha, ArrayList<String> chaves) {
-        return recuperaFichaTransmissaoByTipoChave(tipo, dbAssinatura, descricao, tipoFicha, chaves);
+        return criaFicha(descricao, dbAssinatura.recuperaEstruturaFichaTransmissao(tipo, tipoFicha, chaves));
     }
 
-    /**
-     * Pending photos or signatures (key NOME) that belong to records of one kind (TIPO_FICHA)
-     * whose keys (CHAVE) are listed; null when chaves is null or nothing matches.
-     */
-    private FichaTransmissao recuperaFichaTransmissaoByTipoChave(int tipo, DBTab dbTab, String descricao,
-                                                                 int tipoFicha, ArrayList<String> chaves) {
-        if (chaves == null || chaves.isEmpty()) {
+    private static FichaTransmissao criaFicha(String descricao, EstruturaFichaTransmissao estrutura) {
+        if (estrutura == null || estrutura.getRegistros().isEmpty()) {
             return null;
         }
-        FichaTransmissao ficha = recuperaFichaTransmissao(tipo, dbTab, descricao);
-        if (ficha == null) {
-            return null;
-        }
-
-        StringBuilder where = new StringBuilder(DBFoto.FLD_TIPO_FICHA + " = ? AND " + DBFoto.FLD_CHAVE + " IN (");
-        String[] args = new String[chaves.size() + 1];
-        args[0] = String.valueOf(tipoFicha);
-        for (int i = 0; i < chaves.size(); i++) {
-            where.append(i == 0 ? "?" : ", ?");
-            args[i + 1] = chaves.get(i);
-        }
-        where.append(")");
-
-        HashSet<String> nomes = new HashSet<String>();
-        Cursor cursor = dbTab.consultar(where.toString(), args);
-        try {
-            while (cursor.moveToNext()) {
-                nomes.add(cursor.getString(cursor.getColumnIndexOrThrow(DBFoto.FLD_NOME)));
-            }
-        } finally {
-            cursor.close();
-        }
-
-        EstruturaFichaTransmissao selecionados = new EstruturaFichaTransmissao();
-        for (EstruturaFichaTransmissao.Registro registro : ficha.getEstrutura().getRegistros()) {
-            if (nomes.contains(registro.getChave())) {
-                selecionados.addRegistro(registro.getNo(), registro.getChave(), registro.getValores());
-            }
-        }
-        return selecionados.getRegistros().isEmpty() ? null : new FichaTransmissao(descricao, selecionados);
+        return new FichaTransmissao(descricao, estrutura);
     }
 
     /** Stores an acknowledgement: validacao 0 = ENVIO, 1 = VALIDA; dbTab is null for an unknown node. */
@@ -162,25 +112,15 @@ public abstract class ConfiguracaoOnlineUtil {
         dbTab.atualizar(valores, where, argumentos != null ? argumentos : new String[]{chave});
     }
 
-    /** One record as sent on the wire: a JSON array, bytes (photo, signature) as Base64 text. */
+    /** One record as sent on the wire: a JSON array (images are already Base64 text). */
     public String configuraStringEnvio(Vector<?> dados) {
-        return GSON_ENVIO.toJson(dados);
+        return WebService.GSON.toJson(dados);
     }
 
     /** After a full sync: the forced sync (set by a database upgrade) is done. */
     public void atualizaInformacaoSincronismo(Context context) {
         new AppPreferences(context).setForcarExecucaoSincronismo(false);
     }
-
-    private static final Gson GSON_ENVIO = new GsonBuilder()
-            .serializeNulls()
-            .registerTypeHierarchyAdapter(byte[].class, new JsonSerializer<byte[]>() {
-                @Override
-                public JsonElement serialize(byte[] bytes, Type tipo, JsonSerializationContext contexto) {
-                    return new JsonPrimitive(Base64.encodeToString(bytes, Base64.NO_WRAP));
-                }
-            })
-            .create();
 
     protected void readParcel(Parcel in) {
         arrayDadosSincronizar = new ArrayList<Integer>();

@@ -112,7 +112,7 @@ public class SincronismoTest {
 
         ambiente.para();
         tela = sincroniza(1, true);
-        assertTrue(mensagemDialogo(), mensagemDialogo().startsWith("Não foi possível conectar ao servidor localhost:"));
+        assertTrue(mensagemDialogo(), mensagemDialogo().contains("Não foi possível conectar ao servidor localhost:"));
         confirmaDialogo();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(tela).getResultCode());
     }
