@@ -23,6 +23,7 @@ import java.util.List;
 
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
+import br.com.selsaren.online.ExecutaTransmissao;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegrasOnlineTest {
@@ -64,6 +65,29 @@ public class RegrasOnlineTest {
             AmbienteTeste.aguardaFimOuDialogo(tela);
 
             assertEquals(tela.getString(R.string.IMPORTA_ERRO_SEM_REGISTRO), mensagemDialogo());
+        } finally {
+            ambiente.para();
+        }
+    }
+
+    @Test
+    public void registroQueOServidorNaoTemVoltaParaOEnvio() throws Exception {
+        AmbienteTeste ambiente = AmbienteTeste.inicia();
+        try {
+            AmbienteTeste.sincroniza(1, true);
+            // Closed and marked sent, but the server never stored it.
+            ContentValues valores = new ContentValues();
+            valores.put("DOCUMENTO", 9);
+            valores.put("COLETOR", "2");
+            valores.put("CHAVE", "002000000009010120250800");
+            valores.put("STATUS", 1);
+            valores.put("ENVIO", 1);
+            valores.put("VALIDA", 0);
+            sql().insert("DB_CHECKLIST", valores);
+
+            new ExecutaTransmissao(contexto(), new ConfiguracaoOnlineCL()).executa(null);
+
+            assertEquals(1, conta("DB_CHECKLIST", "DOCUMENTO = ? AND ENVIO = ? AND VALIDA = ?", "9", "0", "0"));
         } finally {
             ambiente.para();
         }
