@@ -7,6 +7,11 @@ import android.os.Parcelable;
 
 public class Field implements Parcelable {
 
+    // tipoDado values besides text (0) and code (2): meter (a number), value locked, row hidden.
+    public static final int TIPO_MEDIDOR = 5;
+    public static final int TIPO_TRAVADO = 131072;
+    public static final int TIPO_OCULTO = 145000;
+
     private int idTela;
     private int idObjeto;
     private int pagina;
