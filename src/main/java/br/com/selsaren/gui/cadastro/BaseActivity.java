@@ -144,9 +144,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         int qtdAdicionais = this.personalizacao == null ? 0 : this.personalizacao.fieldPossuiDescricaoComplementar(field);
         linha.descricoesAdicionais = new TextView[qtdAdicionais];
+        // The module's extra lines come before the description.
         for (int i = 0; i < qtdAdicionais; i++) {
             linha.descricoesAdicionais[i] = new TextView(this);
-            view.addView(linha.descricoesAdicionais[i]);
+            view.addView(linha.descricoesAdicionais[i], view.indexOfChild(linha.descricao));
         }
         if (tabelaPesquisa != null) {
             linha.descricao.setVisibility(View.VISIBLE);
@@ -193,8 +194,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 field.setValorCampo(s.toString());
-                atualizaDescricao(linha);
                 aoAlterarLinha(field, s.toString());
+                // Other rows' descriptions may depend on this value (a plan on its equipment).
+                for (Linha outra : linhas.values()) {
+                    atualizaDescricao(outra);
+                }
             }
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -36,6 +36,9 @@ public class TelaCadastro extends BaseTelaCadastro {
     private static final int REQUEST_TRANSMISSAO = 4;
     private static final int REQUEST_IMPRESSAO = 6;
 
+    // While a page is rebuilt, inputs losing the focus are not checked.
+    private boolean montandoTela;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,7 +122,9 @@ public class TelaCadastro extends BaseTelaCadastro {
     /** One row per field of the page shown; inputs and titles kept at the field's index. */
     private void montaTela() {
         TableLayout tabela = findViewById(R.id.tela_cadastro_tabela);
+        montandoTela = true;
         tabela.removeAllViews();
+        montandoTela = false;
         limpaLinhas();
         fieldsTela = fieldsFicha.getFieldsTela(idTelaAtual);
         objetosTela = new ArrayList<View>();
@@ -197,7 +202,7 @@ public class TelaCadastro extends BaseTelaCadastro {
 
     @Override
     protected void aoSairDaLinha(Field field) {
-        if (field.getTipoDado() == Field.TIPO_OCULTO || isFinishing()
+        if (montandoTela || field.getTipoDado() == Field.TIPO_OCULTO || isFinishing()
                 || field.getValorCampo() == null || field.getValorCampo().trim().isEmpty()) {
             return;
         }
