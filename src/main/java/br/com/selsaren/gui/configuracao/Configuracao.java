@@ -97,7 +97,7 @@ public class Configuracao extends BaseActivity {
             dados.setPortaAux(aux ? consiste(etPortaAux, R.string.CONFIG_PORTA_AUX, true) : texto(etPortaAux));
             dados.setServicoAux(aux ? consiste(etServicoAux, R.string.CONFIG_SERVICO_AUX_NOME, false) : texto(etServicoAux));
             dados.setUtilizaCertificadoAux(ckCertificadoAux.isChecked() ? "1" : "0");
-            dbConfiguracao.gravarConfiguracao(dados);
+            dbConfiguracao.atualizarConfiguracao(dados);
             setResult(RESULT_OK);
             finish();
         } catch (Exception e) {
