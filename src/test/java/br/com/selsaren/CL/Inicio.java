@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,7 +92,6 @@ public class Inicio {
             imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
         }
         try (PrintWriter texto = new PrintWriter(new File(SAIDA, nome + ".txt"), "UTF-8")) {
-            texto.println(tela.getTitle());
             textos(raiz, texto);
             Dialog dialogo = ShadowDialog.getLatestDialog();
             if (dialogo != null && dialogo.isShowing()) {
@@ -105,7 +105,9 @@ public class Inicio {
         if (!view.isShown()) return;
         if (view instanceof TextView) {
             TextView campo = (TextView) view;
-            if (campo.getText().length() > 0) {
+            if (campo.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                texto.println("****");
+            } else if (campo.getText().length() > 0) {
                 texto.println(campo.getText());
             } else if (campo.getHint() != null) {
                 texto.println("[" + campo.getHint() + "]");

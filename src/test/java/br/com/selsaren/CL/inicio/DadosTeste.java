@@ -21,7 +21,7 @@ final class DadosTeste {
     private DadosTeste() {
     }
 
-    /** The app's context, set before anything reads the module's parameters. */
+    /** The app's context, set before any table is built (their DDL holder reads it). */
     static Context contexto() {
         ActivityPrincipal.contexto = RuntimeEnvironment.getApplication();
         return ActivityPrincipal.contexto;
@@ -29,7 +29,8 @@ final class DadosTeste {
 
     /** The CONFIGURACAO row: the keys and values of a sync answer's one object, as "k":"v" pairs. */
     static void configuracao(String pares) throws Exception {
-        new TabConfiguracao().atualizaTabela(contexto(), "[{" + pares + "}]");
+        Context contexto = contexto();
+        new TabConfiguracao().atualizaTabela(contexto, "[{" + pares + "}]");
     }
 
     /** User 10 (code 1010) with password 1234; companies 1-2 and areas 1-2. */
@@ -43,8 +44,9 @@ final class DadosTeste {
 
     /** The device registered as collector 7 (the registration answer of service 1001). */
     static void registraAparelho() throws Exception {
+        Context contexto = contexto();
         TabConfigIMEI tabConfigIMEI = new TabConfigIMEI(new DBSqlDDL_CL());
         tabConfigIMEI.setSincronismoForUpdateDBConfiguracao(true);
-        tabConfigIMEI.atualizaTabela(contexto(), "[{\"imei\":\"teste\",\"coletor\":7,\"filial\":\"0\",\"jsonConfigGps\":\"\"}]");
+        tabConfigIMEI.atualizaTabela(contexto, "[{\"imei\":\"teste\",\"coletor\":7,\"filial\":\"0\",\"jsonConfigGps\":\"\"}]");
     }
 }
