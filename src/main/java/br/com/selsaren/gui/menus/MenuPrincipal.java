@@ -46,8 +46,7 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 
     protected static final int C_REQUEST_TRANSMISSAO = 4;
     private static final int C_REQUEST_SINCRONISMO = 10;
-    private static final int C_REQUEST_SINCRONISMO_ATUALIZACAO = 11;
-    private static final int C_REQUEST_LOGIN = 12;
+    private static final int C_REQUEST_LOGIN = 11;
 
     /** One entry of the menu grid; its id is its position in the array given to setItensMenu. */
     public static class ItemMenu {
@@ -224,13 +223,16 @@ public abstract class MenuPrincipal extends AppCompatActivity {
         });
     }
 
-    /** After a database upgrade the module's data is brought up to date with a full sync. */
+    /**
+     * After a database upgrade the module's data is brought up to date with a full sync (which
+     * clears the flag once it succeeded).
+     */
     protected void verificaAtualizacao() {
         if (new AppPreferences(this).isForcarExecucaoSincronismo()) {
             startActivityForResult(new Intent(this, Sincronismo.class)
                     .putExtra(Sincronismo.EXTRA_CONFIGURACAO_ONLINE, configuraOnline)
                     .putExtra(Sincronismo.EXTRA_ID_SINCRONISMO, ActivityPrincipal.getIDSincronismoCompleto(this)),
-                    C_REQUEST_SINCRONISMO_ATUALIZACAO);
+                    C_REQUEST_SINCRONISMO);
         }
     }
 
@@ -277,10 +279,6 @@ public abstract class MenuPrincipal extends AppCompatActivity {
         switch (requestCode) {
             case C_REQUEST_LOGIN:
                 if (resultCode != RESULT_OK) finish();
-                break;
-            case C_REQUEST_SINCRONISMO_ATUALIZACAO:
-                if (resultCode == RESULT_OK) new AppPreferences(this).setForcarExecucaoSincronismo(false);
-                configuraInfoModulo();
                 break;
             case C_REQUEST_SINCRONISMO:
                 // A registration may have changed the collector.
