@@ -15,6 +15,7 @@ import br.com.selsaren.database.DBFoto;
 import br.com.selsaren.database.DBTab;
 import br.com.selsaren.database.DadosConfiguracao;
 import br.com.selsaren.model.GUIDConfig;
+import br.com.selsaren.util.AppPreferences;
 
 public abstract class ConfiguracaoOnlineUtil {
 
@@ -25,7 +26,18 @@ public abstract class ConfiguracaoOnlineUtil {
     protected String[] opcoes;
     private boolean sincronismoCompleto;
 
+    // The module's configuration built last: ExecutaMetodoWS reaches the server settings through
+    // its database, as its callers hand it none.
+    private static ConfiguracaoOnline configuracaoModulo;
+
     protected ConfiguracaoOnlineUtil() {
+        if (this instanceof ConfiguracaoOnline) {
+            configuracaoModulo = (ConfiguracaoOnline) this;
+        }
+    }
+
+    static ConfiguracaoOnline getConfiguracaoModulo() {
+        return configuracaoModulo;
     }
 
     public boolean isSincronismoCompleto() {
@@ -43,47 +55,71 @@ public abstract class ConfiguracaoOnlineUtil {
     /** Parameters of one sync request, in order. */
     public Vector<Object> configuraSincronismo(int sistema, int modulo, String servico, String coletor,
                                                String imei, String versao) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        Vector<Object> parametros = new Vector<Object>();
+        parametros.add(sistema);
+        parametros.add(modulo);
+        parametros.add(servico);
+        parametros.add(coletor);
+        parametros.add(imei);
+        parametros.add(versao);
+        return parametros;
     }
 
     public Vector<Object> configuraSincronismo(int sistema, int modulo, String servico, String coletor,
                                                String imei, String versao, ArrayList<String> identificacao) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        Vector<Object> parametros = configuraSincronismo(sistema, modulo, servico, coletor, imei, versao);
+        parametros.add(identificacao);
+        return parametros;
     }
 
     /** Parameters of the device registration request (service 1000). */
     public Vector<Object> configuraSincronismoIMEI(Activity activity, DadosConfiguracao configuracao, int sistema, int modulo) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        // The identity given to configuraSincronismoConfiguracaoIMEI wins over the stored one.
+        String imei = guidConfig != null && guidConfig.getImei() != null ? guidConfig.getImei() : configuracao.getImei();
+        String coletor = configuracao.getColetor() != null ? configuracao.getColetor() : "";
+        String versao = this instanceof ConfiguracaoOnline ? ((ConfiguracaoOnline) this).getVersaoModulo() : "";
+        return configuraSincronismo(sistema, modulo, "1000", coletor, imei, versao);
     }
 
     /** The table's pending records of a transmission type, or null when there are none. */
     public FichaTransmissao recuperaFichaTransmissao(int tipo, DBTab dbTab, String descricao) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return criaFicha(descricao, dbTab.recuperaEstruturaFichaTransmissao(tipo));
     }
 
     public FichaTransmissao recuperaFichaTransmissaoFotoByTipoChave(int tipo, DBFoto dbFoto, String descricao,
                                                                     int tipoFicha, ArrayList<String> chaves) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return criaFicha(descricao, dbFoto.recuperaEstruturaFichaTransmissao(tipo, tipoFicha, chaves));
     }
 
     public FichaTransmissao recuperaFichaTransmissaoAssinaturaByTipoChave(int tipo, DBAssinatura dbAssinatura, String descricao,
                                                                           int tipoFicha, ArrayList<String> chaves) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return criaFicha(descricao, dbAssinatura.recuperaEstruturaFichaTransmissao(tipo, tipoFicha, chaves));
+    }
+
+    private static FichaTransmissao criaFicha(String descricao, EstruturaFichaTransmissao estrutura) {
+        if (estrutura == null || estrutura.getRegistros().isEmpty()) {
+            return null;
+        }
+        return new FichaTransmissao(descricao, estrutura);
     }
 
     /** Stores an acknowledgement: validacao 0 = ENVIO, 1 = VALIDA; dbTab is null for an unknown node. */
     public void atualizarStatusEnvio(Context context, int validacao, DBTab dbTab, ContentValues valores, String where,
                                      String chave, String[] argumentos, int status) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        if (dbTab == null || valores == null || where == null) {
+            return;
+        }
+        dbTab.atualizar(valores, where, argumentos != null ? argumentos : new String[]{chave});
     }
 
-    /** One record as sent on the wire. */
+    /** One record as sent on the wire: a JSON array (images are already Base64 text). */
     public String configuraStringEnvio(Vector<?> dados) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        return WebService.GSON.toJson(dados);
     }
 
+    /** After a full sync: the forced sync (set by a database upgrade) is done. */
     public void atualizaInformacaoSincronismo(Context context) {
-        throw new UnsupportedOperationException("ESQUELETO");
+        new AppPreferences(context).setForcarExecucaoSincronismo(false);
     }
 
     protected void readParcel(Parcel in) {
