@@ -3,8 +3,6 @@ package br.com.selsaren.CL.cadastro;
 import static br.com.selsaren.CL.AmbienteTeste.conta;
 import static br.com.selsaren.CL.AmbienteTeste.mensagemDialogo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
