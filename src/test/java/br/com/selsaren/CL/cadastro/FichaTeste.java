@@ -28,7 +28,7 @@ import br.com.selsaren.gui.login.Login;
 
 /**
  * Set-up shared by the form tests: the device registered and synced with the stand-in server, user
- * 1001 logged in at company 1 and area 2 (the session the login leaves), forms opened from the menu.
+ * 1001 logged in at company 1 and area 2 (as the login leaves them), forms opened from the menu.
  */
 public abstract class FichaTeste {
 
