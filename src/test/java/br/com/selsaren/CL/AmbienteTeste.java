@@ -91,13 +91,13 @@ public class AmbienteTeste {
         return tela;
     }
 
-    /** Runs the main looper until the screen finishes or shows a dialog (30 s at most). */
+    /** Runs the main looper until the screen finishes or shows a message dialog, not the wait dialog (30 s at most). */
     public static void aguardaFimOuDialogo(final Activity tela) {
         aguarda(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                Dialog dialogo = ShadowDialog.getLatestDialog();
-                return tela.isFinishing() || (dialogo != null && dialogo.isShowing());
+                String mensagem = mensagemDialogo();
+                return tela.isFinishing() || (mensagem != null && !mensagem.isEmpty());
             }
         });
     }
