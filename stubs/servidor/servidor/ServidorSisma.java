@@ -1,6 +1,6 @@
 // Stand-in for the company's Sisma web service, which the app syncs with and which cannot be had.
-// A small HTTP server (POST /sisma/<metodo>, body {"params":[...]}, answer text/plain; see the
-// project's contract) that keeps its data in a JSON file (stubs/servidor/dados.json, copied to a
+// A small HTTP server (POST /sisma/<metodo>, body {"params":[...]}, answer text/plain, the same
+// protocol as online.WebService and online.ExecutaTransmissao) that keeps its data in a JSON file (stubs/servidor/dados.json, copied to a
 // temp dir per run so each run starts clean) and does the work itself: registers devices, serves
 // the configuration and master tables, filters the OS and checklist imports, stores what devices
 // transmit and answers validation and "previous checklist" from what it received.

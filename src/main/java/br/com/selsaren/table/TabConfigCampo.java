@@ -50,7 +50,7 @@ public class TabConfigCampo extends Tabela {
     }
 
     /**
-     * Replaces the fields of the answer (CONTRATO JSON keys idTela, idObjeto, pagina, ...); with an
+     * Replaces the fields of the answer (JSON keys idTela, idObjeto, pagina, ...); with an
      * identificador (the screen of the sync service) only that screen's rows. '#' (no data)
      * leaves none.
      */
