@@ -1,7 +1,9 @@
-// The filters chosen on FiltroConsulta for a query.
+// The filters chosen on FiltroConsulta for a query; they travel to ListaConsulta in its Intent.
 package br.com.selsaren.gui.consulta;
 
-public class FiltrosSelecionados {
+import java.io.Serializable;
+
+public class FiltrosSelecionados implements Serializable {
 
     // tipoData: every date, today, or the period dataInicial..dataFinal (dd/MM/yyyy, either may be blank)
     public static final String DATA_TODAS = "0";
