@@ -4,6 +4,10 @@ package br.com.selsaren.mapa;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
+import br.com.selsaren.database.DBConsulta;
+
 public abstract class PersonalizacaoMapa implements Parcelable {
 
     private String selectedFiltroData;
@@ -18,6 +22,9 @@ public abstract class PersonalizacaoMapa implements Parcelable {
         selectedDataInic = in.readString();
         selectedDataFina = in.readString();
     }
+
+    /** The tables whose records' positions the map shows. */
+    public abstract List<DBConsulta> getConsultasGPS();
 
     public String getSelectedFiltroData() {
         return selectedFiltroData;

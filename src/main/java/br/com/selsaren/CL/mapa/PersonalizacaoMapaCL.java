@@ -3,6 +3,11 @@ package br.com.selsaren.CL.mapa;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.selsaren.CL.database.DBChecklist;
+import br.com.selsaren.database.DBConsulta;
 import br.com.selsaren.mapa.PersonalizacaoMapa;
 
 /**
@@ -15,6 +20,14 @@ public class PersonalizacaoMapaCL extends PersonalizacaoMapa {
 
     private PersonalizacaoMapaCL(Parcel in) {
         super(in);
+    }
+
+    /** The checklists' start positions; the items have none of their own. */
+    @Override
+    public List<DBConsulta> getConsultasGPS() {
+        List<DBConsulta> consultas = new ArrayList<DBConsulta>();
+        consultas.add(new DBChecklist());
+        return consultas;
     }
 
     public static final Parcelable.Creator<PersonalizacaoMapaCL> CREATOR = new Parcelable.Creator<PersonalizacaoMapaCL>() {

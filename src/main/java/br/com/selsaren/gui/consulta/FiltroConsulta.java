@@ -1,15 +1,156 @@
 // Query filter screen. Extras "CONSULTA_DB" (DBConsulta table) and "PERSONALIZACAO" (PersonalizacaoTelaCampos); opens ListaConsulta.
 package br.com.selsaren.gui.consulta;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableRow;
 
+import java.util.ArrayList;
+
+import br.com.selsaren.CL.R;
+import br.com.selsaren.cadastro.Field;
+import br.com.selsaren.cadastro.PersonalizacaoTelaCampos;
+import br.com.selsaren.database.DBConsulta;
 import br.com.selsaren.gui.cadastro.BaseActivity;
+import br.com.selsaren.gui.dialogs.DialogAlerta;
+import br.com.selsaren.table.Tabela;
+import br.com.selsaren.util.DataHora;
 
 public class FiltroConsulta extends BaseActivity {
+
+    public static final String EXTRA_CONSULTA_DB = "CONSULTA_DB";
+    public static final String EXTRA_PERSONALIZACAO = "PERSONALIZACAO";
+
+    private DBConsulta dbConsulta;
+    private PersonalizacaoTelaCampos personalizacao;
+    private final ArrayList<String> ordenacoes = new ArrayList<String>();
+    private Spinner spData;
+    private Spinner spSituacao;
+    private Spinner spOrdenacao;
+    private EditText etDataInicial;
+    private EditText etDataFinal;
+    private EditText etFiltro1;
+    private EditText etFiltro2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // ESQUELETO
+        setContentView(R.layout.filtro_consulta);
+        dbConsulta = getIntent().getParcelableExtra(EXTRA_CONSULTA_DB);
+        personalizacao = getIntent().getParcelableExtra(EXTRA_PERSONALIZACAO);
+        if (dbConsulta == null) {
+            new DialogAlerta(this, getString(R.string.G_E000), getString(R.string.G_ERRO_PARAMETROS), v -> finish());
+            return;
+        }
+        setActionBar(dbConsulta.getTituloConsulta(this), getString(R.string.G_CON001));
+
+        spData = findViewById(R.id.filtro_consulta_sp_data);
+        spData.setAdapter(lista(getResources().getStringArray(R.array.consulta_tipos_data)));
+        spData.setSelection(Integer.parseInt(FiltrosSelecionados.DATA_HOJE));
+        spData.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                findViewById(R.id.filtro_consulta_ll_periodo).setVisibility(
+                        FiltrosSelecionados.DATA_PERIODO.equals(String.valueOf(position)) ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        etDataInicial = findViewById(R.id.filtro_consulta_et_data_inicial);
+        etDataFinal = findViewById(R.id.filtro_consulta_et_data_final);
+        etDataInicial.setText(DataHora.getDataAtual());
+        etDataFinal.setText(DataHora.getDataAtual());
+
+        spSituacao = findViewById(R.id.filtro_consulta_sp_situacao);
+        spSituacao.setAdapter(lista(getResources().getStringArray(R.array.consulta_situacoes)));
+
+        // Order labels on screen, their ORDER BY clauses kept beside them
+        DadosConsulta campos = dbConsulta.getCamposOrdenacao(this);
+        ArrayList<String> titulos = new ArrayList<String>();
+        if (campos != null) {
+            titulos.addAll(campos.getDados().keySet());
+            ordenacoes.addAll(campos.getDados().values());
+        }
+        spOrdenacao = findViewById(R.id.filtro_consulta_sp_ordenacao);
+        spOrdenacao.setAdapter(lista(titulos.toArray(new String[0])));
+
+        etFiltro1 = linhaFiltro(R.id.filtro_consulta_row_filtro1, dbConsulta.getTitleFiltro1(this), dbConsulta.getFieldIDFiltro1());
+        etFiltro2 = linhaFiltro(R.id.filtro_consulta_row_filtro2, dbConsulta.getTitleFiltro2(this), dbConsulta.getFieldIDFiltro2());
+
+        findViewById(R.id.filtro_consulta_bt_voltar).setOnClickListener(v -> finish());
+        findViewById(R.id.filtro_consulta_bt_consultar).setOnClickListener(v -> consulta());
+    }
+
+    private ArrayAdapter<String> lista(String[] itens) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, itens);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return adapter;
+    }
+
+    /** A filter row only when the table titles it; its search comes from the personalization. */
+    private EditText linhaFiltro(int idLinha, String titulo, int idCampo) {
+        TableRow linha = findViewById(idLinha);
+        if (titulo == null) {
+            linha.setVisibility(View.GONE);
+            return null;
+        }
+        Tabela tabela = personalizacao == null ? null : personalizacao.getTabelaPesquisa(idCampo);
+        Field field = Field.criaFieldAuxiliar(idCampo, tabela != null, false, false, titulo);
+        return configuraLinha(field, linha, tabela, personalizacao);
+    }
+
+    private void consulta() {
+        FiltrosSelecionados filtros = new FiltrosSelecionados();
+        filtros.tipoData = String.valueOf(spData.getSelectedItemPosition());
+        filtros.dataInicial = etDataInicial.getText().toString().trim();
+        filtros.dataFinal = etDataFinal.getText().toString().trim();
+        filtros.situacao = String.valueOf(spSituacao.getSelectedItemPosition());
+        int ordem = spOrdenacao.getSelectedItemPosition();
+        filtros.ordenacao = ordem < 0 || ordem >= ordenacoes.size() ? null : ordenacoes.get(ordem);
+        filtros.filtro1 = etFiltro1 == null ? "" : etFiltro1.getText().toString().trim();
+        filtros.filtro2 = etFiltro2 == null ? "" : etFiltro2.getText().toString().trim();
+        try {
+            if (FiltrosSelecionados.DATA_PERIODO.equals(filtros.tipoData)) {
+                consisteData(filtros.dataInicial);
+                consisteData(filtros.dataFinal);
+            }
+            if (etFiltro1 != null && !filtros.filtro1.isEmpty()) {
+                dbConsulta.consisteFiltro1(this, filtros.filtro1);
+            }
+            if (etFiltro2 != null && !filtros.filtro2.isEmpty()) {
+                dbConsulta.consisteFiltro2(this, filtros.filtro2);
+            }
+        } catch (Exception e) {
+            new DialogAlerta(this, getString(R.string.G_A000), e.getMessage(), true);
+            return;
+        }
+        Intent intent = new Intent(this, ListaConsulta.class);
+        intent.putExtra(EXTRA_CONSULTA_DB, dbConsulta);
+        intent.putExtra(ListaConsulta.EXTRA_FILTROS, filtros);
+        startActivity(intent);
+    }
+
+    // A blank end of the period is open
+    private void consisteData(String data) throws Exception {
+        if (!data.isEmpty() && !DataHora.isValidDate(data)) {
+            throw new Exception(getString(R.string.consulta_data_invalida).replace("@DATA@", data));
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
