@@ -230,7 +230,10 @@ public abstract class DBTab implements Parcelable {
         }
     }
 
-    /** The query's rows, each column in cursor order through customizaDadosConsulta. */
+    /**
+     * The query's rows, each column in cursor order through customizaDadosConsulta; a column the
+     * table leaves as it is comes as "" when NULL (the detail lines test values with isEmpty).
+     */
     protected ArrayList<DadosConsulta> configuraDadosConsulta(Context context, String[] colunas, String tabelas,
                                                               String where, String[] args, String orderBy) throws Exception {
         ArrayList<DadosConsulta> lista = new ArrayList<DadosConsulta>();
@@ -242,7 +245,7 @@ public abstract class DBTab implements Parcelable {
                     String coluna = cursor.getColumnName(i);
                     String valor = cursor.getString(i);
                     if (!customizaDadosConsulta(context, dados, coluna, valor)) {
-                        dados.put(coluna, valor);
+                        dados.put(coluna, configuraStringVazia(valor));
                     }
                 }
                 lista.add(dados);
