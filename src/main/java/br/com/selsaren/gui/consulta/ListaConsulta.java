@@ -82,7 +82,7 @@ public class ListaConsulta extends BaseActivity {
                 texto.append("   ");
             }
             String valor = dados.getDado(campo.getValue());
-            texto.append(campo.getKey()).append(": ").append(valor == null ? "-" : valor);
+            texto.append(campo.getKey()).append(": ").append(valor == null || valor.isEmpty() ? "-" : valor);
         }
         return texto.toString();
     }
