@@ -23,6 +23,7 @@ import java.io.File;
 
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
+import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.database.DBChecklistItem;
 import br.com.selsaren.CL.gui.ListaItemConsultaChecklistFotos;
 import br.com.selsaren.CL.gui.TelaConsultaChecklistFotos;
@@ -56,7 +57,7 @@ public class ChecklistFotosTest {
         File foto = ConsultaTeste.arquivo(DBFoto.getDiretorio(AmbienteTeste.contexto()), documento + "_" + item + "_1.jpg");
         new DBFoto(new ConfiguracaoOnlineCL()).incluir(0, String.valueOf(documento), item, foto.getName());
 
-        MenuPrincipalCL menu = ConsultaTeste.menu();
+        MenuPrincipalCL menu = FichaTeste.abreMenu();
         clica(menu, R.id.item_consulta);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consulta_checklist_com_fotos).performClick();
         TelaConsultaChecklistFotos lista = abre(menu, TelaConsultaChecklistFotos.class);

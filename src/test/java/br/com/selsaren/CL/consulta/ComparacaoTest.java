@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
+import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.gui.ListaChecklistAberto;
 import br.com.selsaren.CL.gui.ListaChecklistComparacao;
 import br.com.selsaren.CL.gui.ListaItemChecklist;
@@ -48,7 +49,7 @@ public class ComparacaoTest {
     public void inicia() throws Exception {
         ambiente = ConsultaTeste.inicia();
         // Form 1 lets its checklists be compared
-        ConsultaTeste.configura("JSON_CONFIG_FICHA_1", "{\"codiFicha\":1;\"descFicha\":\"Checklist diário de caminhão\";"
+        FichaTeste.configura("JSON_CONFIG_FICHA_1", "{\"codiFicha\":1;\"descFicha\":\"Checklist diário de caminhão\";"
                 + "\"codiEven\":1;\"codiArea\":2;\"codiChec\":1;\"tipoInformeItem\":1;\"codiRespSim\":1;\"codiRespNao\":2;"
                 + "\"codiRespNA\":3;\"compFicha\":1}");
     }
@@ -60,7 +61,7 @@ public class ComparacaoTest {
 
     /** Main menu, "Apontar checklist", the open checklist's option "compare". */
     private static ListaChecklistComparacao abreComparacao() {
-        MenuPrincipalCL menu = ConsultaTeste.menu();
+        MenuPrincipalCL menu = FichaTeste.abreMenu();
         clica(menu, R.id.item_aponta_checklist);
         ListaChecklistAberto lista = abre(menu, ListaChecklistAberto.class);
         linha(lista.findViewById(R.id.lista_checklist_aberto_rv_lista), 0)

@@ -28,6 +28,7 @@ import java.io.File;
 
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
+import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
 import br.com.selsaren.CL.online.ConfiguracaoOnlineCL;
 import br.com.selsaren.database.DBAssinatura;
@@ -44,7 +45,7 @@ public class ConsultaLocalTest {
     @Before
     public void inicia() throws Exception {
         ambiente = ConsultaTeste.inicia();
-        ConsultaTeste.configura("UTILIZA_ASSINATURA", "1");
+        FichaTeste.configura("UTILIZA_ASSINATURA", "1");
     }
 
     @After
@@ -71,7 +72,7 @@ public class ConsultaLocalTest {
 
     /** Main menu, "Consulta", the checklist query: a period and a sending status, then "Consultar". */
     private static FiltroConsulta filtra(String inicio, String fim, int situacao) {
-        MenuPrincipalCL menu = ConsultaTeste.menu();
+        MenuPrincipalCL menu = FichaTeste.abreMenu();
         clica(menu, R.id.item_consulta);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consulta_checklist).performClick();
         FiltroConsulta filtro = abre(menu, FiltroConsulta.class);
@@ -94,7 +95,8 @@ public class ConsultaLocalTest {
     public void consultaPorPeriodoESituacaoMostraDetalhesItensEAssinatura() throws Exception {
         long procurado = abreChecklist("101", "05/03/2025", null);
         long enviado = abreChecklist("102", "06/03/2025", null);
-        abreChecklist("101", "20/03/2025", null);
+        ConsultaTeste.encerra(enviado);
+        abreChecklist("102", "20/03/2025", null);
         ContentValues envio = new ContentValues();
         envio.put("ENVIO", 1);
         AmbienteTeste.sql().update("DB_CHECKLIST", envio, "DOCUMENTO = ?", new String[]{String.valueOf(enviado)});

@@ -3,7 +3,7 @@ package br.com.selsaren.CL.consulta;
 import static br.com.selsaren.CL.consulta.ConsultaTeste.abre;
 import static br.com.selsaren.CL.consulta.ConsultaTeste.clica;
 import static br.com.selsaren.CL.consulta.ConsultaTeste.linha;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.menu;
+import static br.com.selsaren.CL.cadastro.FichaTeste.abreMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class ConsultaOnlineTest {
 
     @Test
     public void consultaPorEquipamentoListaOsChecklistsDoServidorEOsItensDeUm() {
-        MenuPrincipalCL menu = menu();
+        MenuPrincipalCL menu = abreMenu();
         TelaFiltroImporta filtro = consulta(menu, "101");
         assertEquals(menu.getString(R.string.CONSULTA_ONLINE_SUCESSO), AmbienteTeste.mensagemDialogo());
         AmbienteTeste.confirmaDialogo();
@@ -79,7 +79,7 @@ public class ConsultaOnlineTest {
 
     @Test
     public void equipamentoSemChecklistNoServidorDizQueNaoHaRegistros() {
-        MenuPrincipalCL menu = menu();
+        MenuPrincipalCL menu = abreMenu();
         TelaFiltroImporta filtro = consulta(menu, "102");
         assertEquals(menu.getString(R.string.IMPORTA_ERRO_SEM_REGISTRO), AmbienteTeste.mensagemDialogo());
         assertFalse(filtro.isFinishing());
@@ -90,7 +90,7 @@ public class ConsultaOnlineTest {
     public void semConexaoAvisaENaoAbreOFiltro() {
         ConnectivityManager conexao = (ConnectivityManager) AmbienteTeste.contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(conexao).setActiveNetworkInfo(null);
-        MenuPrincipalCL menu = menu();
+        MenuPrincipalCL menu = abreMenu();
         clica(menu, R.id.item_consulta_online);
         assertEquals(menu.getString(R.string.G_ONLINE_SEM_SINAL), AmbienteTeste.mensagemDialogo());
         assertEquals(null, shadowOf(menu).getNextStartedActivity());

@@ -2,13 +2,17 @@ package br.com.selsaren.CL.consulta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,21 +24,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import br.com.selsaren.CL.AmbienteTeste;
-import br.com.selsaren.CL.Global;
-import br.com.selsaren.CL.cadastro.GravacaoAbreChecklist;
+import br.com.selsaren.CL.R;
+import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.database.DBChecklist;
-import br.com.selsaren.CL.database.DBSqlDDL_CL;
-import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
 import br.com.selsaren.CL.model.DadosChecklist;
-import br.com.selsaren.CL.table.ParametrosCL;
-import br.com.selsaren.cadastro.FieldsFicha;
+import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.gui.login.Login;
 import br.com.selsaren.util.DataHora;
 
 /**
  * Set-up of the query tests: the device registered and synced with the stand-in server (form 1:
  * daily truck checklist, plan 1 with six items; the server holds an earlier checklist of truck 101),
- * checklists opened as the form saves them, and the screens reached from the main menu.
+ * checklists opened with the menu's form, and the screens reached from the main menu.
  */
 final class ConsultaTeste {
 
@@ -45,43 +46,41 @@ final class ConsultaTeste {
         AmbienteTeste ambiente = AmbienteTeste.inicia();
         ambiente.registraESincroniza();
         // The open list reads the form of every slot; an unused one comes as code 0
-        for (int slot = 3; slot <= 5; slot++) {
-            configura("JSON_CONFIG_FICHA_" + slot, "{\"codiFicha\":0}");
-        }
-        Login.LOGIN_USUARIO_CODI = "1";
+        FichaTeste.configura("JSON_CONFIG_FICHA_3", "{\"codiFicha\":0}", "JSON_CONFIG_FICHA_4", "{\"codiFicha\":0}",
+                "JSON_CONFIG_FICHA_5", "{\"codiFicha\":0}");
+        Login.LOGIN_USUARIO_CODI = "1001";
         Login.LOGIN_EMPRESA = "1";
         Login.LOGIN_AREA_ATUACAO = "2";
         return ambiente;
     }
 
-    /** A setting as the sync would leave it. */
-    static void configura(String coluna, String valor) {
-        ContentValues valores = new ContentValues();
-        valores.put(coluna, valor);
-        AmbienteTeste.sql().update("CONFIGURACAO", valores, null, null);
-        ParametrosCL.getInstance().atualizaConfig();
-    }
-
     /**
-     * Opens a daily checklist (form 1, plan 1) of a truck, where the device was (null: no
-     * position), as the form saves it, then dates it back to a day; its document.
+     * Opens a daily checklist (form 1, plan 1, own fleet) of a truck from the menu's form, where the
+     * device is (null: no position), then dates it back to a day; its document.
      */
-    static long abreChecklist(String frota, String data, Location local) throws Exception {
-        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
-        Global.V_CONFIG_FICHA_CHECK = ParametrosCL.getInstance().getConfigFicha(1);
-        Global.V_TIPO_FROTA = Global.C_FROTA_PROPRIA;
-        FieldsFicha campos = new FieldsFicha(tela, new DBSqlDDL_CL(), new int[]{Global.ID_TELA_CHECKLIST});
-        String[][] valores = {{"5700", "1"}, {"5701", "1"}, {"5702", "2"}, {"5703", "1001"}, {"5704", "1"},
-                {"5705", "1"}, {"5707", frota}, {"5708", "1"}, {"5710", "1"}, {"5713", "152000"}};
-        for (String[] valor : valores) {
-            campos.getField(Integer.parseInt(valor[0])).setValorCampo(valor[1]);
+    static long abreChecklist(String frota, String data, Location local) {
+        LocationManager gps = (LocationManager) AmbienteTeste.contexto().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, local != null);
+        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, local);
+        TelaCadastro tela = FichaTeste.abreFicha(FichaTeste.abreMenu(), R.id.item_abre_check_1, 0);
+        FichaTeste.preencheFichaBoa(tela);
+        // The equipment retitles and clears the meters
+        FichaTeste.campo(tela, 5707).setText(frota);
+        FichaTeste.campo(tela, 5713).setText("1000");
+        if (FichaTeste.visivel(tela, 5714)) {
+            FichaTeste.campo(tela, 5714).setText("500");
         }
-        GravacaoAbreChecklist gravacao = new GravacaoAbreChecklist(tela);
-        gravacao.gravarDados(campos, local);
+        FichaTeste.grava(tela);
+        AmbienteTeste.confirmaDialogo();
+        assertTrue(AmbienteTeste.mensagemDialogo(), tela.isFinishing());
+        Cursor cursor = AmbienteTeste.sql().query("DB_CHECKLIST", new String[]{"MAX(DOCUMENTO)"}, null, null, null, null, null);
+        cursor.moveToFirst();
+        long documento = cursor.getLong(0);
+        cursor.close();
         ContentValues dia = new ContentValues();
         dia.put("DATAI", data);
-        AmbienteTeste.sql().update("DB_CHECKLIST", dia, "DOCUMENTO = ?", new String[]{String.valueOf(gravacao.getLastIDRecordInserted())});
-        return gravacao.getLastIDRecordInserted();
+        AmbienteTeste.sql().update("DB_CHECKLIST", dia, "DOCUMENTO = ?", new String[]{String.valueOf(documento)});
+        return documento;
     }
 
     static Location local(double latitude, double longitude) {
@@ -111,10 +110,6 @@ final class ConsultaTeste {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
         }
         return arquivo;
-    }
-
-    static MenuPrincipalCL menu() {
-        return Robolectric.buildActivity(MenuPrincipalCL.class).setup().get();
     }
 
     /** Runs the screen origem started last; fails unless it is a classe. */

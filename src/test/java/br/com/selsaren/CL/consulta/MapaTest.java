@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
+import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
 import br.com.selsaren.gui.mapa.TelaMapa;
 
@@ -50,10 +51,9 @@ public class MapaTest {
     @Test
     public void mostraOsChecklistsDoPeriodoComAsCoordenadasEAvisaQuandoNaoHa() throws Exception {
         long documento = abreChecklist("101", "05/03/2025", local(-23.55, -46.63));
-        abreChecklist("102", "06/03/2025", null);
         abreChecklist("102", "20/03/2025", local(-22.9, -43.2));
 
-        MenuPrincipalCL menu = ConsultaTeste.menu();
+        MenuPrincipalCL menu = FichaTeste.abreMenu();
         clica(menu, R.id.item_mapa);
         TelaMapa mapa = abre(menu, TelaMapa.class);
 
