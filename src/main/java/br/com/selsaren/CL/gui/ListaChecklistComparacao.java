@@ -3,7 +3,6 @@ package br.com.selsaren.CL.gui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
@@ -97,14 +96,5 @@ public class ListaChecklistComparacao extends BaseActivity {
         if (requestCode == REQUEST_IMPORTACAO && resultCode == Activity.RESULT_OK) {
             atualizarLista();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,15 +45,6 @@ public class ListaChecklistConsulta extends BaseActivity {
             intent.putExtra(ListaItemChecklistConsulta.EXTRA_DOCUMENTO, lista.get(posicao).getNumeDocu());
             startActivity(intent);
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     interface EscolhaChecklist {

@@ -3,7 +3,6 @@ package br.com.selsaren.gui.consulta;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -143,14 +142,5 @@ public class FiltroConsulta extends BaseActivity {
         if (!data.isEmpty() && !DataHora.isValidDate(data)) {
             throw new Exception(getString(R.string.consulta_data_invalida).replace("@DATA@", data));
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -188,13 +188,4 @@ public class ListaConsulta extends BaseActivity {
         intent.putExtra("DADOS_ASSINATURA_CONSULTA", dbConsulta.getDadosAssinaturaConsulta(this, selecionado()));
         startActivity(intent);
     }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

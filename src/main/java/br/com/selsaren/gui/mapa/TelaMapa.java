@@ -4,7 +4,6 @@
 package br.com.selsaren.gui.mapa;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -115,14 +114,5 @@ public class TelaMapa extends BaseActivity {
         return texto.append("\n").append(getString(R.string.mapa_coordenadas)
                 .replace("@LAT@", String.valueOf(ficha.getLatitude()))
                 .replace("@LON@", String.valueOf(ficha.getLongitude()))).toString();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
