@@ -317,7 +317,8 @@ public class ServidorSisma {
 
     /**
      * The latest received checklist of each equipment and plan, with its items described from the
-     * plan (36); with a filter [codiespe, codidiv2, coditerc, numeequi, codichec], only those of
+     * plan (36: only the items not answered with a form's yes or N/A code, the defects the next
+     * checklist inherits); with a filter [codiespe, codidiv2, coditerc, numeequi, codichec], only those of
      * that equipment (and plan, when given) (3001).
      */
     private JsonArray checklistsAnteriores(JsonArray filtro) {
@@ -342,7 +343,7 @@ public class ServidorSisma {
         }
         JsonArray lista = new JsonArray();
         for (JsonObject checklist : ultimos.values()) {
-            lista.add(dadosChecklist(checklist));
+            lista.add(dadosChecklist(checklist, filtro == null ? respostasConformes() : null));
         }
         return lista;
     }
@@ -374,8 +375,22 @@ public class ServidorSisma {
         return new JsonObject();
     }
 
-    /** A stored checklist in the app's DadosChecklist form. */
-    private JsonObject dadosChecklist(JsonObject checklist) {
+    /** The yes and N/A answer codes of the configured forms (JSON_CONFIG_FICHA_*, ';' for ','). */
+    private Set<String> respostasConformes() {
+        Set<String> codigos = new HashSet<>();
+        for (Map.Entry<String, JsonElement> e : dados.getAsJsonArray("configuracao").get(0).getAsJsonObject().entrySet()) {
+            String json = e.getValue().isJsonNull() ? "" : e.getValue().getAsString();
+            if (e.getKey().startsWith("json_config_ficha_") && !json.isEmpty()) {
+                JsonObject ficha = JsonParser.parseString(json.replace(";", ",")).getAsJsonObject();
+                codigos.add(texto(ficha, "codiRespSim"));
+                codigos.add(texto(ficha, "codiRespNA"));
+            }
+        }
+        return codigos;
+    }
+
+    /** A stored checklist in the app's DadosChecklist form; items answered with a code of semRespostas are left out. */
+    private JsonObject dadosChecklist(JsonObject checklist, Set<String> semRespostas) {
         JsonArray itensRecebidos = itens(texto(checklist, "chave"));
         String codiChec = texto(itensRecebidos.get(0).getAsJsonObject(), "codiChec");
         JsonObject plano = procura("planosChecklist", "codickl", codiChec);
@@ -410,6 +425,9 @@ public class ServidorSisma {
         JsonArray itens = new JsonArray();
         for (JsonElement e : itensRecebidos) {
             JsonObject recebido = e.getAsJsonObject();
+            if (semRespostas != null && semRespostas.contains(texto(recebido, "codiResp"))) {
+                continue;
+            }
             JsonObject itemPlano = itemPlano(codiChec, texto(recebido, "clItem"));
             JsonObject item = new JsonObject();
             item.addProperty("numeDocu", numeDocu);

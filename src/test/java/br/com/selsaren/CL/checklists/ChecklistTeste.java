@@ -22,7 +22,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,14 +44,6 @@ import br.com.selsaren.gui.cadastro.TelaCadastro;
  * from the menu's list of open checklists.
  */
 public abstract class ChecklistTeste extends FichaTeste {
-
-    @Before
-    public void fichasSemUso() {
-        // The open list reads the form of every slot; an unused one comes as code 0
-        for (int slot = 3; slot <= 5; slot++) {
-            configura("JSON_CONFIG_FICHA_" + slot, "{\"codiFicha\":0}");
-        }
-    }
 
     /** Opens a daily checklist (form 1, plan 1) of truck 102, which has no earlier one; its document. */
     static long abreChecklist() {

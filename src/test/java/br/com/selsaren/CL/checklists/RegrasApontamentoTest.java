@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -124,17 +126,24 @@ public class RegrasApontamentoTest extends ChecklistTeste {
 
     @Test
     public void herdaAsRespostasDoChecklistAnteriorDaFrota() {
-        // Truck 101's last checklist (service 36): item 3 not conforming; item 1 here without a code
+        // Truck 101's last checklist (service 36) brings its defect, item 3; item 2 here is a defect without a code
+        Cursor defeito = AmbienteTeste.sql().query("BAIXA_CHECKLIST_ITEM", null, "CL_ITEM = 3", null, null, null, null);
+        defeito.moveToFirst();
         ContentValues semCodigo = new ContentValues();
+        DatabaseUtils.cursorRowToContentValues(defeito, semCodigo);
+        defeito.close();
+        semCodigo.put("CL_ITEM", 2);
         semCodigo.putNull("CODIRESP");
-        AmbienteTeste.sql().update("BAIXA_CHECKLIST_ITEM", semCodigo, "CL_ITEM = 1", null);
+        AmbienteTeste.sql().insert("BAIXA_CHECKLIST_ITEM", null, semCodigo);
         documento = abreChecklist("101");
         ListaItemChecklist itens = itensDoDocumento(null);
         linhaItem(itens, 0);
+        linhaItem(itens, 1);
         linhaItem(itens, 2);
 
         assertEquals("0|2|Completar óleo|1", resposta(3) + "|" + item(documento, 3, "OBS") + "|" + item(documento, 3, "TIPO_APONTAMENTO"));
-        assertEquals("0|null", resposta(1));
+        assertEquals("0|null", resposta(2));
+        assertEquals("-1|null", resposta(1));
     }
 
     @Test

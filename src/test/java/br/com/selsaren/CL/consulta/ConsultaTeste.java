@@ -45,9 +45,6 @@ final class ConsultaTeste {
     static AmbienteTeste inicia() throws Exception {
         AmbienteTeste ambiente = AmbienteTeste.inicia();
         ambiente.registraESincroniza();
-        // The open list reads the form of every slot; an unused one comes as code 0
-        FichaTeste.configura("JSON_CONFIG_FICHA_3", "{\"codiFicha\":0}", "JSON_CONFIG_FICHA_4", "{\"codiFicha\":0}",
-                "JSON_CONFIG_FICHA_5", "{\"codiFicha\":0}");
         Login.LOGIN_USUARIO_CODI = "1001";
         Login.LOGIN_EMPRESA = "1";
         Login.LOGIN_AREA_ATUACAO = "2";
