@@ -134,7 +134,7 @@ public class RegrasApontamentoTest extends ChecklistTeste {
         defeito.close();
         semCodigo.put("CL_ITEM", 2);
         semCodigo.putNull("CODIRESP");
-        AmbienteTeste.sql().insert("BAIXA_CHECKLIST_ITEM", null, semCodigo);
+        AmbienteTeste.sql().insert("BAIXA_CHECKLIST_ITEM", semCodigo);
         documento = abreChecklist("101");
         ListaItemChecklist itens = itensDoDocumento(null);
         linhaItem(itens, 0);
@@ -143,7 +143,7 @@ public class RegrasApontamentoTest extends ChecklistTeste {
 
         assertEquals("0|2|Completar óleo|1", resposta(3) + "|" + item(documento, 3, "OBS") + "|" + item(documento, 3, "TIPO_APONTAMENTO"));
         assertEquals("0|null", resposta(2));
-        assertEquals("-1|null", resposta(1));
+        assertEquals("-1|", resposta(1));
     }
 
     @Test
