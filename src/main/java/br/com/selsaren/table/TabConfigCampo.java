@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import br.com.selsaren.CL.R;
 import br.com.selsaren.database.DBSqlDDL;
 
 public class TabConfigCampo extends Tabela {
@@ -55,33 +54,16 @@ public class TabConfigCampo extends Tabela {
      * leaves none.
      */
     @Override
-    public void atualizaTabela(Context context, String conteudo) throws Exception {
-        try {
-            conexao.startTransaction();
-            if (identificador == null) {
-                sql.delete(tabela, null, null);
-            } else {
-                sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{identificador});
+    public void atualizaTabela(final Context context, String conteudo) throws Exception {
+        substituiDados(context, conteudo, FLD_IDTELA, json -> {
+            List<Campo> campos = new Gson().fromJson(json, new TypeToken<ArrayList<Campo>>() {}.getType());
+            for (Campo campo : campos) {
+                if (campo == null) continue;
+                insere(context, new String[]{campo.idTela, campo.idObjeto, campo.pagina, campo.ordem, campo.titulo,
+                        campo.tipoDado, campo.tamanho, campo.obriga, campo.consiste, campo.pesquisa,
+                        campo.pesquisaTelaFiltro, campo.pesquisaOpcaoTodos});
             }
-            if (conteudo != null && !conteudo.isEmpty() && conteudo.charAt(0) != '#') {
-                List<Campo> campos = new Gson().fromJson(conteudo, new TypeToken<ArrayList<Campo>>() {}.getType());
-                for (Campo campo : campos) {
-                    if (campo == null) continue;
-                    String[] valores = {campo.idTela, campo.idObjeto, campo.pagina, campo.ordem, campo.titulo,
-                            campo.tipoDado, campo.tamanho, campo.obriga, campo.consiste, campo.pesquisa,
-                            campo.pesquisaTelaFiltro, campo.pesquisaOpcaoTodos};
-                    if (sql.insert(tabela, getContent(valores)) == -1) {
-                        throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
-                    }
-                }
-            }
-            conexao.commitTransaction();
-        } catch (Exception e) {
-            throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " )"
-                    + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
-        } finally {
-            conexao.endTransaction();
-        }
+        });
     }
 
     // A field as sync sends it

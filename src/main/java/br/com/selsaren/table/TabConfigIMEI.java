@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import br.com.selsaren.CL.R;
 import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.database.DBSqlDDL;
 import br.com.selsaren.database.DadosConfiguracao;
@@ -51,39 +50,26 @@ public class TabConfigIMEI extends Tabela {
      * branch of this device's row (or of the first) also go into CONFIGURACAO_SERVIDOR.
      */
     @Override
-    public void atualizaTabela(Context context, String conteudo) throws Exception {
-        try {
-            conexao.startTransaction();
-            sql.delete(tabela, null, null);
-            if (conteudo != null && !conteudo.isEmpty() && conteudo.charAt(0) != '#') {
-                List<ConfigIMEI> lista = new Gson().fromJson(conteudo, new TypeToken<ArrayList<ConfigIMEI>>() {}.getType());
-                DBConfiguracao dbConfiguracao = new DBConfiguracao(conexao);
-                String imei = dbConfiguracao.getIMEI();
-                ConfigIMEI doAparelho = null;
-                for (ConfigIMEI config : lista) {
-                    if (config == null) continue;
-                    if (sql.insert(tabela, getContent(new String[]{config.imei, config.coletor, config.filial,
-                            config.jsonConfigGps})) == -1) {
-                        throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
-                    }
-                    if (doAparelho == null || imei.equals(config.imei)) {
-                        doAparelho = config;
-                    }
-                }
-                if (sincronismoForUpdateDBConfiguracao && doAparelho != null) {
-                    DadosConfiguracao dados = new DadosConfiguracao();
-                    dados.setColetor(doAparelho.coletor);
-                    dados.setFilial(doAparelho.filial);
-                    dbConfiguracao.atualizarConfiguracao(dados);
+    public void atualizaTabela(final Context context, String conteudo) throws Exception {
+        substituiDados(context, conteudo, null, json -> {
+            List<ConfigIMEI> lista = new Gson().fromJson(json, new TypeToken<ArrayList<ConfigIMEI>>() {}.getType());
+            DBConfiguracao dbConfiguracao = new DBConfiguracao(conexao);
+            String imei = dbConfiguracao.getIMEI();
+            ConfigIMEI doAparelho = null;
+            for (ConfigIMEI config : lista) {
+                if (config == null) continue;
+                insere(context, new String[]{config.imei, config.coletor, config.filial, config.jsonConfigGps});
+                if (doAparelho == null || imei.equals(config.imei)) {
+                    doAparelho = config;
                 }
             }
-            conexao.commitTransaction();
-        } catch (Exception e) {
-            throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " )"
-                    + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
-        } finally {
-            conexao.endTransaction();
-        }
+            if (sincronismoForUpdateDBConfiguracao && doAparelho != null) {
+                DadosConfiguracao dados = new DadosConfiguracao();
+                dados.setColetor(doAparelho.coletor);
+                dados.setFilial(doAparelho.filial);
+                dbConfiguracao.atualizarConfiguracao(dados);
+            }
+        });
     }
 
     // A device registration as sync sends it

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import br.com.selsaren.CL.R;
 import br.com.selsaren.database.DBSqlDDL;
 
 public class TabConfigTela extends Tabela {
@@ -54,30 +53,14 @@ public class TabConfigTela extends Tabela {
      * (the screen of the sync service) only that screen's rows. '#' (no data) leaves none.
      */
     @Override
-    public void atualizaTabela(Context context, String conteudo) throws Exception {
-        try {
-            conexao.startTransaction();
-            if (identificador == null) {
-                sql.delete(tabela, null, null);
-            } else {
-                sql.delete(tabela, FLD_IDTELA + " = ?", new String[]{identificador});
+    public void atualizaTabela(final Context context, String conteudo) throws Exception {
+        substituiDados(context, conteudo, FLD_IDTELA, json -> {
+            List<Tela> telas = new Gson().fromJson(json, new TypeToken<ArrayList<Tela>>() {}.getType());
+            for (Tela tela : telas) {
+                if (tela == null) continue;
+                insere(context, new String[]{tela.idTela, tela.titulo});
             }
-            if (conteudo != null && !conteudo.isEmpty() && conteudo.charAt(0) != '#') {
-                List<Tela> telas = new Gson().fromJson(conteudo, new TypeToken<ArrayList<Tela>>() {}.getType());
-                for (Tela tela : telas) {
-                    if (tela == null) continue;
-                    if (sql.insert(tabela, getContent(new String[]{tela.idTela, tela.titulo})) == -1) {
-                        throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
-                    }
-                }
-            }
-            conexao.commitTransaction();
-        } catch (Exception e) {
-            throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " )"
-                    + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
-        } finally {
-            conexao.endTransaction();
-        }
+        });
     }
 
     // A screen as sync sends it

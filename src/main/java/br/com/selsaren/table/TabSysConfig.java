@@ -3,7 +3,6 @@ package br.com.selsaren.table;
 
 import android.content.Context;
 
-import br.com.selsaren.CL.R;
 import br.com.selsaren.database.DBSqlDDL;
 import br.com.selsaren.model.Configuracao;
 
@@ -52,9 +51,7 @@ public abstract class TabSysConfig extends Tabela {
         try {
             conexao.startTransaction();
             sql.delete(tabela, null, null);
-            if (sql.insert(tabela, getContent(valores)) == -1) {
-                throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
-            }
+            insere(context, valores);
             conexao.commitTransaction();
         } finally {
             conexao.endTransaction();

@@ -106,24 +106,26 @@ public abstract class Tabela {
         }
     }
 
+    /** Reads a sync answer into the table's rows, inside the load's transaction. */
+    protected interface CargaJson {
+        void carrega(String conteudo) throws Exception;
+    }
+
     /**
-     * Replaces the table with a [{"codi":..,"desc":..}] list (first column, DESCRICAO); an empty
-     * answer or one starting with '#' (no data) leaves it empty.
+     * One sync load in one transaction: deletes the table's rows (with fldIdentificador and an
+     * identificador, only that screen's ones), then hands the answer to carga unless it is empty or
+     * starts with '#' (no data). Any failure undoes the load and comes out as G_E027 with the table.
      */
-    protected void atualizaTabelaCodigoDescricaoJson(Context context, String conteudo) throws Exception {
+    protected void substituiDados(Context context, String conteudo, String fldIdentificador, CargaJson carga) throws Exception {
         try {
             conexao.startTransaction();
-            sql.delete(tabela, null, null);
+            if (fldIdentificador == null || identificador == null) {
+                sql.delete(tabela, null, null);
+            } else {
+                sql.delete(tabela, fldIdentificador + " = ?", new String[]{identificador});
+            }
             if (conteudo != null && !conteudo.isEmpty() && conteudo.charAt(0) != '#') {
-                List<TabelaCodiDesc> lista = new Gson().fromJson(conteudo, new TypeToken<ArrayList<TabelaCodiDesc>>() {}.getType());
-                if (lista != null) {
-                    for (TabelaCodiDesc item : lista) {
-                        if (item == null) continue;
-                        if (sql.insert(tabela, getContent(new String[]{item.getCodi(), item.getDesc()})) == -1) {
-                            throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
-                        }
-                    }
-                }
+                carga.carrega(conteudo);
             }
             conexao.commitTransaction();
         } catch (Exception e) {
@@ -132,6 +134,26 @@ public abstract class Tabela {
         } finally {
             conexao.endTransaction();
         }
+    }
+
+    /** Inserts one row, its values in the table's column order. */
+    protected void insere(Context context, String[] valores) throws Exception {
+        if (sql.insert(tabela, getContent(valores)) == -1) {
+            throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
+        }
+    }
+
+    /** Replaces the table with a [{"codi":..,"desc":..}] list (first column, DESCRICAO). */
+    protected void atualizaTabelaCodigoDescricaoJson(final Context context, String conteudo) throws Exception {
+        substituiDados(context, conteudo, null, json -> {
+            List<TabelaCodiDesc> lista = new Gson().fromJson(json, new TypeToken<ArrayList<TabelaCodiDesc>>() {}.getType());
+            if (lista != null) {
+                for (TabelaCodiDesc item : lista) {
+                    if (item == null) continue;
+                    insere(context, new String[]{item.getCodi(), item.getDesc()});
+                }
+            }
+        });
     }
 
     /**
