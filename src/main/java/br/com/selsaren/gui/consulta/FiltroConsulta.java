@@ -4,7 +4,6 @@ package br.com.selsaren.gui.consulta;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,7 +18,6 @@ import br.com.selsaren.database.DBConsulta;
 import br.com.selsaren.gui.cadastro.BaseActivity;
 import br.com.selsaren.gui.dialogs.DialogAlerta;
 import br.com.selsaren.table.Tabela;
-import br.com.selsaren.util.DataHora;
 
 public class FiltroConsulta extends BaseActivity {
 
@@ -29,11 +27,9 @@ public class FiltroConsulta extends BaseActivity {
     private DBConsulta dbConsulta;
     private PersonalizacaoTelaCampos personalizacao;
     private final ArrayList<String> ordenacoes = new ArrayList<String>();
-    private Spinner spData;
+    private FiltroData filtroData;
     private Spinner spSituacao;
     private Spinner spOrdenacao;
-    private EditText etDataInicial;
-    private EditText etDataFinal;
     private EditText etFiltro1;
     private EditText etFiltro2;
 
@@ -49,24 +45,8 @@ public class FiltroConsulta extends BaseActivity {
         }
         setActionBar(dbConsulta.getTituloConsulta(this), getString(R.string.G_CON001));
 
-        spData = findViewById(R.id.filtro_consulta_sp_data);
-        spData.setAdapter(lista(getResources().getStringArray(R.array.consulta_tipos_data)));
-        spData.setSelection(Integer.parseInt(FiltrosSelecionados.DATA_HOJE));
-        spData.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                findViewById(R.id.filtro_consulta_ll_periodo).setVisibility(
-                        FiltrosSelecionados.DATA_PERIODO.equals(String.valueOf(position)) ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-        etDataInicial = findViewById(R.id.filtro_consulta_et_data_inicial);
-        etDataFinal = findViewById(R.id.filtro_consulta_et_data_final);
-        etDataInicial.setText(DataHora.getDataAtual());
-        etDataFinal.setText(DataHora.getDataAtual());
+        filtroData = new FiltroData(this, R.id.filtro_consulta_sp_data, R.id.filtro_consulta_ll_periodo,
+                R.id.filtro_consulta_et_data_inicial, R.id.filtro_consulta_et_data_final);
 
         spSituacao = findViewById(R.id.filtro_consulta_sp_situacao);
         spSituacao.setAdapter(lista(getResources().getStringArray(R.array.consulta_situacoes)));
@@ -108,19 +88,16 @@ public class FiltroConsulta extends BaseActivity {
 
     private void consulta() {
         FiltrosSelecionados filtros = new FiltrosSelecionados();
-        filtros.tipoData = String.valueOf(spData.getSelectedItemPosition());
-        filtros.dataInicial = etDataInicial.getText().toString().trim();
-        filtros.dataFinal = etDataFinal.getText().toString().trim();
+        filtros.tipoData = filtroData.getTipo();
+        filtros.dataInicial = filtroData.getDataInicial();
+        filtros.dataFinal = filtroData.getDataFinal();
         filtros.situacao = String.valueOf(spSituacao.getSelectedItemPosition());
         int ordem = spOrdenacao.getSelectedItemPosition();
         filtros.ordenacao = ordem < 0 || ordem >= ordenacoes.size() ? null : ordenacoes.get(ordem);
         filtros.filtro1 = etFiltro1 == null ? "" : etFiltro1.getText().toString().trim();
         filtros.filtro2 = etFiltro2 == null ? "" : etFiltro2.getText().toString().trim();
         try {
-            if (FiltrosSelecionados.DATA_PERIODO.equals(filtros.tipoData)) {
-                consisteData(filtros.dataInicial);
-                consisteData(filtros.dataFinal);
-            }
+            filtroData.consiste(this);
             if (etFiltro1 != null && !filtros.filtro1.isEmpty()) {
                 dbConsulta.consisteFiltro1(this, filtros.filtro1);
             }
@@ -135,12 +112,5 @@ public class FiltroConsulta extends BaseActivity {
         intent.putExtra(EXTRA_CONSULTA_DB, dbConsulta);
         intent.putExtra(ListaConsulta.EXTRA_FILTROS, filtros);
         startActivity(intent);
-    }
-
-    // A blank end of the period is open
-    private void consisteData(String data) throws Exception {
-        if (!data.isEmpty() && !DataHora.isValidDate(data)) {
-            throw new Exception(getString(R.string.consulta_data_invalida).replace("@DATA@", data));
-        }
     }
 }

@@ -5,11 +5,8 @@ package br.com.selsaren.gui.mapa;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,20 +14,17 @@ import java.util.List;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.database.DBConsulta;
 import br.com.selsaren.gui.cadastro.BaseActivity;
-import br.com.selsaren.gui.consulta.FiltrosSelecionados;
+import br.com.selsaren.gui.consulta.FiltroData;
 import br.com.selsaren.gui.dialogs.DialogAlerta;
 import br.com.selsaren.mapa.FichaGPS;
 import br.com.selsaren.mapa.PersonalizacaoMapa;
-import br.com.selsaren.util.DataHora;
 
 public class TelaMapa extends BaseActivity {
 
     public static final String EXTRA_PERSONALIZACAO_MAPA = "PERSONALIZACAO_MAPA";
 
     private PersonalizacaoMapa personalizacaoMapa;
-    private Spinner spData;
-    private EditText etDataInicial;
-    private EditText etDataFinal;
+    private FiltroData filtroData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,27 +37,8 @@ public class TelaMapa extends BaseActivity {
         }
         setActionBar(getString(R.string.G_GPS_APONTAMENTOS), null);
 
-        spData = findViewById(R.id.tela_mapa_sp_data);
-        ArrayAdapter<String> tipos = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-                getResources().getStringArray(R.array.consulta_tipos_data));
-        tipos.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spData.setAdapter(tipos);
-        spData.setSelection(Integer.parseInt(FiltrosSelecionados.DATA_HOJE));
-        spData.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                findViewById(R.id.tela_mapa_ll_periodo).setVisibility(
-                        FiltrosSelecionados.DATA_PERIODO.equals(String.valueOf(position)) ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-        etDataInicial = findViewById(R.id.tela_mapa_et_data_inicial);
-        etDataFinal = findViewById(R.id.tela_mapa_et_data_final);
-        etDataInicial.setText(DataHora.getDataAtual());
-        etDataFinal.setText(DataHora.getDataAtual());
+        filtroData = new FiltroData(this, R.id.tela_mapa_sp_data, R.id.tela_mapa_ll_periodo,
+                R.id.tela_mapa_et_data_inicial, R.id.tela_mapa_et_data_final);
 
         findViewById(R.id.tela_mapa_bt_atualizar).setOnClickListener(v -> atualizaPontos());
         findViewById(R.id.tela_mapa_bt_voltar).setOnClickListener(v -> finish());
@@ -72,21 +47,15 @@ public class TelaMapa extends BaseActivity {
 
     /** Puts the chosen filter in the personalization and lists the points of every table it names. */
     private void atualizaPontos() {
-        String tipoData = String.valueOf(spData.getSelectedItemPosition());
-        String inicial = etDataInicial.getText().toString().trim();
-        String fim = etDataFinal.getText().toString().trim();
-        if (FiltrosSelecionados.DATA_PERIODO.equals(tipoData)) {
-            for (String data : new String[]{inicial, fim}) {
-                if (!data.isEmpty() && !DataHora.isValidDate(data)) {
-                    new DialogAlerta(this, getString(R.string.G_A000),
-                            getString(R.string.consulta_data_invalida).replace("@DATA@", data), true);
-                    return;
-                }
-            }
+        try {
+            filtroData.consiste(this);
+        } catch (Exception e) {
+            new DialogAlerta(this, getString(R.string.G_A000), e.getMessage(), true);
+            return;
         }
-        personalizacaoMapa.setSelectedFiltroData(tipoData);
-        personalizacaoMapa.setSelectedDataInic(inicial);
-        personalizacaoMapa.setSelectedDataFina(fim);
+        personalizacaoMapa.setSelectedFiltroData(filtroData.getTipo());
+        personalizacaoMapa.setSelectedDataInic(filtroData.getDataInicial());
+        personalizacaoMapa.setSelectedDataFina(filtroData.getDataFinal());
 
         ArrayList<String> pontos = new ArrayList<String>();
         try {
