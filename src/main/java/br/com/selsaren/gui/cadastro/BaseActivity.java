@@ -27,6 +27,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,23 +183,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // Added after the first value, so building the row runs no hook.
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                field.setValorCampo(s.toString());
-                aoAlterarLinha(field, s.toString());
-                // Other rows' descriptions may depend on this value (a plan on its equipment).
-                for (Linha outra : linhas.values()) {
-                    atualizaDescricao(outra);
-                }
+        aoDigitar(editText, texto -> {
+            field.setValorCampo(texto);
+            aoAlterarLinha(field, texto);
+            // Other rows' descriptions may depend on this value (a plan on its equipment).
+            for (Linha outra : linhas.values()) {
+                atualizaDescricao(outra);
             }
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -210,6 +200,24 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
         return editText;
+    }
+
+    /** Runs aoDigitar with the input's text after each change. */
+    protected static void aoDigitar(EditText editText, final Consumer<String> aoDigitar) {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                aoDigitar.accept(s.toString());
+            }
+        });
     }
 
     /** Input kind by the field's tipoDado; its size is the maximum length. */

@@ -3,8 +3,6 @@
 package br.com.selsaren.gui.login;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,24 +53,13 @@ public class Login extends BaseActivity {
 
     /** Shows the description of the code as it is typed. */
     private void configuraDescricao(EditText codigo, final TextView descricao, final boolean empresa) {
-        codigo.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                String valor = s.toString().trim();
-                if (valor.isEmpty()) {
-                    descricao.setText("");
-                } else {
-                    descricao.setText(empresa ? loginConfiguracao.getDescricaoEmpresa(valor)
-                            : loginConfiguracao.getDescricaoAreaAtuacao(valor));
-                }
+        aoDigitar(codigo, texto -> {
+            String valor = texto.trim();
+            if (valor.isEmpty()) {
+                descricao.setText("");
+            } else {
+                descricao.setText(empresa ? loginConfiguracao.getDescricaoEmpresa(valor)
+                        : loginConfiguracao.getDescricaoAreaAtuacao(valor));
             }
         });
     }
