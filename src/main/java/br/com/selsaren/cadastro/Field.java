@@ -12,10 +12,8 @@ public class Field implements Parcelable {
     public static final int TIPO_TRAVADO = 131072;
     public static final int TIPO_OCULTO = 145000;
 
-    private int idTela;
     private int idObjeto;
     private int pagina;
-    private int ordem;
     private String titulo;
     private int tipoDado;
     private int tamanho;
@@ -55,14 +53,6 @@ public class Field implements Parcelable {
         return field;
     }
 
-    public int getIdTela() {
-        return idTela;
-    }
-
-    public void setIdTela(int idTela) {
-        this.idTela = idTela;
-    }
-
     public int getIdObjeto() {
         return idObjeto;
     }
@@ -77,14 +67,6 @@ public class Field implements Parcelable {
 
     public void setPagina(int pagina) {
         this.pagina = pagina;
-    }
-
-    public int getOrdem() {
-        return ordem;
-    }
-
-    public void setOrdem(int ordem) {
-        this.ordem = ordem;
     }
 
     public String getTitulo() {
@@ -170,10 +152,8 @@ public class Field implements Parcelable {
     }
 
     protected Field(Parcel in) {
-        idTela = in.readInt();
         idObjeto = in.readInt();
         pagina = in.readInt();
-        ordem = in.readInt();
         titulo = in.readString();
         tipoDado = in.readInt();
         tamanho = in.readInt();
@@ -187,10 +167,8 @@ public class Field implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(idTela);
         dest.writeInt(idObjeto);
         dest.writeInt(pagina);
-        dest.writeInt(ordem);
         dest.writeString(titulo);
         dest.writeInt(tipoDado);
         dest.writeInt(tamanho);

@@ -41,10 +41,8 @@ public class FieldsFicha {
         try {
             while (cursor.moveToNext()) {
                 Field field = new Field();
-                field.setIdTela(getInt(cursor, TabConfigCampo.FLD_IDTELA));
                 field.setIdObjeto(getInt(cursor, TabConfigCampo.FLD_IDOBJETO));
                 field.setPagina(getInt(cursor, TabConfigCampo.FLD_PAGINA));
-                field.setOrdem(getInt(cursor, TabConfigCampo.FLD_ORDEM));
                 field.setTitulo(cursor.getString(cursor.getColumnIndexOrThrow(TabConfigCampo.FLD_TITULO)));
                 field.setTipoDado(getInt(cursor, TabConfigCampo.FLD_TIPODADO));
                 field.setTamanho(getInt(cursor, TabConfigCampo.FLD_TAMANHO));

@@ -63,8 +63,6 @@ public class DBAssinatura extends DBTabArquivo {
                 return null;
             }
             DadosAssinatura dados = new DadosAssinatura();
-            dados.setTipoFicha(cursor.getInt(cursor.getColumnIndexOrThrow(FLD_TIPO_FICHA)));
-            dados.setChave(documento);
             dados.setNome(cursor.getString(cursor.getColumnIndexOrThrow(FLD_NOME)));
             dados.setAssinado(true);
             return dados;

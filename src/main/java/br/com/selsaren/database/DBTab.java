@@ -259,7 +259,8 @@ public abstract class DBTab implements Parcelable {
     /**
      * The records with a position, for the map. cabecalho (null-terminated) labels the lines of
      * each marker: fldId, then the columns of dlData, dlFrota and dlOutros, each list joined by
-     * spaces; a list that is null gives no line.
+     * spaces; a list that is null gives no line. The points are listed, not drawn, so marker (a
+     * pin colour) goes unused.
      */
     protected List<FichaGPS> configuraFichasGPS(String titulo, String[] campos, String tabelas, String where,
                                                 String[] args, String orderBy, String[] cabecalho, String fldId,
@@ -278,7 +279,6 @@ public abstract class DBTab implements Parcelable {
                 ficha.setTitulo(titulo);
                 ficha.setLatitude(latitude);
                 ficha.setLongitude(longitude);
-                ficha.setMarker(marker);
                 for (int i = 0; i < linhas.length && i < cabecalho.length && cabecalho[i] != null; i++) {
                     if (linhas[i] == null) continue;
                     StringBuilder linha = new StringBuilder(cabecalho[i]).append(":");

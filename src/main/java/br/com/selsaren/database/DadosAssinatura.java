@@ -3,26 +3,8 @@ package br.com.selsaren.database;
 
 public class DadosAssinatura {
 
-    private int tipoFicha;
-    private String chave;
     private String nome;
     private boolean assinado;
-
-    public int getTipoFicha() {
-        return tipoFicha;
-    }
-
-    public void setTipoFicha(int tipoFicha) {
-        this.tipoFicha = tipoFicha;
-    }
-
-    public String getChave() {
-        return chave;
-    }
-
-    public void setChave(String chave) {
-        this.chave = chave;
-    }
 
     public String getNome() {
         return nome;

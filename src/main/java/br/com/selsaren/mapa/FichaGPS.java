@@ -1,4 +1,4 @@
-// A record's position on the map: where, when, its marker colour and the lines of its label.
+// A record's position on the map: where it is and the lines of its label.
 package br.com.selsaren.mapa;
 
 import java.util.ArrayList;
@@ -10,7 +10,6 @@ public class FichaGPS {
     private String titulo;
     private double latitude;
     private double longitude;
-    private int marker;
     private final ArrayList<String> informacoes = new ArrayList<String>();
 
     public String getTitulo() {
@@ -35,14 +34,6 @@ public class FichaGPS {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public int getMarker() {
-        return marker;
-    }
-
-    public void setMarker(int marker) {
-        this.marker = marker;
     }
 
     public ArrayList<String> getInformacoes() {

@@ -38,8 +38,4 @@ public class QRCodeFrota {
     public String getEqui() {
         return equi;
     }
-
-    public void setEqui(String equi) {
-        this.equi = equi;
-    }
 }

@@ -151,13 +151,11 @@ public class WebService {
 
         private final int serviceID;
         private final CallBackWebService callBack;
-        // File to send with the call (ConfiguracaoOnline.getArquivoEnvio); this client sends none.
-        private final String arquivo;
 
+        // arquivo: a file to send with the call (ConfiguracaoOnline.getArquivoEnvio); this client sends none.
         public ExecutaMetodoWS(int serviceID, CallBackWebService callBack, String arquivo) {
             this.serviceID = serviceID;
             this.callBack = callBack;
-            this.arquivo = arquivo;
         }
 
         public void execute() {

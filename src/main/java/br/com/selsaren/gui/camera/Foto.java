@@ -29,10 +29,6 @@ public class Foto implements Parcelable {
         this.nome = nome;
     }
 
-    public String getCaminho() {
-        return caminho;
-    }
-
     public void setCaminho(String caminho) {
         this.caminho = caminho;
     }

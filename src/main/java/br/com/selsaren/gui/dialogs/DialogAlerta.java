@@ -69,10 +69,4 @@ public class DialogAlerta {
             dialog.show();
         }
     }
-
-    public void dismiss() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
-    }
 }

@@ -34,10 +34,6 @@ public class DialogConsistencia {
         return mensagem;
     }
 
-    public View.OnClickListener[] getListeners() {
-        return listeners;
-    }
-
     public void exibeDialog(Activity activity) {
         View.OnClickListener primeiro = listeners != null && listeners.length > 0 ? listeners[0] : null;
         if (tipo == TIPO_YESNO) {

@@ -40,8 +40,4 @@ public class DialogWait {
             dialog.dismiss();
         }
     }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
 }
