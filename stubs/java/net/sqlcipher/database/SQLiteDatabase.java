@@ -31,10 +31,6 @@ public class SQLiteDatabase {
         db.execSQL(sql);
     }
 
-    public void execSQL(String sql, Object[] args) {
-        db.execSQL(sql, args);
-    }
-
     public long insert(String table, String nullColumnHack, ContentValues values) {
         return db.insert(table, nullColumnHack, values);
     }
@@ -49,11 +45,6 @@ public class SQLiteDatabase {
 
     public Cursor rawQuery(String sql, String[] args) {
         return db.rawQuery(sql, args);
-    }
-
-    public Cursor query(String table, String[] columns, String where, String[] args,
-                        String groupBy, String having, String orderBy) {
-        return db.query(table, columns, where, args, groupBy, having, orderBy);
     }
 
     public Cursor query(boolean distinct, String table, String[] columns, String where, String[] args,
@@ -71,14 +62,6 @@ public class SQLiteDatabase {
 
     public void endTransaction() {
         db.endTransaction();
-    }
-
-    public boolean inTransaction() {
-        return db.inTransaction();
-    }
-
-    public int getVersion() {
-        return db.getVersion();
     }
 
     public boolean isOpen() {

@@ -21,11 +21,6 @@ public abstract class SQLiteOpenHelper {
             public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
                 SQLiteOpenHelper.this.onUpgrade(new SQLiteDatabase(db), oldVersion, newVersion);
             }
-
-            @Override
-            public void onOpen(android.database.sqlite.SQLiteDatabase db) {
-                SQLiteOpenHelper.this.onOpen(new SQLiteDatabase(db));
-            }
         };
     }
 
@@ -33,23 +28,8 @@ public abstract class SQLiteOpenHelper {
 
     public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
-    public void onOpen(SQLiteDatabase db) {
-    }
-
     public synchronized SQLiteDatabase getWritableDatabase(String password) {
         return abre(helper.getWritableDatabase());
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase(char[] password) {
-        return abre(helper.getWritableDatabase());
-    }
-
-    public synchronized SQLiteDatabase getReadableDatabase(String password) {
-        return abre(helper.getReadableDatabase());
-    }
-
-    public synchronized SQLiteDatabase getReadableDatabase(char[] password) {
-        return abre(helper.getReadableDatabase());
     }
 
     private SQLiteDatabase abre(android.database.sqlite.SQLiteDatabase db) {
@@ -57,10 +37,5 @@ public abstract class SQLiteOpenHelper {
             aberto = new SQLiteDatabase(db);
         }
         return aberto;
-    }
-
-    public synchronized void close() {
-        helper.close();
-        aberto = null;
     }
 }
