@@ -1,6 +1,7 @@
 package br.com.selsaren.CL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +38,8 @@ import servidor.ServidorSisma;
 /**
  * Test set-up shared by the app's tests: the stand-in server (stubs/servidor) running in the test
  * JVM on a free port from a fresh copy of its data, the device's CONFIGURACAO_SERVIDOR pointing at
- * it, and the device registered and synced through the app's own sync screen.
+ * it, the device registered and synced through the app's own sync screen, and the steps that drive
+ * the screens and read what the app stored.
  * Use: {@code ambiente = AmbienteTeste.inicia(); ambiente.registraESincroniza(); ... ambiente.para();}
  */
 public class AmbienteTeste {
@@ -46,7 +54,7 @@ public class AmbienteTeste {
 
     /** Starts the server and points the device at it (the device keeps its IMEI, or gets IMEI). */
     public static AmbienteTeste inicia() throws IOException {
-        ActivityPrincipal.contexto = RuntimeEnvironment.getApplication();
+        preparaContexto();
         AmbienteTeste ambiente = new AmbienteTeste(ServidorSisma.inicia(0));
         ambiente.apontaServidor(ambiente.servidor.getPorta());
         return ambiente;
@@ -105,7 +113,7 @@ public class AmbienteTeste {
     public static void aguarda(BooleanSupplier condicao) {
         long limite = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condicao.getAsBoolean()) {
                 return;
             }
@@ -133,11 +141,60 @@ public class AmbienteTeste {
     /** Clicks the positive button of the dialog on screen. */
     public static void confirmaDialogo() {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void clica(View raiz, int id) {
+        raiz.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void clica(Activity tela, int id) {
+        clica(tela.getWindow().getDecorView(), id);
+    }
+
+    /** Runs the screen origem started last; fails unless it is a classe. */
+    public static <T extends Activity> T abre(Activity origem, Class<T> classe) {
+        Intent intent = shadowOf(origem).getNextStartedActivity();
+        assertNotNull("nenhuma tela aberta", intent);
+        assertEquals(classe.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result to the screen that started it. */
+    public static void devolve(Activity origem, Activity tela) {
+        shadowOf(origem).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+        idle();
+    }
+
+    /** The row of a list at a position, brought on screen. */
+    public static View linha(RecyclerView lista, int posicao) {
+        lista.scrollToPosition(posicao);
+        idle();
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = lista.findViewHolderForAdapterPosition(posicao);
+        assertNotNull("linha " + posicao, holder);
+        return holder.itemView;
     }
 
     public static DBSqlDML sql() {
         return new DBSqlDML(DBConnection.getInstance(new DBSqlDDL_CL()));
+    }
+
+    /** A column of the first row of a local table that matches where. */
+    public static String valor(String tabela, String coluna, String where, String... args) {
+        Cursor cursor = sql().query(tabela, new String[]{coluna}, where, args.length > 0 ? args : null, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Rows of a local table that match where (null: all). */
@@ -152,5 +209,20 @@ public class AmbienteTeste {
 
     public static Context contexto() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** As the app does on start: the data classes read ActivityPrincipal.contexto. */
+    public static Context preparaContexto() {
+        ActivityPrincipal.contexto = RuntimeEnvironment.getApplication();
+        return ActivityPrincipal.contexto;
+    }
+
+    /** A small picture stored as a file, as the photo and signature screens leave them. */
+    public static File arquivo(File pasta, String nome) throws Exception {
+        File arquivo = new File(pasta, nome);
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
+        }
+        return arquivo;
     }
 }

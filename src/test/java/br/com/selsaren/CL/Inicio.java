@@ -1,6 +1,6 @@
 package br.com.selsaren.CL;
 
-import static br.com.selsaren.CL.inicio.TelaIniciada.clica;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
 import static br.com.selsaren.CL.inicio.TelaIniciada.digita;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,11 +1,11 @@
 package br.com.selsaren.CL.cadastro;
 
+import static br.com.selsaren.CL.AmbienteTeste.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,10 +70,10 @@ public abstract class FichaTeste {
     /** Clicks a form slot of the menu (picking the fleet type in when asked) and opens the form. */
     public static TelaCadastro abreFicha(MenuPrincipalCL menu, int idSlot, int opcaoFrota) {
         menu.findViewById(idSlot).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         if (opcaoFrota >= 0) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, opcaoFrota, opcaoFrota);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(TelaCadastro.class.getName(), intent.getComponent().getClassName());
@@ -126,6 +126,29 @@ public abstract class FichaTeste {
 
     public static void grava(TelaCadastro tela) {
         tela.findViewById(R.id.tela_cadastro_bt_gravar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /**
+     * Opens a daily checklist (form 1, plan 1, own fleet) of a truck with the main menu's form; the
+     * form, saved and asking whether to go to the list of open checklists.
+     */
+    public static TelaCadastro gravaChecklist(String frota) {
+        TelaCadastro tela = abreFicha(abreMenu(), R.id.item_abre_check_1, 0);
+        campo(tela, 5703).setText("1001");
+        campo(tela, 5704).setText("1");
+        campo(tela, 5707).setText(frota);
+        campo(tela, 5713).setText("1000");
+        if (visivel(tela, 5714)) {
+            campo(tela, 5714).setText("500");
+        }
+        grava(tela);
+        assertEquals(tela.getString(R.string.ALERTA_ABRE_TELA_LISTA_CHECKLIST), AmbienteTeste.mensagemDialogo());
+        return tela;
+    }
+
+    /** The document of the checklist opened last. */
+    public static long ultimoDocumento() {
+        return Long.parseLong(AmbienteTeste.valor("DB_CHECKLIST", "MAX(DOCUMENTO)", null));
     }
 }

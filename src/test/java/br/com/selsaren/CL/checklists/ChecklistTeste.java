@@ -1,15 +1,15 @@
 package br.com.selsaren.CL.checklists;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static br.com.selsaren.CL.AmbienteTeste.abre;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
+import static br.com.selsaren.CL.AmbienteTeste.devolve;
+import static br.com.selsaren.CL.AmbienteTeste.idle;
+import static br.com.selsaren.CL.AmbienteTeste.linha;
+import static br.com.selsaren.CL.AmbienteTeste.valor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,11 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +35,6 @@ import br.com.selsaren.CL.gui.ListaChecklistAberto;
 import br.com.selsaren.CL.gui.ListaItemChecklist;
 import br.com.selsaren.CL.gui.TelaChecklistItemInforme;
 import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
-import br.com.selsaren.gui.cadastro.TelaCadastro;
 
 /**
  * Set-up of the open-checklist tests, over the form tests' one (device synced with the stand-in
@@ -52,17 +51,8 @@ public abstract class ChecklistTeste extends FichaTeste {
 
     /** Opens a daily checklist of a truck with form 1 of the main menu; its document. */
     static long abreChecklist(String frota) {
-        TelaCadastro tela = abreFicha(abreMenu(), R.id.item_abre_check_1, 0);
-        campo(tela, 5703).setText("1001");
-        campo(tela, 5704).setText("1");
-        campo(tela, 5707).setText(frota);
-        campo(tela, 5713).setText("1000");
-        if (visivel(tela, 5714)) {
-            campo(tela, 5714).setText("500");
-        }
-        grava(tela);
-        assertEquals(tela.getString(R.string.ALERTA_ABRE_TELA_LISTA_CHECKLIST), AmbienteTeste.mensagemDialogo());
-        return Long.parseLong(valor("DB_CHECKLIST", "MAX(DOCUMENTO)", null));
+        gravaChecklist(frota);
+        return ultimoDocumento();
     }
 
     /** Answers every item of a document as saved answers are stored. */
@@ -93,32 +83,6 @@ public abstract class ChecklistTeste extends FichaTeste {
         return abre(menu, ListaChecklistAberto.class);
     }
 
-    /** Runs the screen origem started last; fails unless it is a classe. */
-    static <T extends Activity> T abre(Activity origem, Class<T> classe) {
-        Intent intent = shadowOf(origem).getNextStartedActivity();
-        assertNotNull("nenhuma tela aberta", intent);
-        assertEquals(classe.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(classe, intent).setup().get();
-    }
-
-    /** Hands a finished screen's result to the screen that started it. */
-    static void devolve(Activity origem, Activity tela) {
-        shadowOf(origem).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
-        idle();
-    }
-
-    /** The row of a list at a position, brought on screen. */
-    static View linha(RecyclerView lista, int posicao) {
-        lista.scrollToPosition(posicao);
-        idle();
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder holder = lista.findViewHolderForAdapterPosition(posicao);
-        assertNotNull("linha " + posicao, holder);
-        return holder.itemView;
-    }
-
     /** The row of the item list at a position. */
     static View linhaItem(ListaItemChecklist itens, int posicao) {
         return linha((RecyclerView) itens.findViewById(R.id.lista_item_checklist_rv_lista), posicao);
@@ -139,13 +103,8 @@ public abstract class ChecklistTeste extends FichaTeste {
         idle();
     }
 
-    static void clica(View raiz, int id) {
-        raiz.findViewById(id).performClick();
-        idle();
-    }
-
-    static void clica(Activity tela, int id) {
-        clica(tela.getWindow().getDecorView(), id);
+    static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
     }
 
     /** The labels of the options dialog of a row of the open-checklist list. */
@@ -186,16 +145,6 @@ public abstract class ChecklistTeste extends FichaTeste {
         area.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 20, MotionEvent.ACTION_UP, 80, 40, 0));
     }
 
-    /** A column of the first row of a table that matches where. */
-    static String valor(String tabela, String coluna, String where, String... args) {
-        Cursor cursor = AmbienteTeste.sql().query(tabela, new String[]{coluna}, where, args.length > 0 ? args : null, null, null, null);
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
-    }
-
     /** A column of a document's item (by CL_ITEM). */
     static String item(long documento, int clItem, String coluna) {
         return valor("DB_CHECKLIST_ITEM", coluna, "DOCUMENTO = ? AND CL_ITEM = ?", String.valueOf(documento), String.valueOf(clItem));
@@ -210,9 +159,5 @@ public abstract class ChecklistTeste extends FichaTeste {
     static void recusaDialogo() {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

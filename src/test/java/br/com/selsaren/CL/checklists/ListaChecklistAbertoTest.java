@@ -1,5 +1,11 @@
 package br.com.selsaren.CL.checklists;
 
+import static br.com.selsaren.CL.AmbienteTeste.abre;
+import static br.com.selsaren.CL.AmbienteTeste.arquivo;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
+import static br.com.selsaren.CL.AmbienteTeste.devolve;
+import static br.com.selsaren.CL.AmbienteTeste.linha;
+import static br.com.selsaren.CL.AmbienteTeste.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
@@ -35,10 +39,6 @@ import br.com.selsaren.online.Transmissao;
 /** The main menu's list of open checklists and the options of each one. */
 @RunWith(RobolectricTestRunner.class)
 public class ListaChecklistAbertoTest extends ChecklistTeste {
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
 
     private static int progresso(View linha) {
         return ((ProgressBar) linha.findViewById(R.id.lista_checklist_aberto_item_pb_progress)).getProgress();
@@ -165,13 +165,5 @@ public class ListaChecklistAbertoTest extends ChecklistTeste {
 
         assertEquals(DBChecklist.AGUARDANDO_ASS, checklist(documento, "ASSINOU"));
         assertEquals(0, AmbienteTeste.conta(DBAssinatura.TBL_ASSINATURA, null));
-    }
-
-    private static File arquivo(File pasta, String nome) throws Exception {
-        File arquivo = new File(pasta, nome);
-        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
-            saida.write(new byte[]{1, 2, 3});
-        }
-        return arquivo;
     }
 }

@@ -1,5 +1,10 @@
 package br.com.selsaren.CL.checklists;
 
+import static br.com.selsaren.CL.AmbienteTeste.abre;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
+import static br.com.selsaren.CL.AmbienteTeste.devolve;
+import static br.com.selsaren.CL.AmbienteTeste.idle;
+import static br.com.selsaren.CL.AmbienteTeste.linha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,10 +60,6 @@ public class ListaItemChecklistTest extends ChecklistTeste {
             linha((RecyclerView) grupos.findViewById(R.id.lista_grupo_checklist_rv_lista), posicao).performClick();
         }
         return abre(grupos, ListaItemChecklist.class);
-    }
-
-    private static String texto(View linha, int id) {
-        return ((TextView) linha.findViewById(id)).getText().toString();
     }
 
     @Test

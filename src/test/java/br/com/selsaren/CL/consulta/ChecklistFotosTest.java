@@ -1,9 +1,10 @@
 package br.com.selsaren.CL.consulta;
 
-import static br.com.selsaren.CL.consulta.ConsultaTeste.abre;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.clica;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.idle;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.linha;
+import static br.com.selsaren.CL.AmbienteTeste.abre;
+import static br.com.selsaren.CL.AmbienteTeste.arquivo;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
+import static br.com.selsaren.CL.AmbienteTeste.idle;
+import static br.com.selsaren.CL.AmbienteTeste.linha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,8 +13,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,6 @@ import java.io.File;
 
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
-import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.database.DBChecklistItem;
 import br.com.selsaren.CL.gui.ListaItemConsultaChecklistFotos;
 import br.com.selsaren.CL.gui.TelaConsultaChecklistFotos;
@@ -36,28 +34,16 @@ import br.com.selsaren.util.DataHora;
 
 /** Browsing every checklist of the device with its items' photos, from the main menu's query. */
 @RunWith(RobolectricTestRunner.class)
-public class ChecklistFotosTest {
-
-    private AmbienteTeste ambiente;
-
-    @Before
-    public void inicia() throws Exception {
-        ambiente = ConsultaTeste.inicia();
-    }
-
-    @After
-    public void para() {
-        ambiente.para();
-    }
+public class ChecklistFotosTest extends ConsultaTeste {
 
     @Test
     public void listaOsChecklistsEAbreAFotoDeUmItem() throws Exception {
-        long documento = ConsultaTeste.abreChecklist("101", DataHora.getDataAtual(), null);
+        long documento = abreChecklist("101", DataHora.getDataAtual(), null);
         long item = new DBChecklistItem().getItens(documento, 0).get(0).getId();
-        File foto = ConsultaTeste.arquivo(DBFoto.getDiretorio(AmbienteTeste.contexto()), documento + "_" + item + "_1.jpg");
+        File foto = arquivo(DBFoto.getDiretorio(AmbienteTeste.contexto()), documento + "_" + item + "_1.jpg");
         new DBFoto(new ConfiguracaoOnlineCL()).incluir(0, String.valueOf(documento), item, foto.getName());
 
-        MenuPrincipalCL menu = FichaTeste.abreMenu();
+        MenuPrincipalCL menu = abreMenu();
         clica(menu, R.id.item_consulta);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consulta_checklist_com_fotos).performClick();
         TelaConsultaChecklistFotos lista = abre(menu, TelaConsultaChecklistFotos.class);

@@ -1,11 +1,10 @@
 package br.com.selsaren.CL.consulta;
 
-import static br.com.selsaren.CL.consulta.ConsultaTeste.abre;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.abreChecklist;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.clica;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.devolve;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.idle;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.linha;
+import static br.com.selsaren.CL.AmbienteTeste.abre;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
+import static br.com.selsaren.CL.AmbienteTeste.devolve;
+import static br.com.selsaren.CL.AmbienteTeste.idle;
+import static br.com.selsaren.CL.AmbienteTeste.linha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
-import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.gui.ListaChecklistAberto;
 import br.com.selsaren.CL.gui.ListaChecklistComparacao;
 import br.com.selsaren.CL.gui.ListaItemChecklist;
@@ -41,27 +38,19 @@ import br.com.selsaren.util.DataHora;
 
 /** Comparing an open checklist with an earlier one, from the device or imported from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class ComparacaoTest {
-
-    private AmbienteTeste ambiente;
+public class ComparacaoTest extends ConsultaTeste {
 
     @Before
-    public void inicia() throws Exception {
-        ambiente = ConsultaTeste.inicia();
+    public void comparaFicha1() {
         // Form 1 lets its checklists be compared
-        FichaTeste.configura("JSON_CONFIG_FICHA_1", "{\"codiFicha\":1;\"descFicha\":\"Checklist diário de caminhão\";"
+        configura("JSON_CONFIG_FICHA_1", "{\"codiFicha\":1;\"descFicha\":\"Checklist diário de caminhão\";"
                 + "\"codiEven\":1;\"codiArea\":2;\"codiChec\":1;\"tipoInformeItem\":1;\"codiRespSim\":1;\"codiRespNao\":2;"
                 + "\"codiRespNA\":3;\"compFicha\":1}");
     }
 
-    @After
-    public void para() {
-        ambiente.para();
-    }
-
     /** Main menu, "Apontar checklist", the open checklist's option "compare". */
     private static ListaChecklistComparacao abreComparacao() {
-        MenuPrincipalCL menu = FichaTeste.abreMenu();
+        MenuPrincipalCL menu = abreMenu();
         clica(menu, R.id.item_aponta_checklist);
         ListaChecklistAberto lista = abre(menu, ListaChecklistAberto.class);
         linha(lista.findViewById(R.id.lista_checklist_aberto_rv_lista), 0)
@@ -104,7 +93,7 @@ public class ComparacaoTest {
     @Test
     public void comparaComChecklistEncerradoNoAparelho() throws Exception {
         long anterior = abreChecklist("101", "02/06/2025", null);
-        ConsultaTeste.encerra(anterior);
+        encerra(anterior);
         long atual = abreChecklist("101", DataHora.getDataAtual(), null);
 
         ListaChecklistComparacao comparacao = abreComparacao();

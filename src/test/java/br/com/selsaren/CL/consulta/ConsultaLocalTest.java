@@ -1,9 +1,9 @@
 package br.com.selsaren.CL.consulta;
 
-import static br.com.selsaren.CL.consulta.ConsultaTeste.abre;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.abreChecklist;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.clica;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.idle;
+import static br.com.selsaren.CL.AmbienteTeste.abre;
+import static br.com.selsaren.CL.AmbienteTeste.arquivo;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
+import static br.com.selsaren.CL.AmbienteTeste.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import java.io.File;
 
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
-import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
 import br.com.selsaren.CL.online.ConfiguracaoOnlineCL;
 import br.com.selsaren.database.DBAssinatura;
@@ -38,19 +36,11 @@ import br.com.selsaren.gui.consulta.ListaConsulta;
 
 /** Query of the device's checklists from the main menu: filter, result list and its menu. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultaLocalTest {
-
-    private AmbienteTeste ambiente;
+public class ConsultaLocalTest extends ConsultaTeste {
 
     @Before
-    public void inicia() throws Exception {
-        ambiente = ConsultaTeste.inicia();
-        FichaTeste.configura("UTILIZA_ASSINATURA", "1");
-    }
-
-    @After
-    public void para() {
-        ambiente.para();
+    public void usaAssinatura() {
+        configura("UTILIZA_ASSINATURA", "1");
     }
 
     /** Opens the row's menu and picks the entry with that label; the dialog it leaves, if any. */
@@ -72,7 +62,7 @@ public class ConsultaLocalTest {
 
     /** Main menu, "Consulta", the checklist query: a period and a sending status, then "Consultar". */
     private static FiltroConsulta filtra(String inicio, String fim, int situacao) {
-        MenuPrincipalCL menu = FichaTeste.abreMenu();
+        MenuPrincipalCL menu = abreMenu();
         clica(menu, R.id.item_consulta);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consulta_checklist).performClick();
         FiltroConsulta filtro = abre(menu, FiltroConsulta.class);
@@ -95,12 +85,12 @@ public class ConsultaLocalTest {
     public void consultaPorPeriodoESituacaoMostraDetalhesItensEAssinatura() throws Exception {
         long procurado = abreChecklist("101", "05/03/2025", null);
         long enviado = abreChecklist("102", "06/03/2025", null);
-        ConsultaTeste.encerra(enviado);
+        encerra(enviado);
         abreChecklist("102", "20/03/2025", null);
         ContentValues envio = new ContentValues();
         envio.put("ENVIO", 1);
         AmbienteTeste.sql().update("DB_CHECKLIST", envio, "DOCUMENTO = ?", new String[]{String.valueOf(enviado)});
-        File assinatura = ConsultaTeste.arquivo(DBAssinatura.getDiretorio(AmbienteTeste.contexto()), procurado + ".png");
+        File assinatura = arquivo(DBAssinatura.getDiretorio(AmbienteTeste.contexto()), procurado + ".png");
         new DBAssinatura(new ConfiguracaoOnlineCL()).incluir(0, String.valueOf(procurado), assinatura.getName());
 
         FiltroConsulta filtro = filtra("01/03/2025", "10/03/2025", 1);

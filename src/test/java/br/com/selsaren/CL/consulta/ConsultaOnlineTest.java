@@ -1,9 +1,8 @@
 package br.com.selsaren.CL.consulta;
 
-import static br.com.selsaren.CL.consulta.ConsultaTeste.abre;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.clica;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.linha;
-import static br.com.selsaren.CL.cadastro.FichaTeste.abreMenu;
+import static br.com.selsaren.CL.AmbienteTeste.abre;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
+import static br.com.selsaren.CL.AmbienteTeste.linha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +29,7 @@ import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
 
 /** Online query from the main menu: equipment filter, the server's checklists, the items of one. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultaOnlineTest {
-
-    private AmbienteTeste ambiente;
-
-    @Before
-    public void inicia() throws Exception {
-        ambiente = ConsultaTeste.inicia();
-    }
-
-    @After
-    public void para() {
-        ambiente.para();
-    }
+public class ConsultaOnlineTest extends ConsultaTeste {
 
     /** Main menu, online query, equipment typed, OK, until the server's answer is on screen. */
     private static TelaFiltroImporta consulta(MenuPrincipalCL menu, String equipamento) {

@@ -1,9 +1,7 @@
 package br.com.selsaren.CL.consulta;
 
-import static br.com.selsaren.CL.consulta.ConsultaTeste.abre;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.abreChecklist;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.clica;
-import static br.com.selsaren.CL.consulta.ConsultaTeste.local;
+import static br.com.selsaren.CL.AmbienteTeste.abre;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,33 +10,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
-import br.com.selsaren.CL.cadastro.FichaTeste;
 import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
 import br.com.selsaren.gui.mapa.TelaMapa;
 
 /** The map of the checklists' positions from the main menu, for a period. */
 @RunWith(RobolectricTestRunner.class)
-public class MapaTest {
-
-    private AmbienteTeste ambiente;
-
-    @Before
-    public void inicia() throws Exception {
-        ambiente = ConsultaTeste.inicia();
-    }
-
-    @After
-    public void para() {
-        ambiente.para();
-    }
+public class MapaTest extends ConsultaTeste {
 
     private static ListView pontos(TelaMapa mapa, String inicio, String fim) {
         ((Spinner) mapa.findViewById(R.id.tela_mapa_sp_data)).setSelection(2);
@@ -53,7 +35,7 @@ public class MapaTest {
         long documento = abreChecklist("101", "05/03/2025", local(-23.55, -46.63));
         abreChecklist("102", "20/03/2025", local(-22.9, -43.2));
 
-        MenuPrincipalCL menu = FichaTeste.abreMenu();
+        MenuPrincipalCL menu = abreMenu();
         clica(menu, R.id.item_mapa);
         TelaMapa mapa = abre(menu, TelaMapa.class);
 

@@ -1,24 +1,14 @@
 package br.com.selsaren.CL.database;
 
-import android.content.Context;
 import android.database.Cursor;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.TreeSet;
 
-import br.com.selsaren.ActivityPrincipal;
 import br.com.selsaren.database.DBConnection;
 import br.com.selsaren.database.DBSqlDML;
 
-/** Set-up shared by the data tests: the app's static context, and what a database holds. */
+/** Set-up shared by the data tests: the app's database, and what it holds. */
 public class BancoTeste {
-
-    /** As the app does: the data classes read ActivityPrincipal.contexto. */
-    public static Context prepara() {
-        ActivityPrincipal.contexto = RuntimeEnvironment.getApplication();
-        return ActivityPrincipal.contexto;
-    }
 
     public static DBConnection conexao() {
         return DBConnection.getInstance(new DBSqlDDL_CL());

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.TreeSet;
 
 import br.com.selsaren.ActivityPrincipal;
+import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.table.TabTipoTransferencia;
 import br.com.selsaren.database.DBConfiguracao;
@@ -55,7 +56,7 @@ public class DBSqlDDL_CLTest {
 
     @Test
     public void bancoNovoTemTodasAsTabelasEIndicesEAConfiguracaoDoServidor() {
-        Context contexto = BancoTeste.prepara();
+        Context contexto = AmbienteTeste.preparaContexto();
         DBSqlDDL_CL ddl = new DBSqlDDL_CL();
         assertNotNull(ddl.getDBSqlDDLDefault());
         DBConnection conexao = DBConnection.getInstance(ddl);
@@ -81,7 +82,7 @@ public class DBSqlDDL_CLTest {
 
     @Test
     public void comOAjusteDeCriptografiaOBancoNovoUsaOVarianteCrypto() {
-        final Context app = BancoTeste.prepara();
+        final Context app = AmbienteTeste.preparaContexto();
         Resources base = app.getResources();
         final Resources recursos = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
@@ -108,7 +109,7 @@ public class DBSqlDDL_CLTest {
 
     @Test
     public void bancoDaVersao38EAtualizadoSemPerderOsRegistros() {
-        Context contexto = BancoTeste.prepara();
+        Context contexto = AmbienteTeste.preparaContexto();
         File arquivo = contexto.getDatabasePath("SISMA_CL");
         arquivo.getParentFile().mkdirs();
         SQLiteDatabase antigo = SQLiteDatabase.openOrCreateDatabase(arquivo, null);

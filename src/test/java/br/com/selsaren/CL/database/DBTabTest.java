@@ -17,6 +17,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Vector;
 
+import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.online.ConfiguracaoOnlineCL;
 import br.com.selsaren.CL.table.TabEvento;
 import br.com.selsaren.database.DBAssinatura;
@@ -43,7 +44,7 @@ public class DBTabTest {
 
     @Before
     public void prepara() {
-        contexto = BancoTeste.prepara();
+        contexto = AmbienteTeste.preparaContexto();
         conexao = BancoTeste.conexao();
     }
 

@@ -2,9 +2,7 @@ package br.com.selsaren.CL.inicio;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
-
-import br.com.selsaren.ActivityPrincipal;
+import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.database.DBSqlDDL_CL;
 import br.com.selsaren.CL.table.TabAreaAtuacao;
 import br.com.selsaren.CL.table.TabConfiguracao;
@@ -21,21 +19,15 @@ final class DadosTeste {
     private DadosTeste() {
     }
 
-    /** The app's context, set before any table is built (their DDL holder reads it). */
-    static Context contexto() {
-        ActivityPrincipal.contexto = RuntimeEnvironment.getApplication();
-        return ActivityPrincipal.contexto;
-    }
-
     /** The CONFIGURACAO row: the keys and values of a sync answer's one object, as "k":"v" pairs. */
     static void configuracao(String pares) throws Exception {
-        Context contexto = contexto();
+        Context contexto = AmbienteTeste.preparaContexto();
         new TabConfiguracao().atualizaTabela(contexto, "[{" + pares + "}]");
     }
 
     /** User 10 (code 1010) with password 1234; companies 1-2 and areas 1-2. */
     static void cadastros() throws Exception {
-        Context contexto = contexto();
+        Context contexto = AmbienteTeste.preparaContexto();
         new TabUsuario().atualizaTabela(contexto,
                 "[{\"login\":\"10\",\"senha\":\"" + SENHA_1234 + "\",\"codi\":\"1010\",\"nome\":\"Ana\"}]");
         new TabEmpresa().atualizaTabela(contexto, "[{\"codi\":\"1\",\"desc\":\"Matriz\"},{\"codi\":\"2\",\"desc\":\"Filial\"}]");
@@ -44,7 +36,7 @@ final class DadosTeste {
 
     /** The device registered as collector 7 (the registration answer of service 1001). */
     static void registraAparelho() throws Exception {
-        Context contexto = contexto();
+        Context contexto = AmbienteTeste.preparaContexto();
         TabConfigIMEI tabConfigIMEI = new TabConfigIMEI(new DBSqlDDL_CL());
         tabConfigIMEI.setSincronismoForUpdateDBConfiguracao(true);
         tabConfigIMEI.atualizaTabela(contexto, "[{\"imei\":\"teste\",\"coletor\":7,\"filial\":\"0\",\"jsonConfigGps\":\"\"}]");

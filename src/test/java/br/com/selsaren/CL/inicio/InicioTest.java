@@ -1,6 +1,6 @@
 package br.com.selsaren.CL.inicio;
 
-import static br.com.selsaren.CL.inicio.TelaIniciada.clica;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
 import static br.com.selsaren.CL.inicio.TelaIniciada.digita;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

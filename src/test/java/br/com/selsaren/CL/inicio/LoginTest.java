@@ -1,6 +1,6 @@
 package br.com.selsaren.CL.inicio;
 
-import static br.com.selsaren.CL.inicio.TelaIniciada.clica;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
 import static br.com.selsaren.CL.inicio.TelaIniciada.digita;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ public class LoginTest {
     }
 
     private static Login abreLogin() {
-        Intent intent = new Intent(DadosTeste.contexto(), Login.class)
+        Intent intent = new Intent(AmbienteTeste.preparaContexto(), Login.class)
                 .putExtra(Login.EXTRA_LOGIN_CONFIGURACAO, new LoginConfiguracaoCL());
         return Robolectric.buildActivity(Login.class, intent).setup().get();
     }

@@ -1,6 +1,8 @@
 package br.com.selsaren.CL.inicio;
 
-import static br.com.selsaren.CL.inicio.TelaIniciada.clica;
+import static br.com.selsaren.CL.AmbienteTeste.arquivo;
+import static br.com.selsaren.CL.AmbienteTeste.clica;
+import static br.com.selsaren.CL.AmbienteTeste.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +67,7 @@ public class MenuPrincipalTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (menu.getString(label).equals(adapter.getItem(i))) {
                 lista.performItemClick(adapter.getView(i, null, lista), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -88,7 +89,7 @@ public class MenuPrincipalTest {
     @Test
     public void limparDadosApagaChecklistsFotosEAssinaturas() throws Exception {
         DadosTeste.configuracao(FICHAS);
-        Context contexto = DadosTeste.contexto();
+        Context contexto = AmbienteTeste.preparaContexto();
         ContentValues checklist = new ContentValues();
         checklist.put(DBChecklist.FLD_DOCUMENTO, 5);
         checklist.put(DBChecklist.FLD_STATUS, 0);
@@ -125,14 +126,5 @@ public class MenuPrincipalTest {
         clica(menu, R.id.item_aponta_checklist);
         assertEquals(Login.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertNull(Login.LOGIN_USUARIO_CODI);
-    }
-
-    private static File arquivo(File pasta, String nome) throws Exception {
-        pasta.mkdirs();
-        File arquivo = new File(pasta, nome);
-        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
-            saida.write(new byte[]{1, 2, 3});
-        }
-        return arquivo;
     }
 }

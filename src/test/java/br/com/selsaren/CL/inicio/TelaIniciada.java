@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import br.com.selsaren.CL.AmbienteTeste;
 
 /**
  * A screen that another one started for a result, run as the device runs it, and the way back:
@@ -42,15 +43,10 @@ public final class TelaIniciada<T extends Activity> {
     public void devolve() {
         assertTrue(tela.getClass().getSimpleName() + " não terminou", tela.isFinishing());
         shadowOf(origem).receiveResult(pedido, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        AmbienteTeste.idle();
     }
 
     public static void digita(Activity tela, int id, String texto) {
         ((TextView) tela.findViewById(id)).setText(texto);
-    }
-
-    public static void clica(Activity tela, int id) {
-        tela.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,6 +3,7 @@ package br.com.selsaren.CL.online;
 import static br.com.selsaren.CL.AmbienteTeste.conta;
 import static br.com.selsaren.CL.AmbienteTeste.contexto;
 import static br.com.selsaren.CL.AmbienteTeste.mensagemDialogo;
+import static br.com.selsaren.CL.AmbienteTeste.preparaContexto;
 import static br.com.selsaren.CL.AmbienteTeste.sql;
 import static org.junit.Assert.assertEquals;
 
@@ -38,7 +39,7 @@ public class RegrasOnlineTest {
 
     @Test
     public void filaDeSincronismoChegaNaOrdemAoOutroLadoDoIntent() {
-        br.com.selsaren.ActivityPrincipal.contexto = contexto();
+        preparaContexto();
         ConfiguracaoOnlineCL completo = new ConfiguracaoOnlineCL(contexto(), 0);
         ConfiguracaoOnlineCL usuarios = new ConfiguracaoOnlineCL(contexto(), 1);
 
@@ -105,7 +106,7 @@ public class RegrasOnlineTest {
 
     @Test
     public void confirmacaoDoServidorMarcaSoORegistroDoSeuNo() {
-        br.com.selsaren.ActivityPrincipal.contexto = contexto();
+        preparaContexto();
         insere("DB_CHECKLIST", "DOCUMENTO", 5, 6);
         insere("DB_CHECKLIST_ITEM", "ID", 7, 8);
         insere("FOTO", "NOME", "f1.jpg", "f2.jpg");

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
-import br.com.selsaren.CL.database.BancoTeste;
 import br.com.selsaren.table.ParametrosPesquisa;
 import br.com.selsaren.table.Tabela;
 
@@ -37,7 +37,7 @@ public class TabelasCodigoDescricaoTest {
 
     @Test
     public void cadaTabelaCarregaPesquisaDescreveEConsiste() throws Exception {
-        Context contexto = BancoTeste.prepara();
+        Context contexto = AmbienteTeste.preparaContexto();
         // Any fleet type: the species list is not narrowed to one group
         Global.V_TIPO_FROTA = -1;
         Tabela[] tabelas = {new TabAreaAtuacao(), new TabClasseMecanica(), new TabEmpresa(), new TabEspecie(),
@@ -73,7 +73,7 @@ public class TabelasCodigoDescricaoTest {
 
     @Test
     public void umaCargaComErroNaoApagaOQueHavia() throws Exception {
-        Context contexto = BancoTeste.prepara();
+        Context contexto = AmbienteTeste.preparaContexto();
         TabEvento eventos = new TabEvento();
         eventos.atualizaTabela(contexto, JSON);
         try {

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
+import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.database.BancoTeste;
@@ -40,7 +41,7 @@ public class TabelasTest {
 
     @Before
     public void prepara() {
-        contexto = BancoTeste.prepara();
+        contexto = AmbienteTeste.preparaContexto();
         Global.V_TIPO_FROTA = 0;
     }
 
