@@ -65,15 +65,20 @@ public abstract class ChecklistTeste extends FichaTeste {
         ContentValues valores = new ContentValues();
         valores.put("REALIZADO", realizado);
         valores.put("CODIRESP", codiResp);
-        AmbienteTeste.sql().update("DB_CHECKLIST_ITEM", valores, "DOCUMENTO = ?" + (clItem > 0 ? " AND CL_ITEM = " + clItem : ""),
-                new String[]{String.valueOf(documento)});
+        if (clItem > 0) {
+            AmbienteTeste.sql().update("DB_CHECKLIST_ITEM", valores, "DOCUMENTO = ? AND CL_ITEM = ?",
+                    new String[]{String.valueOf(documento), String.valueOf(clItem)});
+        } else {
+            AmbienteTeste.sql().update("DB_CHECKLIST_ITEM", valores, "DOCUMENTO = ?", new String[]{String.valueOf(documento)});
+        }
     }
 
     /** A photo name in an item's first photo column. */
     static void comFoto(long documento, int clItem) {
         ContentValues foto = new ContentValues();
         foto.put("FOTO_1", "foto.jpg");
-        AmbienteTeste.sql().update("DB_CHECKLIST_ITEM", foto, "DOCUMENTO = ? AND CL_ITEM = " + clItem, new String[]{String.valueOf(documento)});
+        AmbienteTeste.sql().update("DB_CHECKLIST_ITEM", foto, "DOCUMENTO = ? AND CL_ITEM = ?",
+                new String[]{String.valueOf(documento), String.valueOf(clItem)});
     }
 
     /** Main menu, "Apontar checklist". */
