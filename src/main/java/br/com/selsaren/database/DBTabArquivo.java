@@ -123,6 +123,8 @@ public abstract class DBTabArquivo extends DBTab {
 
         EstruturaFichaTransmissao estrutura = null;
         DBConfiguracao dbConfiguracao = new DBConfiguracao(conexao);
+        String coletor = dbConfiguracao.getNumeroColetor();
+        String imei = dbConfiguracao.getIMEI();
         Cursor cursor = consultar(where, argumentos.toArray(new String[0]));
         try {
             while (cursor.moveToNext()) {
@@ -131,10 +133,10 @@ public abstract class DBTabArquivo extends DBTab {
                 registro.addElement(configuracaoOnline.getSistema());
                 registro.addElement(configuracaoOnline.getModulo());
                 registro.addElement(Integer.valueOf(no));
-                registro.addElement(dbConfiguracao.getNumeroColetor());
-                registro.addElement(dbConfiguracao.getIMEI());
+                registro.addElement(coletor);
+                registro.addElement(imei);
                 registro.addElement(configuracaoOnline.getVersaoModulo());
-                registro.addElement(dbConfiguracao.getNumeroColetor());
+                registro.addElement(coletor);
                 if (tipoTransmissao == 0) {
                     for (String coluna : colunas) {
                         if (!coluna.equals(FLD_ENVIO) && !coluna.equals(FLD_VALIDA)) {
