@@ -97,7 +97,7 @@ public class ListaConsulta extends BaseActivity {
             return;
         }
         getMenuInflater().inflate(dbConsulta.getMenuConsulta(), menu);
-        menu.setHeaderTitle(getString(R.string.DOC_) + " " + dbConsulta.getDocumento(selecionado()));
+        menu.setHeaderTitle(tituloSelecionado());
     }
 
     @Override
