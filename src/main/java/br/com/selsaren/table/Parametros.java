@@ -7,6 +7,7 @@ import android.database.Cursor;
 import java.io.IOException;
 import java.util.HashMap;
 
+import br.com.selsaren.CL.R;
 import br.com.selsaren.database.DBConnection;
 import br.com.selsaren.database.DBSqlDML;
 
@@ -61,7 +62,7 @@ public class Parametros {
             atualizaConfig();
         }
         if (!tabelaConfig.containsKey(coluna)) {
-            throw new IOException("Configuração " + coluna + " não encontrada");
+            throw new IOException(contexto.getString(R.string.G_CONFIG_NAO_ENCONTRADA).replace("@CONFIG@", coluna));
         }
         String valor = tabelaConfig.get(coluna);
         return valor == null ? "" : valor;

@@ -130,7 +130,7 @@ public abstract class Tabela {
             conexao.commitTransaction();
         } catch (Exception e) {
             throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " )"
-                    + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
+                    + (e.getMessage() != null ? " - " + e.getMessage() : context.getString(R.string.G_ERRO_DESCONHECIDO)));
         } finally {
             conexao.endTransaction();
         }

@@ -8,11 +8,9 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
-public class DialogAlerta {
+import br.com.selsaren.CL.R;
 
-    private static final String C_OK = "OK";
-    private static final String C_SIM = "Sim";
-    private static final String C_NAO = "Não";
+public class DialogAlerta {
 
     private final AlertDialog dialog;
 
@@ -38,9 +36,9 @@ public class DialogAlerta {
                 .setTitle(titulo)
                 .setMessage(mensagem)
                 .setCancelable(false)
-                .setPositiveButton(simNao ? C_SIM : C_OK, null);
+                .setPositiveButton(simNao ? R.string.G_BTN_SIM : R.string.bt_ok, null);
         if (simNao) {
-            builder.setNegativeButton(C_NAO, null);
+            builder.setNegativeButton(R.string.G_BTN_NAO, null);
         }
         dialog = builder.create();
         // Builds the views now, so the buttons exist before the dialog is shown.
