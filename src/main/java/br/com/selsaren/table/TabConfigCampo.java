@@ -7,12 +7,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import br.com.selsaren.database.DBSqlDDL;
 
-public class TabConfigCampo extends Tabela {
+public class TabConfigCampo extends TabelaSemPesquisa {
 
     public static final String TBL_CONFIGCAMPO = "CONFIG_CAMPO";
     public static final String FLD_IDTELA = "IDTELA";
@@ -80,22 +79,5 @@ public class TabConfigCampo extends Tabela {
         String pesquisa;
         String pesquisaTelaFiltro;
         String pesquisaOpcaoTodos;
-    }
-
-    // Configuration table: nothing to check or look up.
-    @Override
-    public boolean consistencia(Context context, String[] valores) throws Exception {
-        return true;
-    }
-
-    @Override
-    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem,
-                                                  ParametrosPesquisa parametros) throws Exception {
-        return null;
-    }
-
-    @Override
-    public String getDescricao(ParametrosPesquisa parametros) {
-        return null;
     }
 }

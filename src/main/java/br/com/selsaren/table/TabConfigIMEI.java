@@ -7,14 +7,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.database.DBSqlDDL;
 import br.com.selsaren.database.DadosConfiguracao;
 
-public class TabConfigIMEI extends Tabela {
+public class TabConfigIMEI extends TabelaSemPesquisa {
 
     public static final String TBL_CONFIGURACAO_IMEI = "CONFIGURACAO_IMEI";
     public static final String FLD_IMEI = "IMEI";
@@ -78,22 +77,5 @@ public class TabConfigIMEI extends Tabela {
         String coletor;
         String filial;
         String jsonConfigGps;
-    }
-
-    // Configuration table: nothing to check or look up.
-    @Override
-    public boolean consistencia(Context context, String[] valores) throws Exception {
-        return true;
-    }
-
-    @Override
-    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem,
-                                                  ParametrosPesquisa parametros) throws Exception {
-        return null;
-    }
-
-    @Override
-    public String getDescricao(ParametrosPesquisa parametros) {
-        return null;
     }
 }

@@ -8,12 +8,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import br.com.selsaren.database.DBSqlDDL;
 
-public class TabConfigTela extends Tabela {
+public class TabConfigTela extends TabelaSemPesquisa {
 
     public static final String TBL_CONFIGTELA = "CONFIG_TELA";
     public static final String FLD_IDTELA = "IDTELA";
@@ -67,22 +66,5 @@ public class TabConfigTela extends Tabela {
     private static class Tela {
         String idTela;
         String titulo;
-    }
-
-    // Configuration table: nothing to check or look up.
-    @Override
-    public boolean consistencia(Context context, String[] valores) throws Exception {
-        return true;
-    }
-
-    @Override
-    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem,
-                                                  ParametrosPesquisa parametros) throws Exception {
-        return null;
-    }
-
-    @Override
-    public String getDescricao(ParametrosPesquisa parametros) {
-        return null;
     }
 }
