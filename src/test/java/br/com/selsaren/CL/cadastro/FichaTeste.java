@@ -17,12 +17,14 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.selsaren.CL.AmbienteTeste;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
 import br.com.selsaren.CL.table.ParametrosCL;
+import br.com.selsaren.CL.util.CLPreferences;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.gui.login.Login;
 
@@ -38,6 +40,8 @@ public abstract class FichaTeste {
     public void inicia() throws Exception {
         ambiente = AmbienteTeste.inicia();
         ambiente.registraESincroniza();
+        // The item list's help shows until dismissed; only its own test wants it
+        new CLPreferences(RuntimeEnvironment.getApplication()).setShowInfoAtListaChecklistItem(false);
         Login.LOGIN_USUARIO_CODI = "1001";
         Login.LOGIN_EMPRESA = "1";
         Login.LOGIN_AREA_ATUACAO = "2";

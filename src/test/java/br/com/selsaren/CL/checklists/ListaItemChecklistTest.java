@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,12 +23,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +42,7 @@ import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.gui.ListaChecklistAberto;
 import br.com.selsaren.CL.gui.ListaGrupoChecklist;
 import br.com.selsaren.CL.gui.ListaItemChecklist;
+import br.com.selsaren.CL.util.CLPreferences;
 import br.com.selsaren.database.DBFoto;
 import br.com.selsaren.gui.camera.TelaFoto;
 import br.com.selsaren.gui.camera.TelaFotoInformacao;
@@ -60,6 +65,19 @@ public class ListaItemChecklistTest extends ChecklistTeste {
             linha((RecyclerView) grupos.findViewById(R.id.lista_grupo_checklist_rv_lista), posicao).performClick();
         }
         return abre(grupos, ListaItemChecklist.class);
+    }
+
+    @Test
+    public void ajudaDoApontamentoAteSerDispensada() {
+        abreChecklist();
+        new CLPreferences(RuntimeEnvironment.getApplication()).setShowInfoAtListaChecklistItem(true);
+        ListaItemChecklist itens = abreItens(abreGrupos(abreLista()), -1);
+        assertEquals(itens.getString(R.string.ITEM_INFO_APONTAMENTO), AmbienteTeste.mensagemDialogo());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        abreItens(abreGrupos(abreLista()), -1);
+        assertNull(AmbienteTeste.mensagemDialogo());
     }
 
     @Test
