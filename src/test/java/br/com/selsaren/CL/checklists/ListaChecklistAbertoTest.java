@@ -9,6 +9,7 @@ import static br.com.selsaren.CL.AmbienteTeste.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -163,7 +164,19 @@ public class ListaChecklistAbertoTest extends ChecklistTeste {
         clica(tela, R.id.tela_valida_assinatura_bt_cancelar);
         devolve(lista, tela);
 
+        // Not signed: no closing question, the checklist stays open
+        assertNull(AmbienteTeste.mensagemDialogo());
+        assertEquals("0", checklist(documento, "STATUS"));
         assertEquals(DBChecklist.AGUARDANDO_ASS, checklist(documento, "ASSINOU"));
         assertEquals(0, AmbienteTeste.conta(DBAssinatura.TBL_ASSINATURA, null));
+
+        // Signed afterwards: the closing question follows and closes it
+        escolhe(lista, 0, R.string.ITEM_MENU_ASSINAR);
+        tela = abre(lista, TelaValidaAssinatura.class);
+        assina(tela);
+        clica(tela, R.id.tela_valida_assinatura_bt_confirmar);
+        devolve(lista, tela);
+        AmbienteTeste.confirmaDialogo();
+        assertEquals("1", checklist(documento, "STATUS"));
     }
 }

@@ -110,8 +110,7 @@ object ChecklistAbertoUtil {
     handleChecklistAberto: HandleChecklistAberto,
     dadosChecklist: DadosChecklist
   ) {
-    // The checklist is still finalized below even when the signature was cancelled or failed to
-    // save.
+    // A cancelled signature, or one that failed to save, leaves the checklist open.
     if (resultCode == RESULT_OK) {
       try {
         val dbConnection = DBConnection.getInstance(
@@ -145,8 +144,9 @@ object ChecklistAbertoUtil {
         }
       } catch (e: Exception) {
         showDialodGravacaoErro(handleChecklistAberto.ACT, e.message ?: "-")
+        return
       }
-    }
+    } else return
 
     // With the alert, finalizing waits for the user to confirm; without it, finalizing happens at
     // once.
