@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +38,6 @@ import br.com.selsaren.util.DataHora;
 /** Comparing an open checklist with an earlier one, from the device or imported from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ComparacaoTest extends ConsultaTeste {
-
-    @Before
-    public void comparaFicha1() {
-        // Form 1 lets its checklists be compared
-        configura("JSON_CONFIG_FICHA_1", "{\"codiFicha\":1;\"descFicha\":\"Checklist diário de caminhão\";"
-                + "\"codiEven\":1;\"codiArea\":2;\"codiChec\":1;\"tipoInformeItem\":1;\"codiRespSim\":1;\"codiRespNao\":2;"
-                + "\"codiRespNA\":3;\"compFicha\":1}");
-    }
 
     /** Main menu, "Apontar checklist", the open checklist's option "compare". */
     private static ListaChecklistComparacao abreComparacao() {
