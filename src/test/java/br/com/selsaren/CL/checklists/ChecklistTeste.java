@@ -35,6 +35,7 @@ import br.com.selsaren.CL.gui.ListaChecklistAberto;
 import br.com.selsaren.CL.gui.ListaItemChecklist;
 import br.com.selsaren.CL.gui.TelaChecklistItemInforme;
 import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
+import br.com.selsaren.gui.signature.TelaValidaAssinatura;
 
 /**
  * Set-up of the open-checklist tests, over the form tests' one (device synced with the stand-in
@@ -141,13 +142,17 @@ public abstract class ChecklistTeste extends FichaTeste {
         devolve(itens, informe);
     }
 
-    /** A stroke across the signature screen's drawing area. */
-    static void assina(Activity tela) {
+    /** Runs the signature screen origem opened: a stroke across its drawing area, confirmed, result handed back. */
+    static TelaValidaAssinatura assina(Activity origem) {
+        TelaValidaAssinatura tela = abre(origem, TelaValidaAssinatura.class);
         View area = ((ViewGroup) tela.findViewById(R.id.tela_valida_assinatura_fl_area)).getChildAt(0);
         long agora = SystemClock.uptimeMillis();
         area.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, 10, 10, 0));
         area.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
         area.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 20, MotionEvent.ACTION_UP, 80, 40, 0));
+        clica(tela, R.id.tela_valida_assinatura_bt_confirmar);
+        devolve(origem, tela);
+        return tela;
     }
 
     /** A column of a document's item (by CL_ITEM). */

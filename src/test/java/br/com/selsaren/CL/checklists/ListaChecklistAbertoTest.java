@@ -134,11 +134,8 @@ public class ListaChecklistAbertoTest extends ChecklistTeste {
         AmbienteTeste.confirmaDialogo();
 
         escolhe(lista, 0, R.string.ITEM_MENU_ASSINAR);
-        TelaValidaAssinatura tela = abre(lista, TelaValidaAssinatura.class);
+        TelaValidaAssinatura tela = assina(lista);
         assertEquals(View.VISIBLE, tela.findViewById(R.id.tela_valida_assinatura_tv_texto).getVisibility());
-        assina(tela);
-        clica(tela, R.id.tela_valida_assinatura_bt_confirmar);
-        devolve(lista, tela);
 
         // Signed: the closing question follows; not now
         assertEquals(lista.getString(R.string.FINALIZAR_FICHA_CHECKLIST).replace("@INFO@", String.valueOf(documento)),
@@ -172,10 +169,7 @@ public class ListaChecklistAbertoTest extends ChecklistTeste {
 
         // Signed afterwards: the closing question follows and closes it
         escolhe(lista, 0, R.string.ITEM_MENU_ASSINAR);
-        tela = abre(lista, TelaValidaAssinatura.class);
-        assina(tela);
-        clica(tela, R.id.tela_valida_assinatura_bt_confirmar);
-        devolve(lista, tela);
+        assina(lista);
         AmbienteTeste.confirmaDialogo();
         assertEquals("1", checklist(documento, "STATUS"));
     }

@@ -28,7 +28,6 @@ import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.gui.ListaItemChecklist;
 import br.com.selsaren.CL.gui.TelaChecklistItemInforme;
-import br.com.selsaren.gui.signature.TelaValidaAssinatura;
 import br.com.selsaren.online.Transmissao;
 
 /** How an answer is taken per form's informe type, and the settings that guard the item list. */
@@ -187,10 +186,7 @@ public class RegrasApontamentoTest extends ChecklistTeste {
 
         itens.onBackPressed();
         AmbienteTeste.confirmaDialogo();
-        TelaValidaAssinatura assinatura = abre(itens, TelaValidaAssinatura.class);
-        assina(assinatura);
-        clica(assinatura, R.id.tela_valida_assinatura_bt_confirmar);
-        devolve(itens, assinatura);
+        assina(itens);
 
         assertEquals("1|1", checklist(documento, "STATUS") + "|" + checklist(documento, "ASSINOU"));
         assertEquals(Transmissao.class.getName(), shadowOf(itens).getNextStartedActivity().getComponent().getClassName());
