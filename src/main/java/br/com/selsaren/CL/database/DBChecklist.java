@@ -1954,6 +1954,7 @@ public class DBChecklist extends DBTab implements DBConsulta {
 					, " I.CL_GRUPO, I.CL_ITEM_SEQ"
 					);
 		} catch (Exception e) {
+			throw e;
 		}
 		lst.put(context.getString(R.string.APONTAR_ITENS), dadosOuficina);
 		return lst;

@@ -23,6 +23,6 @@ public class DBSqlDDL_CL extends DBSqlDDL {
 	 * schema definitions change.
 	 */
 	public static int getVersaoAtual() {			
-	    return 43;
+	    return 44;
 	}
 }

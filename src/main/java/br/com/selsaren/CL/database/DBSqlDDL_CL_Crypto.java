@@ -21,6 +21,7 @@ import br.com.selsaren.CL.table.TabEvento;
 import br.com.selsaren.CL.table.TabFrotaCLUsoInicial;
 import br.com.selsaren.CL.table.TabFuncionario;
 import br.com.selsaren.CL.table.TabGrupo;
+import br.com.selsaren.CL.table.TabGrupoPlanoChecklist;
 import br.com.selsaren.CL.table.TabItemPlanoChecklist;
 import br.com.selsaren.CL.table.TabLocal;
 import br.com.selsaren.CL.table.TabLocalSetor;
@@ -86,6 +87,7 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
         database.execSQL(TabEvento.SCRIPT_EVENTO);
         database.execSQL(TabFuncionario.SCRIPT_FUNCIONARIO);
         database.execSQL(TabGrupo.SCRIPT_GRUPO);
+        database.execSQL(TabGrupoPlanoChecklist.SCRIPT_GRUPO_PLANO_CHECKLIST);
         database.execSQL(TabItemPlanoChecklist.SCRIPT_ITEM_PLANO_CHECKLIST);
         database.execSQL(TabOS.SCRIPT_TAB_OS);
         database.execSQL(TabPlanoChecklist.SCRIPT_PLANO_CHECKLIST);
@@ -129,6 +131,7 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
         database.execSQL(TabEvento.SCRIPT_EVENTO_INDEX);
         database.execSQL(TabFuncionario.SCRIPT_FUNCIONARIO_INDEX);
         database.execSQL(TabGrupo.SCRIPT_GRUPO_INDEX);
+        database.execSQL(TabGrupoPlanoChecklist.SCRIPT_GRUPO_PLANO_CHECKLIST_INDEX);
         database.execSQL(TabResponsavel.SCRIPT_RESPONSAVEL_INDEX);
         database.execSQL(TabResponsavelSetor.SCRIPT_RESPONSAVEL_SETOR_INDEX);
         database.execSQL(TabLocalSetor.SCRIPT_LOCAL_SETOR_INDEX);
@@ -592,6 +595,12 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
 
             if(oldVersion < 43) {
                 atualizarTabConfiguracao(database);
+            }
+
+            if(oldVersion < 44) {
+                database.execSQL("DROP TABLE IF EXISTS GRUPO_PLANO_CHECKLIST");
+                database.execSQL(TabGrupoPlanoChecklist.SCRIPT_GRUPO_PLANO_CHECKLIST);
+                database.execSQL(TabGrupoPlanoChecklist.SCRIPT_GRUPO_PLANO_CHECKLIST_INDEX);
             }
         }
     }

@@ -22,6 +22,7 @@ import br.com.selsaren.CL.table.TabEvento;
 import br.com.selsaren.CL.table.TabFrotaCLUsoInicial;
 import br.com.selsaren.CL.table.TabFuncionario;
 import br.com.selsaren.CL.table.TabGrupo;
+import br.com.selsaren.CL.table.TabGrupoPlanoChecklist;
 import br.com.selsaren.CL.table.TabItemPlanoChecklist;
 import br.com.selsaren.CL.table.TabLocal;
 import br.com.selsaren.CL.table.TabLocalSetor;
@@ -98,6 +99,7 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
         db.execSQL(TabFuncionario.SCRIPT_FUNCIONARIO);
         // GRUPO
         db.execSQL(TabGrupo.SCRIPT_GRUPO);
+        db.execSQL(TabGrupoPlanoChecklist.SCRIPT_GRUPO_PLANO_CHECKLIST);
         // ITEM_PLANO_CHECKLIST
         db.execSQL(TabItemPlanoChecklist.SCRIPT_ITEM_PLANO_CHECKLIST);
         // TAB_OS
@@ -167,6 +169,7 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
         db.execSQL(TabFuncionario.SCRIPT_FUNCIONARIO_INDEX);
         // GRUPO
         db.execSQL(TabGrupo.SCRIPT_GRUPO_INDEX);
+        db.execSQL(TabGrupoPlanoChecklist.SCRIPT_GRUPO_PLANO_CHECKLIST_INDEX);
         // TBL_RESPONSAVEL
         db.execSQL(TabResponsavel.SCRIPT_RESPONSAVEL_INDEX);
         // TBL_RESPONSAVEL_SETOR
@@ -699,6 +702,13 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
         if (oldVersion < 43) {
             //BD - Config
             atualizarTabConfiguracao(db);
+        }
+
+        if (oldVersion < 44) {
+            // GRUPO_PLANO_CHECKLIST
+            db.execSQL("DROP TABLE IF EXISTS GRUPO_PLANO_CHECKLIST");
+            db.execSQL(TabGrupoPlanoChecklist.SCRIPT_GRUPO_PLANO_CHECKLIST);
+            db.execSQL(TabGrupoPlanoChecklist.SCRIPT_GRUPO_PLANO_CHECKLIST_INDEX);
         }
     }
 

@@ -186,7 +186,7 @@ public class ListaItemChecklistConsulta extends BaseActivity {
 
             // A blank answer code, or the code -500, shows as a dash; otherwise the code is shown
             // with its description looked up by the checklist's answer group.
-            resp = resp != null && !resp.trim().isEmpty() && !resp.equalsIgnoreCase(String.valueOf(-500)) ? String.format("%s - %s", resp, tabResposta.getDescricao(dadosChecklist.getClCodiGrre(), resp)) : "-";
+            resp = resp != null && !resp.trim().isEmpty() && !resp.equalsIgnoreCase(String.valueOf(-500)) ? String.format("%s - %s", resp, tabResposta.getDescricao(dadosChecklist == null ? null : dadosChecklist.getClCodiGrre(), resp)) : "-";
             obs = obs == null || obs.trim().isEmpty() ? "-" : obs;
 
             tvResp.setText(resp);

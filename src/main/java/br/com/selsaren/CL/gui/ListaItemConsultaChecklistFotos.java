@@ -265,8 +265,8 @@ public class ListaItemConsultaChecklistFotos extends BaseActivity {
             if (codiResp != null && !codiResp.trim().isEmpty() && !codiResp.equalsIgnoreCase(String.valueOf(-500))) {
 
                 // Answer descriptions are looked up by the header's answer group together with the
-                // code. This depends on dadosChecklist being non-null here.
-                String descRespFromTable = tabResposta.getDescricao(dadosChecklist.getClCodiGrre(), codiResp);
+                // code; without a header the description is blank.
+                String descRespFromTable = tabResposta.getDescricao(dadosChecklist == null ? null : dadosChecklist.getClCodiGrre(), codiResp);
 
                 descResp = String.format("%s - %s",
                         codiResp,

@@ -138,7 +138,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
         if (null == itemChecklistInforme) {
             // With no item passed in, a fresh one is built whose response is the -500 marker,
             // meaning "no response yet". The status slot is -1, which matches none of the branches
-            // in handeRepostaToShow or the customizaTelaInforme methods.
+            // in handeRepostaToShow or customizaTelaInforme_2/_3 (type 1 takes it as "não").
             itemChecklistInforme = new ItemChecklistInforme(dadosChecklistItem.getId(), -1, String.valueOf(-500), dadosChecklistItem.getObs(),
                     dadosChecklistItem.getTipoApontamento(), dadosChecklistItem.getStatusApontamento(), dadosChecklistItem.getObrigaFoto(),
                     dadosChecklistItem.getHashMapNomeFoto());
@@ -170,8 +170,8 @@ public class TelaChecklistItemInforme extends BaseActivity {
             vh.etCodiResp.setText(codiResp);
         }
 
-        // Focus goes to the response field when its row is enabled, otherwise to the observation.
-        if (vh.rowResposta.isEnabled()) {
+        // Focus goes to the response field when it is enabled, otherwise to the observation.
+        if (vh.etCodiResp.isEnabled()) {
             vh.etCodiResp.requestFocus();
         } else {
             vh.etObs.requestFocus();
@@ -181,10 +181,10 @@ public class TelaChecklistItemInforme extends BaseActivity {
     /**
      * Realizado is read as 1 = ok, 0 = not ok and 2 = not applicable, matching how the OK button
      * maps response codes back to status. A config code of 0 or less means that answer is not set
-     * up, so it is never compared. The incoming code must not be null, because equalsIgnoreCase is
-     * called on it directly.
+     * up, so it is never compared. A missing code stays missing.
      */
     private String handeRepostaToShow(String codiResp) {
+        if (null == codiResp) return null;
 
         if (itemChecklistInforme.getRealizado() == 1) {
             if (configFichaChecklist.getCodiRespNao() > 0) {
@@ -237,10 +237,16 @@ public class TelaChecklistItemInforme extends BaseActivity {
 
     /**
      * Only the status decides the result here, so the response inputs are disabled. Enabled is
-     * false, so focusable in touch mode is false as well.
+     * false, so focusable in touch mode is false as well. An item without a response gets the code
+     * of its status.
      */
     private void customizaTelaInforme_1() {// somente 'ok/nok'.
         enableRow(vh.rowResposta, false, false);
+
+        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(-500))) {
+            codiResp = String.valueOf(status == 1 ? configFichaChecklist.getCodiRespSim()
+                    : status == 2 ? configFichaChecklist.getCodiRespNA() : configFichaChecklist.getCodiRespNao());
+        }
     }
 
     private void customizaTelaInforme_2(ConfigFichaChecklist configFichaChecklist) {

@@ -192,19 +192,18 @@ public class TelaChecklistObs extends BaseActivity {
     }
 
     /**
-     * finish runs even when saving throws, so the activity closes with the error dialog still
-     * pending, and the dialog's own finish call comes after that.
+     * The screen closes once the observation is saved; when saving throws, the error dialog's own
+     * finish call closes it.
      */
     private final View.OnClickListener btOkOnClickListener = view -> {
         String obs = vh.etObs.getText().toString();
 
         try {
             new DBChecklist().atualizarObservacao(getContext(), dadosChecklist.getNumeDocu(), obs);
+            finish();
         } catch (Exception ex) {
             exibeErro(ex.getMessage());
         }
-
-        finish();
     };
 
     private final View.OnClickListener btCancelOnClickListener = view -> finish();

@@ -189,7 +189,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
             arrayDadosSincronizar.add(25); //grupo
             arrayDadosSincronizar.add(27); //config tela micro coleta
             arrayDadosSincronizar.add(28); //config campo micro coleta
-            arrayDadosSincronizar.add(28);
+            arrayDadosSincronizar.add(26); //grupo plano checklist
             arrayDadosSincronizar.add(29); //checklist classe operacional
 
             arrayDadosSincronizar.add(31); //local
@@ -675,7 +675,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
                 break;
 
             case 34:
-                descricao.append(context.getString(R.string.RESPOSTA));
+                descricao.append(context.getString(R.string.CL_RESPONSTAVEL));
                 break;
 
             case 35:

@@ -333,7 +333,7 @@ public class TabPlanoChecklist extends Tabela {
 						// The CLOP check applies only when UTILIZA_CLOP is "1": the pair
 						// (checklist, the fleet's operational class) must then exist in
 						// checklistClasseOperas.
-						existeCLOP = isCLOP.equalsIgnoreCase("1") ? checklistClasseOperas.contains(
+						existeCLOP = "1".equalsIgnoreCase(isCLOP) ? checklistClasseOperas.contains(
 											new ChecklistClasseOpera(c.getString(c.getColumnIndex(FLD_CODICHEC)), frota.getCodiclop())
 										) : true;
 

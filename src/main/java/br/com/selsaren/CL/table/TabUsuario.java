@@ -107,7 +107,8 @@ public class TabUsuario extends Tabela {
 				throw new Exception(context.getString(R.string.CONSISTE_USUARIO));
 			}
 			cursor.moveToFirst();
-			boolean valido = cursor.getString(0).equalsIgnoreCase(senha);
+			// A stored SHA-256 hash is matched only by the hash of the typed password
+			boolean valido = !cursor.getString(0).matches("[0-9a-fA-F]{64}") && cursor.getString(0).equalsIgnoreCase(senha);
 			if (!valido) {
 				// Tenta comparar a sha256 da senha
 				if (!cursor.getString(0).equalsIgnoreCase(SHA256.Encrypt(senha))) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,6 +32,7 @@ import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.gui.ListaChecklistAberto;
 import br.com.selsaren.CL.gui.TelaFiltroImporta;
+import br.com.selsaren.CL.gui.menus.MenuPrincipalCL;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.scanner.barcode.ActBarcodeCapture;
 
@@ -76,6 +78,24 @@ public class AberturaChecklistTest extends FichaTeste {
 
         assertEquals("2", campo(tela, 5705).getText().toString());
         assertEquals("Serra Azul Agro", descricao(tela, 5705));
+    }
+
+    @Test
+    public void pesquisaDoPlanoPelaFrotaListaOPlanoSemClasseOperacional() {
+        MenuPrincipalCL menu = abreMenu();
+        // A plan whose UTILIZA_CLOP the server left out
+        ContentValues semClop = new ContentValues();
+        semClop.putNull("UTILIZA_CLOP");
+        AmbienteTeste.sql().update("PLANO_CHECKLIST", semClop, "CODICHEC = ?", new String[]{"1"});
+        TelaCadastro tela = abreFicha(menu, R.id.item_abre_check_default, 0);
+        campo(tela, 6002).setText("1");
+        campo(tela, 6005).setText("101");
+
+        botao(tela, 6006, R.id.cadastro_linha_bt_pesquisa).performClick();
+        ListView lista = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pesquisa_lista);
+        assertEquals(1, lista.getCount());
+        lista.performItemClick(null, 0, 0);
+        assertEquals("1", campo(tela, 6006).getText().toString());
     }
 
     @Test

@@ -70,6 +70,16 @@ public class ListaChecklistAbertoTest extends ChecklistTeste {
 
         assertTrue(obs.isFinishing());
         assertEquals("Pneu dianteiro gasto", checklist(documento, "OBS"));
+
+        // A save that fails keeps the screen open under its error until the error is confirmed
+        escolhe(lista, 0, R.string.OBSERVACAO);
+        obs = abre(lista, TelaChecklistObs.class);
+        AmbienteTeste.sql().delete("DB_CHECKLIST", "DOCUMENTO = ?", new String[]{String.valueOf(documento)});
+        clica(obs, R.id.tela_checklist_obs_bt_ok);
+        assertFalse(obs.isFinishing());
+        assertEquals(obs.getString(R.string.ERRO_UPDATE_OBS, "0"), AmbienteTeste.mensagemDialogo());
+        AmbienteTeste.confirmaDialogo();
+        assertTrue(obs.isFinishing());
     }
 
     @Test

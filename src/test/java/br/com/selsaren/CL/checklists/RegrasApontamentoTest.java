@@ -146,6 +146,13 @@ public class RegrasApontamentoTest extends ChecklistTeste {
         assertEquals("0|2|Completar óleo|1", resposta(3) + "|" + item(documento, 3, "OBS") + "|" + item(documento, 3, "TIPO_APONTAMENTO"));
         assertEquals("0|null", resposta(2));
         assertEquals("-1|", resposta(1));
+
+        // Form 1 takes no typed answer: the item's informe saves the code of its status
+        clica(linhaItem(itens, 1), R.id.lista_item_checklist_item_bt_info);
+        TelaChecklistItemInforme informe = abre(itens, TelaChecklistItemInforme.class);
+        clica(informe, R.id.tela_checklist_item_informe_bt_ok);
+        devolve(itens, informe);
+        assertEquals("0|2", resposta(2));
     }
 
     @Test

@@ -126,5 +126,8 @@ public class MenuPrincipalTest {
         clica(menu, R.id.item_aponta_checklist);
         assertEquals(Login.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertNull(Login.LOGIN_USUARIO_CODI);
+        // A form slot asks for the login as well
+        clica(menu, R.id.item_abre_check_2);
+        assertEquals(Login.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }

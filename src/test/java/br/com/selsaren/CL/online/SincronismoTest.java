@@ -33,7 +33,8 @@ public class SincronismoTest {
             {"USUARIO", "usuarios"}, {"USUARIO_SETOR", "usuariosSetor"}, {"EMPRESA", "empresas"},
             {"EQUIPAMENTO", "equipamentos"}, {"PLANO_CHECKLIST", "planosChecklist"},
             {"ITEM_PLANO_CHECKLIST", "itensPlanoChecklist"}, {"RESPOSTA", "respostas"},
-            {"CONFIG_TELA", "telas"}, {"CONFIG_CAMPO", "campos"}, {"TBL_LOCAL_SETOR", "locaisSetor"}};
+            {"CONFIG_TELA", "telas"}, {"CONFIG_CAMPO", "campos"}, {"TBL_LOCAL_SETOR", "locaisSetor"},
+            {"GRUPO_PLANO_CHECKLIST", "gruposPlanoChecklist"}};
 
     private AmbienteTeste ambiente;
 

@@ -224,6 +224,7 @@ public class MenuPrincipalCL extends MenuPrincipal {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!verificarSessaoAtiva()){return;}
                 fireBaseButtonEvent("BT_CHECKLIST");
                 // The chosen form config is stored globally before the checklist opens, so the
                 // screens launched later can read it.
