@@ -7,5 +7,5 @@ import br.com.selsaren.gui.camera.Foto;
 
 public interface GravacaoFoto {
 
-    void gravarFotos(Long documento, Long chave, List<Foto> fotos) throws Exception;
+    void gravarFotos(Long documento, Long sequencia, List<Foto> fotos) throws Exception;
 }

@@ -73,7 +73,7 @@ public class DBAssinatura extends DBTabArquivo {
 
     public static final Parcelable.Creator<DBAssinatura> CREATOR = new Parcelable.Creator<DBAssinatura>() {
         public DBAssinatura createFromParcel(Parcel in) {
-            return new DBAssinatura((ConfiguracaoOnline) in.readParcelable(DBAssinatura.class.getClassLoader()));
+            return new DBAssinatura(in.readParcelable(DBAssinatura.class.getClassLoader()));
         }
 
         public DBAssinatura[] newArray(int size) {

@@ -68,7 +68,7 @@ public class DBFoto extends DBTabArquivo {
 
     public static final Parcelable.Creator<DBFoto> CREATOR = new Parcelable.Creator<DBFoto>() {
         public DBFoto createFromParcel(Parcel in) {
-            return new DBFoto((ConfiguracaoOnline) in.readParcelable(DBFoto.class.getClassLoader()));
+            return new DBFoto(in.readParcelable(DBFoto.class.getClassLoader()));
         }
 
         public DBFoto[] newArray(int size) {

@@ -19,6 +19,7 @@ import java.util.Vector;
 import br.com.selsaren.cadastro.FieldsFicha;
 import br.com.selsaren.online.ConfiguracaoOnline;
 import br.com.selsaren.online.EstruturaFichaTransmissao;
+import br.com.selsaren.online.ExecutaTransmissao;
 import br.com.selsaren.util.DataHora;
 
 public abstract class DBTabArquivo extends DBTab {
@@ -115,7 +116,7 @@ public abstract class DBTabArquivo extends DBTab {
         if (tipoTransmissao != 0 && tipoTransmissao != 1 && tipoTransmissao != 2 && tipoTransmissao != 4) {
             return null;
         }
-        String where = FLD_ENVIO + " = ?" + (tipoTransmissao == 2 ? " AND " + FLD_VALIDA + " = 0" : "")
+        String where = FLD_ENVIO + " = ?" + (tipoTransmissao == ExecutaTransmissao.TIPO_VALIDACAO ? " AND " + FLD_VALIDA + " = 0" : "")
                 + (filtro == null ? "" : " AND " + filtro);
         ArrayList<String> argumentos = new ArrayList<String>();
         argumentos.add(getStatusTransmissao(tipoTransmissao));
@@ -137,7 +138,7 @@ public abstract class DBTabArquivo extends DBTab {
                 registro.addElement(imei);
                 registro.addElement(configuracaoOnline.getVersaoModulo());
                 registro.addElement(coletor);
-                if (tipoTransmissao == 0) {
+                if (tipoTransmissao == ExecutaTransmissao.TIPO_ENVIO) {
                     for (String coluna : colunas) {
                         if (!coluna.equals(FLD_ENVIO) && !coluna.equals(FLD_VALIDA)) {
                             registro.addElement(cursor.getString(cursor.getColumnIndexOrThrow(coluna)));

@@ -73,19 +73,19 @@ public class TelaFotoUtil {
     }
 
     /**
-     * Stores the photo rows of a record's item (chave: the item, 0 for the header): the files
+     * Stores the photo rows of a record's item (sequencia: the item, 0 for the header): the files
      * listed get a row, the rows of files no longer listed go with their files. The record's own
      * photo columns are its owner's. The caller owns the transaction.
      */
     public static void gravarFotos(Context context, int coletor, DBTab dbTab, DBFoto dbFoto, int tipoFicha,
-                                   Long documento, Long chave, String campoChave, String campoItem,
+                                   Long documento, Long sequencia, String campoChave, String campoItem,
                                    List<Foto> fotos) throws Exception {
         HashSet<String> nomes = new HashSet<String>();
         for (Foto foto : fotos) {
             if (foto.getNome() != null) nomes.add(foto.getNome());
         }
         String where = DBFoto.FLD_TIPO_FICHA + " = ? AND " + DBFoto.FLD_CHAVE + " = ? AND " + DBFoto.FLD_ITEM + " = ?";
-        String[] args = {String.valueOf(tipoFicha), String.valueOf(documento), String.valueOf(chave)};
+        String[] args = {String.valueOf(tipoFicha), String.valueOf(documento), String.valueOf(sequencia)};
         HashSet<String> gravados = new HashSet<String>();
         Cursor cursor = dbFoto.consultar(where, args);
         try {
@@ -103,7 +103,7 @@ public class TelaFotoUtil {
             }
         }
         for (String nome : nomes) {
-            if (!gravados.contains(nome) && dbFoto.incluir(tipoFicha, args[1], chave, nome) == -1) {
+            if (!gravados.contains(nome) && dbFoto.incluir(tipoFicha, args[1], sequencia, nome) == -1) {
                 throw new Exception(context.getString(R.string.FOTO_ERRO_GRAVACAO));
             }
         }
@@ -113,7 +113,7 @@ public class TelaFotoUtil {
     public static void recuperaEstruturaFichaTransmissaoFoto(Vector<Object> registro, ConfiguracaoOnline configuracaoOnline,
                                                              Cursor cursor) {
         // The file names; the images themselves go in the FOTO batch (DBFoto)
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= QTD_FOTOS; i++) {
             int indice = cursor.getColumnIndex("FOTO_" + i);
             registro.addElement(indice < 0 ? null : cursor.getString(indice));
         }

@@ -14,13 +14,13 @@ import br.com.selsaren.table.Tabela;
 public class DialogReset {
 
     public DialogReset(final Activity activity, final ArrayList<DBTab> tabelasComDependencias,
-                       final ArrayList<Tabela> tabelasSemDependencias, final String[] versoesModulo) {
+                       final ArrayList<Tabela> tabelasSemDependencias, final String[] arquivosPreferencias) {
         new DialogAlerta(activity, activity.getString(R.string.MENU_RESET), activity.getString(R.string.RESET_CONFIRMA),
-                v -> limpar(activity, tabelasComDependencias, tabelasSemDependencias, versoesModulo), null);
+                v -> limpar(activity, tabelasComDependencias, tabelasSemDependencias, arquivosPreferencias), null);
     }
 
     private static void limpar(Activity activity, ArrayList<DBTab> tabelasComDependencias,
-                               ArrayList<Tabela> tabelasSemDependencias, String[] versoesModulo) {
+                               ArrayList<Tabela> tabelasSemDependencias, String[] arquivosPreferencias) {
         try {
             for (DBTab tabela : tabelasComDependencias) {
                 tabela.limparDataBase(activity);
@@ -28,8 +28,8 @@ public class DialogReset {
             for (Tabela tabela : tabelasSemDependencias) {
                 tabela.limpaTabela(activity);
             }
-            for (String versao : versoesModulo) {
-                activity.getSharedPreferences(versao, Context.MODE_PRIVATE).edit().clear().apply();
+            for (String arquivo : arquivosPreferencias) {
+                activity.getSharedPreferences(arquivo, Context.MODE_PRIVATE).edit().clear().apply();
             }
             new DialogAlerta(activity, activity.getString(R.string.G_INFO), activity.getString(R.string.RESET_SUCESSO), true);
         } catch (Exception e) {

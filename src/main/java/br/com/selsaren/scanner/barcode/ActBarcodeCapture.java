@@ -54,7 +54,7 @@ public class ActBarcodeCapture extends BaseActivity {
             return;
         }
         // The camera hands back the picture as the "data" bitmap.
-        Bitmap foto = resultCode == RESULT_OK && data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+        Bitmap foto = resultCode == RESULT_OK && data != null ? data.getParcelableExtra("data") : null;
         String codigo = foto == null ? null : decodifica(foto);
         if (codigo != null) {
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_FIELD, field).putExtra(EXTRA_CODIGO, codigo));
