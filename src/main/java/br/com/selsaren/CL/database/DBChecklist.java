@@ -614,65 +614,65 @@ public class DBChecklist extends DBTab implements DBConsulta {
 			Field field) {
 		// Os campos de tela podem usar os IDs da faixa 6000-6014 ou da faixa 5700-5716
 		switch (field.getIdObjeto()) {				
-		case 6000:
-		case 5700:
+		case Global.CD_EMPRESA_DOC:
+		case Global.CL_EMPRESA_DOC:
 			configureContentValue(values, FLD_CODIEMPR_DOC , field.getValorCampo()); 
 			break;			
-		case 6001:
-		case 5703:
+		case Global.CD_FUNCIONARIO:
+		case Global.CL_FUNCIONARIO:
 			configureContentValue(values, FLD_CODIFUNC , TabFuncionario.handleCodiFunc(field.getValorCampo())); 
 			break;
-		case 6002:
-		case 5704:
+		case Global.CD_ESPECIE:
+		case Global.CL_ESPECIE:
 			configureContentValue(values, FLD_CODIESPE , field.getValorCampo()); 
 			break;
-		case 6003:
-		case 5705:
+		case Global.CD_EMPRESA:
+		case Global.CL_EMPRESA:
 			configureContentValue(values, FLD_CODIEMPR , field.getValorCampo()); 
 			break;
-		case 6004:
-		case 5706:
+		case Global.CD_TERCEIRO:
+		case Global.CL_TERCEIRO:
 			configureContentValue(values, FLD_CODITERC , field.getValorCampo()); 
 			break;
-		case 6005:
-		case 5707:
+		case Global.CD_EQUIPAMENTO:
+		case Global.CL_EQUIPAMENTO:
 			configureContentValue(values, FLD_NUMEEQUI , field.getValorCampo()); 				
 			break;
-		case 6006:
-		case 5708:
+		case Global.CD_PLANO_CHEKCLIST:
+		case Global.CL_PLANO_CHEKCLIST:
 			configureContentValue(values, FLD_CODICHEC , field.getValorCampo()); 
 			break;
-		case 6007:
-		case 5709:
+		case Global.CD_NUMERO_OS:
+		case Global.CL_NUMERO_OS:
 			configureContentValue(values, FLD_NUMEOS , field.getValorCampo()); 
 			break;
-		case 6008:
-		case 5710:
+		case Global.CD_TURNO:
+		case Global.CL_TURNO:
 			configureContentValue(values, FLD_CODITURN	, field.getValorCampo()); 
 			break;
-		case 6009:
-		case 5711:
+		case Global.CD_OBS:
+		case Global.CL_OBS:
 			configureContentValue(values, FLD_OBS , field.getValorCampo()); 
 			break;
-		case 6010:
-		case 5712:
+		case Global.CD_TIPO_TRANSFERENCIA:
+		case Global.CL_TIPO_TRANSFERENCIA:
 			configureContentValue(values, FLD_TIPO_TRANSF , field.getValorCampo()); 
 			break;
-		case 6011:
-		case 5713:
+		case Global.CD_MEDICAO1:
+		case Global.CL_MEDICAO1:
 			configureContentValue(values, FLD_MEDICAO1 , field.getValorCampo());  
 			break;
-		case 6012:
-		case 5714:
+		case Global.CD_MEDICAO2:
+		case Global.CL_MEDICAO2:
 			configureContentValue(values, FLD_MEDICAO2 , field.getValorCampo()); 
 			break;
-		case 6013:
-		case 5715:
+		case Global.CD_LOCAL:
+		case Global.CL_LOCAL:
 			configureContentValue(values, FLD_CODILOCA , field.getValorCampo());				
 			break;
 			
-		case 6014:
-		case 5716:
+		case Global.CD_RESPONSAVEL:
+		case Global.CL_RESPONSAVEL:
 			configureContentValue(values, FLD_CODIFUNC_RESP , field.getValorCampo());				
 			break;
 
@@ -1128,14 +1128,14 @@ public class DBChecklist extends DBTab implements DBConsulta {
 							, false);
 					//2 Apaga todas as fotos dos registros
 					
-					String[] as = strRegistros.toString().split(",");
-					for (String docs : as) {
-						dbFoto.eliminarRegistro(0, Long.parseLong( docs ), 0L);	
+					String[] documentos = strRegistros.toString().split(",");
+					for (String numeroDocumento : documentos) {
+						dbFoto.eliminarRegistro(0, Long.parseLong( numeroDocumento ), 0L);	
 					}
 					//2 Apaga todas as assinaturas dos registros
-					as = strRegistros.toString().split(",");
-					for (String docs : as) {
-						dbAssinatura.eliminarRegistro(0, Long.parseLong( docs ));	
+					documentos = strRegistros.toString().split(",");
+					for (String numeroDocumento : documentos) {
+						dbAssinatura.eliminarRegistro(0, Long.parseLong( numeroDocumento ));	
 					}
 					//3 Apaga todas as ficha
 					apagaDados(
@@ -1886,7 +1886,7 @@ public class DBChecklist extends DBTab implements DBConsulta {
 			String documento,
 			String chave)throws Exception {
 		HashMap<String, ArrayList<DadosConsulta>> lst = new HashMap<String, ArrayList<DadosConsulta>>();
-		ArrayList<DadosConsulta> dadosOuficina = null;
+		ArrayList<DadosConsulta> dadosItens = null;
 		
 		String[] lstColunas = new String[]{			
 				 " I.CL_GRUPO"
@@ -1922,20 +1922,20 @@ public class DBChecklist extends DBTab implements DBConsulta {
 		// Valor de REALIZADO usado no filtro; 999 indica todos os itens apontados
 		String out_realizado = null;
 		if( tipoContultaItens == C_CONSULTA_ITENS_APONTADOS ){
-			out_realizado = String.valueOf(999);
+			out_realizado = String.valueOf(DBChecklistItem.REALIZADO_APONTADOS);
 		}else if( tipoContultaItens == C_CONSULTA_ITENS_VERIFICADOS ){
-			out_realizado = String.valueOf(1);
+			out_realizado = String.valueOf(DBChecklistItem.REALIZADO_SIM);
 		}else if( tipoContultaItens == C_CONSULTA_ITENS_NAO_VERIFICADOS ){
-			out_realizado = String.valueOf(0);
+			out_realizado = String.valueOf(DBChecklistItem.REALIZADO_NAO);
 		}else if( tipoContultaItens == C_CONSULTA_ITENS_NAO_APLICAVEIS ){
-			out_realizado = String.valueOf(2);
+			out_realizado = String.valueOf(DBChecklistItem.REALIZADO_NAO_APLICAVEL);
 		}else if( tipoContultaItens == C_CONSULTA_ITENS_PENDENTES ){
-			out_realizado = String.valueOf(-1);
+			out_realizado = String.valueOf(DBChecklistItem.REALIZADO_NAO_INFORMADO);
 		}
 
 		strSelection.append(" C.DOCUMENTO = I.DOCUMENTO AND C.DOCUMENTO = ? ");
 		if( out_realizado != null ){
-			if( out_realizado.equalsIgnoreCase(String.valueOf(999)) ){
+			if( out_realizado.equalsIgnoreCase(String.valueOf(DBChecklistItem.REALIZADO_APONTADOS)) ){
 				strSelection.append(" AND I.REALIZADO >= 0");
 			}else{
 				strSelection.append(" AND I.REALIZADO IN (");
@@ -1944,19 +1944,15 @@ public class DBChecklist extends DBTab implements DBConsulta {
 			}
 		}
 		
-		try {
-			dadosOuficina = configuraDadosConsulta( 	
-					context
-					,lstColunas 
-					, "DB_CHECKLIST C, DB_CHECKLIST_ITEM I  "   // TABELA
-					, strSelection.toString()
-					, selectionArgs
-					, " I.CL_GRUPO, I.CL_ITEM_SEQ"
-					);
-		} catch (Exception e) {
-			throw e;
-		}
-		lst.put(context.getString(R.string.APONTAR_ITENS), dadosOuficina);
+		dadosItens = configuraDadosConsulta( 	
+				context
+				,lstColunas 
+				, "DB_CHECKLIST C, DB_CHECKLIST_ITEM I  "   // TABELA
+				, strSelection.toString()
+				, selectionArgs
+				, " I.CL_GRUPO, I.CL_ITEM_SEQ"
+				);
+		lst.put(context.getString(R.string.APONTAR_ITENS), dadosItens);
 		return lst;
 	}
 
@@ -2035,8 +2031,8 @@ public class DBChecklist extends DBTab implements DBConsulta {
 	 * Sets the item query mode before opening the item screen, since getConsultaItens reads it.
 	 * Returns false for items not handled here.
 	 */
-	public boolean onContextMenuItemSelected(ListaConsulta activity, int menuItemIndex) {
-		switch (menuItemIndex) {
+	public boolean onContextMenuItemSelected(ListaConsulta activity, int itemId) {
+		switch (itemId) {
 		case R.id.menu_consulta_checklist_detalhes:
 			activity.apresentaConsultaDetalhes();
 			return true;

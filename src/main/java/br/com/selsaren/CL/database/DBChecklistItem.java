@@ -231,7 +231,7 @@ public class DBChecklistItem extends DBTab implements DBConsulta {
 								  new String[]{String.valueOf(pNumeDocu), String.valueOf(REALIZADO_NAO_INFORMADO)});
 
 		try {
-			return cursor.moveToNext() ? true : false;
+			return cursor.moveToNext();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -265,7 +265,7 @@ public class DBChecklistItem extends DBTab implements DBConsulta {
 	private ArrayList<DadosChecklistItem> crateListDadosChecklistItem(Cursor cursor) {
 		ArrayList<DadosChecklistItem> list = new ArrayList<DadosChecklistItem>();
 		DadosChecklistItem item;
-		int index = -1;
+		int grupoAnterior = -1;
 		while(cursor.moveToNext()){
 			item = new DadosChecklistItem(cursor.getLong(cursor.getColumnIndex(FLD_ID)),
 											cursor.getLong(cursor.getColumnIndex(FLD_DOCUMENTO)),
@@ -288,8 +288,8 @@ public class DBChecklistItem extends DBTab implements DBConsulta {
 			// the rows arriving ordered by group, as getItens orders them; unordered input marks a
 			// header at every change of group. A null or non-numeric CL_GRUPO makes parseInt
 			// throw.
-			if(index != Integer.parseInt(cursor.getString(cursor.getColumnIndex(FLD_CL_GRUPO)))){
-				index = Integer.parseInt(cursor.getString(cursor.getColumnIndex(FLD_CL_GRUPO)));
+			if(grupoAnterior != Integer.parseInt(cursor.getString(cursor.getColumnIndex(FLD_CL_GRUPO)))){
+				grupoAnterior = Integer.parseInt(cursor.getString(cursor.getColumnIndex(FLD_CL_GRUPO)));
 				item.setExibirGrupo(true);
 			}
 	

@@ -110,8 +110,8 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
         // The transfer type rows are seeded right after their table is created, using the same
         // codes "1" and "2" that the version 7 upgrade inserts.
         database.execSQL(TabTipoTransferencia.SCRIPT_TIPO_TRANSFERENCIA);
-        insertTipoTransferencia(database, "1", "Envio");
-        insertTipoTransferencia(database, "2", "Recebimento");
+        insertTipoTransferencia(database, TabTipoTransferencia.C_TRANSF_CODI_ENVIO, TabTipoTransferencia.C_TRANSF_DESC_ENVIO);
+        insertTipoTransferencia(database, TabTipoTransferencia.C_TRANSF_CODI_RECEBE, TabTipoTransferencia.C_TRANSF_DESC_RECEBE);
 
         database.execSQL(TabConfigTela.SCRIPT_CONFIGTELA);
         database.execSQL(TabConfigCampo.SCRIPT_CONFIGCAMPO);
@@ -170,7 +170,7 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
 
     /**
      * Steps are cumulative: each block runs when oldVersion is below its threshold, in ascending
-     * order. A device jumping from version 1 to 43 runs every block, in order.
+     * order. A device jumping from version 1 to 44 runs every block, in order.
      */
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
@@ -179,8 +179,7 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
         // a synchronization on the next run, because many steps below drop tables and discard
         // their rows.
         if (newVersion > oldVersion) {
-            AppPreferences appPreferences = new AppPreferences(SismaCL.contexto);
-            appPreferences.setForcarExecucaoSincronismo(true);
+            new AppPreferences(SismaCL.contexto).setForcarExecucaoSincronismo(true);
 
             if (oldVersion < 2) {
                 // These ALTERs run without a column check, so they rely on the version gate alone.
@@ -250,8 +249,8 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
             if (oldVersion < 7) {
 
                 database.execSQL(TabTipoTransferencia.SCRIPT_TIPO_TRANSFERENCIA);
-                insertTipoTransferencia(database, "1", "Envio");
-                insertTipoTransferencia(database, "2", "Recebimento");
+                insertTipoTransferencia(database, TabTipoTransferencia.C_TRANSF_CODI_ENVIO, TabTipoTransferencia.C_TRANSF_DESC_ENVIO);
+                insertTipoTransferencia(database, TabTipoTransferencia.C_TRANSF_CODI_RECEBE, TabTipoTransferencia.C_TRANSF_DESC_RECEBE);
 
                 // The new column is filled with "0" for every existing checklist just below, so
                 // old rows never have a null type.
@@ -318,9 +317,9 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
                     database.execSQL("ALTER TABLE CONFIGURACAO_SERVIDOR ADD FILIAL VARCHAR2(5)");
                 }
 
-                ContentValues atualizaVal2 = new ContentValues();
-                atualizaVal2.put("FILIAL", "0");
-                database.update("CONFIGURACAO_SERVIDOR", atualizaVal2, null, null);
+                ContentValues atualizaValServidor = new ContentValues();
+                atualizaValServidor.put("FILIAL", "0");
+                database.update("CONFIGURACAO_SERVIDOR", atualizaValServidor, null, null);
             }
 
             if(oldVersion < 13) {
@@ -376,19 +375,19 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
 
                 // One random value is generated per upgrade and written to every
                 // CONFIGURACAO_SERVIDOR row, so all rows share the same HASH_ID.
-                int proximoNumero = UUID.randomUUID().hashCode();
+                int hashId = UUID.randomUUID().hashCode();
 
                 // The hash is made non-negative before it is stored as decimal text in a
                 // VARCHAR2(10) column.
-                if (proximoNumero < 0)
-                    proximoNumero = Math.abs(proximoNumero);
+                if (hashId < 0)
+                    hashId = Math.abs(hashId);
 
                 if (!verificaColunaExistente(database, "CONFIGURACAO_SERVIDOR", "HASH_ID")) {
                     database.execSQL("ALTER TABLE CONFIGURACAO_SERVIDOR ADD HASH_ID VARCHAR2(10)");
                 }
 
                 ContentValues atualizaVal = new ContentValues();
-                atualizaVal.put("HASH_ID", Integer.toString(proximoNumero));
+                atualizaVal.put("HASH_ID", Integer.toString(hashId));
 
                 database.update("CONFIGURACAO_SERVIDOR", atualizaVal, null, null);
             }
@@ -520,7 +519,7 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
                 database.execSQL("ALTER TABLE DB_CHECKLIST_ITEM ADD STATUS_APONTAMENTO INTEGER(1)");
 
                 ContentValues atualizaVal = new ContentValues();
-                atualizaVal.put("TIPO_APONTAMENTO", 0);
+                atualizaVal.put("TIPO_APONTAMENTO", DBChecklistItem.TIPO_APONTAMENTO_NORMAL);
                 atualizaVal.put("STATUS_APONTAMENTO", -1);
 
                 database.update("DB_CHECKLIST_ITEM", atualizaVal, null, null);
@@ -654,13 +653,10 @@ public class DBSqlDDL_CL_Crypto extends DBSqlDDLCrypto {
 
         ContentValues atualizaVAL = new ContentValues();
         atualizaVAL.put("UTILIZA_ASS", 0);
-        atualizaVAL.put("ASSINOU", "3");
+        atualizaVAL.put("ASSINOU", DBChecklist.AGUARDANDO_ASS);
         atualizaVAL.putNull("ASSINATURA");
 
-        String whereClause = null;
-        String[] whereArgs = null;
-
-        database.update("DB_CHECKLIST", atualizaVAL, whereClause, whereArgs);
+        database.update("DB_CHECKLIST", atualizaVAL, null, null);
     }
 
     private void executaMigracaoNomeServicoBracell(SQLiteDatabase database) {

@@ -135,10 +135,10 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
         // TBL_TIPO_TRANSFERENCIA
         db.execSQL(TabTipoTransferencia.SCRIPT_TIPO_TRANSFERENCIA);
         // Carga inicial
-        this.insertTipoTransferencia(db, "1", "Envio");
+        this.insertTipoTransferencia(db, TabTipoTransferencia.C_TRANSF_CODI_ENVIO, TabTipoTransferencia.C_TRANSF_DESC_ENVIO);
         // Seeds the two fixed transfer types right after their table is created, and before any
         // screen or sync can read it.
-        this.insertTipoTransferencia(db, "2", "Recebimento");
+        this.insertTipoTransferencia(db, TabTipoTransferencia.C_TRANSF_CODI_RECEBE, TabTipoTransferencia.C_TRANSF_DESC_RECEBE);
         // BD - Config Tela
         db.execSQL(TabConfigTela.SCRIPT_CONFIGTELA);
         // BD - Config Campo
@@ -284,12 +284,12 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
             db.update("FOTO", contentValues, null, null);
 
             //Atualiza null para FOTO_1, FOTO_2, FOTO_3, FOTO4
-            ContentValues contentValues1 = new ContentValues();
-            contentValues1.putNull("FOTO_1");
-            contentValues1.putNull("FOTO_2");
-            contentValues1.putNull("FOTO_3");
-            contentValues1.putNull("FOTO_4");
-            db.update("DB_CHECKLIST_ITEM", contentValues1, null, null);
+            ContentValues contentValuesFotos = new ContentValues();
+            contentValuesFotos.putNull("FOTO_1");
+            contentValuesFotos.putNull("FOTO_2");
+            contentValuesFotos.putNull("FOTO_3");
+            contentValuesFotos.putNull("FOTO_4");
+            db.update("DB_CHECKLIST_ITEM", contentValuesFotos, null, null);
         }
 
         if (oldVersion < 3) {
@@ -341,8 +341,8 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
         if (oldVersion < 7) {
             //Tipo transferencia
             db.execSQL(TabTipoTransferencia.SCRIPT_TIPO_TRANSFERENCIA);
-            this.insertTipoTransferencia(db, "1", "Envio");
-            this.insertTipoTransferencia(db, "2", "Recebimento");
+            this.insertTipoTransferencia(db, TabTipoTransferencia.C_TRANSF_CODI_ENVIO, TabTipoTransferencia.C_TRANSF_DESC_ENVIO);
+            this.insertTipoTransferencia(db, TabTipoTransferencia.C_TRANSF_CODI_RECEBE, TabTipoTransferencia.C_TRANSF_DESC_RECEBE);
 
             //DB_CHECKLIST - Campos para Transf.
             db.execSQL("ALTER TABLE DB_CHECKLIST ADD TIPO_TRANSF INTEGER(2)");
@@ -471,8 +471,7 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
         // VARCHAR2(10).
         if (oldVersion < 17) {
             //Identificador unico (guid) de dados do aparelho.
-            UUID guid = UUID.randomUUID();
-            int intGuid = guid.hashCode();
+            int intGuid = UUID.randomUUID().hashCode();
             if (intGuid < 0)
                 intGuid = Math.abs(intGuid);
 
@@ -583,12 +582,12 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
             if (!this.verificaColunaExistente(db, "CONFIGURACAO_SERVIDOR", "VERSAO_APP_WS"))
                 db.execSQL("ALTER TABLE CONFIGURACAO_SERVIDOR ADD VERSAO_APP_WS VARCHAR2(20)");
 
-            ContentValues contentValues3 = new ContentValues();
-            contentValues3.put("DATA_LIMITE_UTILIZACAO", "");
-            contentValues3.put("VERSAO_LIMITE_ACESSO_ATUAL", "0");
-            contentValues3.put("VERSAO_LIMITE_ACESSO_TOTAL", "0");
-            contentValues3.put("VERSAO_APP_WS", "");
-            db.update("CONFIGURACAO_SERVIDOR", contentValues3, null, null);
+            ContentValues contentValuesLimite = new ContentValues();
+            contentValuesLimite.put("DATA_LIMITE_UTILIZACAO", "");
+            contentValuesLimite.put("VERSAO_LIMITE_ACESSO_ATUAL", "0");
+            contentValuesLimite.put("VERSAO_LIMITE_ACESSO_TOTAL", "0");
+            contentValuesLimite.put("VERSAO_APP_WS", "");
+            db.update("CONFIGURACAO_SERVIDOR", contentValuesLimite, null, null);
         }
 
         if (oldVersion < 29) {
@@ -610,7 +609,7 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
             db.execSQL("ALTER TABLE DB_CHECKLIST_ITEM ADD TIPO_APONTAMENTO INTEGER(1)");
             db.execSQL("ALTER TABLE DB_CHECKLIST_ITEM ADD STATUS_APONTAMENTO INTEGER(1)");
             ContentValues contentValuesStatus = new ContentValues();
-            contentValuesStatus.put("TIPO_APONTAMENTO", 0);
+            contentValuesStatus.put("TIPO_APONTAMENTO", DBChecklistItem.TIPO_APONTAMENTO_NORMAL);
             // STATUS_APONTAMENTO starts at -1 for existing items, while TIPO_APONTAMENTO starts at
             // 0.
             contentValuesStatus.put("STATUS_APONTAMENTO", -1);
@@ -761,7 +760,7 @@ public class DBSqlDDL_CL_Default extends DBSqlDDLDefault {
     private void atualizaDBChecklistAssinatura(SQLiteDatabase db) {
         ContentValues contentyValues = new ContentValues();
         contentyValues.put("UTILIZA_ASS", 0);
-        contentyValues.put("ASSINOU", "3");
+        contentyValues.put("ASSINOU", DBChecklist.AGUARDANDO_ASS);
         contentyValues.putNull("ASSINATURA");
         db.update("DB_CHECKLIST", contentyValues, null, null);
     }
