@@ -1,5 +1,6 @@
 package br.com.selsaren.CL.table;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.SismaCL;
 import br.com.selsaren.CL.database.DBSqlDDL_CL;
 import br.com.selsaren.CL.model.ConfigFichaChecklist;
@@ -50,22 +51,22 @@ public class ParametrosCL extends Parametros{
 		String json = null;
 		try {
 			switch (padrao) {
-				case 1:
+				case Global.C_FICHA_CUSTOM_1:
 					json = getConfig(TabConfiguracao.FLD_JSON_CONFIG_FICHA_1);
 					break;
-				case 2:
+				case Global.C_FICHA_CUSTOM_2:
 					json = getConfig(TabConfiguracao.FLD_JSON_CONFIG_FICHA_2);
 					break;
-				case 3:
+				case Global.C_FICHA_CUSTOM_3:
 					json = getConfig(TabConfiguracao.FLD_JSON_CONFIG_FICHA_3);
 					break;
-				case 4:
+				case Global.C_FICHA_CUSTOM_4:
 					json = getConfig(TabConfiguracao.FLD_JSON_CONFIG_FICHA_4);
 					break;
-				case 5:
+				case Global.C_FICHA_CUSTOM_5:
 					json = getConfig(TabConfiguracao.FLD_JSON_CONFIG_FICHA_5);
 					break;
-				case 100:
+				case Global.C_FICHA_DEFAULT:
 					json = getConfig(TabConfiguracao.FLD_JSON_CONFIG_FICHA_DEFAULT);
 					break;
 				default:

@@ -43,8 +43,8 @@ public class TabAreaAtuacao extends Tabela {
 		return super.consistencia(ctx, new String[]{FLD_CODIGO}, stCodigo, R.string.AREA_ATUACAO);
 	}
 	
-	public List<HashMap<String,String>> pesquisa(int i, int i2, int i3, ParametrosPesquisa param) throws Exception{
-		return super.pesquisaCodigoDescricao(FLD_CODIGO, FLD_DESCRICAO, i, i2, i3, param);
+	public List<HashMap<String,String>> pesquisa(int tipoCampo, int tipoBusca, int ordem, ParametrosPesquisa param) throws Exception{
+		return super.pesquisaCodigoDescricao(FLD_CODIGO, FLD_DESCRICAO, tipoCampo, tipoBusca, ordem, param);
 	}
 	
 	public String getDescricao(String stCodigo){

@@ -127,7 +127,7 @@ public class TabAreaFuncionario extends Tabela {
 	}
 	
 	@Override
-	public List<HashMap<String, String>> pesquisa(int tipo, int ordem, int campo, ParametrosPesquisa parametros) {
+	public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem, ParametrosPesquisa parametros) {
 		String areaCodi  = Global.getCodigoArea(parametros.get().get(R.integer.AREA));
 		String tabelas = TBL_AREA_FUNCIONARIO + " A, " + TabFuncionario.TBL_FUNCIONARIO + " F";
 		String[] campos = { "F." + TabFuncionario.FLD_CODIGO, "F." + TabFuncionario.FLD_DESCRICAO };
@@ -144,19 +144,19 @@ public class TabAreaFuncionario extends Tabela {
 		if (parametros.get().containsKey(R.integer.CAMPO)) {
 			// Types 2 and -1 match the employee code exactly; type 0 does a LIKE on the code and
 			// other types a LIKE on the description.
-			if (tipo == 2 || tipo == -1) {	
+			if (tipoCampo == 2 || tipoCampo == -1) {	
 				where.append(" AND A." + FLD_CODIFUNC + " = ? ");
 				args[1] = parametros.get().get(R.integer.CAMPO);
 			} else {
-				where.append((tipo == 0) ? " AND A." + FLD_CODIFUNC :" AND F." + TabFuncionario.FLD_DESCRICAO);
+				where.append((tipoCampo == 0) ? " AND A." + FLD_CODIFUNC :" AND F." + TabFuncionario.FLD_DESCRICAO);
 				where.append(" LIKE ? ");
-				// With ordem 0, a value of 12 becomes "12%" (prefix match); otherwise it becomes
+				// With tipoBusca 0, a value of 12 becomes "12%" (prefix match); otherwise it becomes
 				// "%12%" (contains).
-				args[1] = (ordem == 0) ? parametros.get().get(R.integer.CAMPO) + "%" : "%" + parametros.get().get(R.integer.CAMPO) + "%";
+				args[1] = (tipoBusca == 0) ? parametros.get().get(R.integer.CAMPO) + "%" : "%" + parametros.get().get(R.integer.CAMPO) + "%";
 			}
 		}
 		
-		String orderBy = (campo == 0) ? "A." + FLD_CODIFUNC : "F." + TabFuncionario.FLD_DESCRICAO;
+		String orderBy = (ordem == 0) ? "A." + FLD_CODIFUNC : "F." + TabFuncionario.FLD_DESCRICAO;
 		return configuraLista(sql.query(true, tabelas, campos, where.toString(), args, null, null, orderBy));
 	}
 	

@@ -214,7 +214,7 @@ public class TabBaixaChecklist extends Tabela{
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int i, int i2, int i3, ParametrosPesquisa parametrosPesquisa) throws Exception {
+    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem, ParametrosPesquisa parametrosPesquisa) throws Exception {
         return null;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import br.com.selsaren.CL.R;
+import br.com.selsaren.CL.database.DBChecklistItem;
 import br.com.selsaren.CL.database.DBSqlDDL_CL;
 import br.com.selsaren.CL.model.DadosChecklistItem;
 import br.com.selsaren.CL.model.ItemPlanoChecklist;
@@ -119,7 +120,7 @@ public class TabBaixaChecklistItem extends Tabela{
         for(DadosChecklistItem item : dados) {
             // Every inserted row is stored with status 1, so REALIZADO is written as 1 whatever
             // status the item carried on arrival.
-            item.setStatus(1);
+            item.setStatus(DBChecklistItem.REALIZADO_SIM);
             valores = getContentValues(tipo,item);
 
             // Rows are inserted one by one without a transaction here, so rows inserted before a
@@ -131,9 +132,7 @@ public class TabBaixaChecklistItem extends Tabela{
 
                 // The error names the document and item that failed, for example "... - [ 1234-7
                 // ]".
-                String NomeCampo =  contexto.getString(R.string.G_E017) +  " - [ " +item.getNumeDocu() + "-" + item.getClItem()+" ]";
-
-                throw new Exception(NomeCampo);
+                throw new Exception(contexto.getString(R.string.G_E017) +  " - [ " +item.getNumeDocu() + "-" + item.getClItem()+" ]");
             }
         }
     }
@@ -146,7 +145,7 @@ public class TabBaixaChecklistItem extends Tabela{
 
             // Only tipo 0 and 1 rows are removed; tipo 2 rows, imported from the previous
             // consultation, survive this and have their own delete.
-            String[] where = { String.valueOf(0),String.valueOf(1) };
+            String[] where = { String.valueOf(TabBaixaChecklist.C_TIPO_CONSULTA),String.valueOf(TabBaixaChecklist.C_TIPO_IMPORTACAO) };
 
             sql.delete(tabela, FLD_TIPO + " IN (?,?) ", where);
 
@@ -167,7 +166,7 @@ public class TabBaixaChecklistItem extends Tabela{
 
     //Deleta os Registro da Tabela Referente a baixa do Tipo Consulta
     public void limpaTabelaForConsulta(){
-        String[] where = { String.valueOf(0) };
+        String[] where = { String.valueOf(TabBaixaChecklist.C_TIPO_CONSULTA) };
 
         // Runs outside any transaction, so it takes part in one only if the caller opened it.
         sql.delete(tabela, FLD_TIPO + " = ? ", where);
@@ -175,7 +174,7 @@ public class TabBaixaChecklistItem extends Tabela{
 
     //Deleta os Dados da Consulta Anterior que estão sendo importados
     public void limpaTabelaForConsultaAnterior(){
-        String[] where = { String.valueOf(2) };
+        String[] where = { String.valueOf(TabBaixaChecklist.C_TIPO_CONSULTA_ANTERIOR) };
 
         sql.delete(tabela, FLD_TIPO + " = ? ", where);
     }
@@ -185,7 +184,7 @@ public class TabBaixaChecklistItem extends Tabela{
         // The first bound argument is the tipo value 1, matching the first placeholder of the
         // WHERE clause.
         List<String> argumentos = new ArrayList<>();
-        argumentos.add(String.valueOf(1));
+        argumentos.add(String.valueOf(TabBaixaChecklist.C_TIPO_IMPORTACAO));
 
         StringBuilder marcadores = new StringBuilder();
         if (numeDocus != null) {
@@ -259,7 +258,6 @@ public class TabBaixaChecklistItem extends Tabela{
                 auxPlano.setCodickl(item.getCodiChec());
                 auxPlano.setCodiGrupo(item.getClGrupo());
                 auxPlano.setSeqGrupo(item.getClGrupoSeq());
-                auxPlano.setCodickl(item.getCodiChec());
                 auxPlano.setItemckl(item.getClItem());
                 auxPlano.setSequencia(item.getClItemSeq());
 
@@ -276,7 +274,7 @@ public class TabBaixaChecklistItem extends Tabela{
                 }
             }
 
-            item.setStatus(1);
+            item.setStatus(DBChecklistItem.REALIZADO_SIM);
             values = getContentValues(tipo,item);
 
             ok = sql.insert(tabela, values);
@@ -284,8 +282,7 @@ public class TabBaixaChecklistItem extends Tabela{
             // Com erro na inclusão
             if (ok == -1) {
 
-                String NomeCampo =  context.getString(R.string.G_E017) +  " - [ " +item.getNumeDocu() + "-" + item.getClItem()+" ]";
-                throw new Exception(NomeCampo);
+                throw new Exception(context.getString(R.string.G_E017) +  " - [ " +item.getNumeDocu() + "-" + item.getClItem()+" ]");
             }
         }
     }
@@ -307,7 +304,7 @@ public class TabBaixaChecklistItem extends Tabela{
 
         // The previous-evaluation and service-order fields are written only for tipo 2 rows; for
         // other tipos those columns stay NULL.
-        if(tipo == 2){
+        if(tipo == TabBaixaChecklist.C_TIPO_CONSULTA_ANTERIOR){
             configureContentValue(vlrs,FLD_AVALIACAO,item.getAvaliacao());
             configureContentValue(vlrs,FLD_MOTIVO_AVALIACAO,item.getMotivoAvaliacao());
             configureContentValue(vlrs,FLD_CODIDIV2_OS,item.getCodidiv2OS());

@@ -150,9 +150,7 @@ public class TabCentroCusto extends Tabela{
                             // Com erro na inclusão
                             if (ok == -1) {
 
-                                String NomeCampo = contexto.getString(R.string.G_E015) + " [" + tabela + "]";
-
-                                throw new Exception(NomeCampo);
+                                throw new Exception(contexto.getString(R.string.G_E015) + " [" + tabela + "]");
                             }
                         }
                     }

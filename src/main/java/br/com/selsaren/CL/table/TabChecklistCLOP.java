@@ -86,7 +86,7 @@ public class TabChecklistCLOP extends Tabela {
             // Every failure, parse or insert, is rethrown as one message naming the table, with
             // "Desconhecido" when the cause has no message.
             throw new Exception(  context.getString(R.string.G_E027)
-                    + "("+ " " + tabela + " )" 
+                    + "( " + tabela + " )" 
                     + ((e.getMessage() != null) ? " - " + e.getMessage() : "Desconhecido" ) );
 
         } finally {
@@ -141,15 +141,11 @@ public class TabChecklistCLOP extends Tabela {
      * before any lookup.
      */
     public boolean consistencia(Context context, PlanoChecklist checklist, Frota frota) throws Exception {
-        boolean consistiu = false;
-
         if(checklist == null || frota == null) {
             throw new Exception(context.getString(R.string.G_E004) + ", " + context.getString(R.string.G_C016));
         }
 
-        consistiu = consistencia(context,new String[]{ checklist.getCodickl(),frota.getCodiclop() });
-
-        return consistiu;
+        return consistencia(context,new String[]{ checklist.getCodickl(),frota.getCodiclop() });
     }
 
     /**
@@ -165,8 +161,7 @@ public class TabChecklistCLOP extends Tabela {
             String[] vargs = null;
 
             if(codichec != null){
-                where = "" +
-                        "" +FLD_CODICHEC +
+                where = FLD_CODICHEC +
                         " = ? ";
 
                 vargs = new String[]{

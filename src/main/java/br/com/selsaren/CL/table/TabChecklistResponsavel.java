@@ -73,7 +73,7 @@ public class TabChecklistResponsavel extends Tabela {
             }
         } catch (Exception e) {
             throw new Exception(  context.getString(R.string.G_E027)
-                    + "("+ " " + tabela + " )" 
+                    + "( " + tabela + " )" 
                     + ((e.getMessage() != null) ? " - " + e.getMessage() : "Desconhecido" ) );
 
         } finally {
@@ -214,7 +214,7 @@ public class TabChecklistResponsavel extends Tabela {
         }
 
         // Distinct query, so a responsible listed more than once in the join shows up only once.
-        Cursor recordSet = sql.query(Boolean.TRUE, tabelas, campos, sCondicoes.toString(), vargs, null, null, ordem);
+        Cursor recordSet = sql.query(true, tabelas, campos, sCondicoes.toString(), vargs, null, null, ordem);
 
         return configuraLista(recordSet);
     }

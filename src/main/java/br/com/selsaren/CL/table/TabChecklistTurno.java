@@ -83,7 +83,7 @@ public class TabChecklistTurno extends Tabela {
 
         }catch (Exception e) {
             throw new Exception(  context.getString(R.string.G_E027)
-                    + "("+ " " + tabela + " )" 
+                    + "( " + tabela + " )" 
                     + ((e.getMessage() != null) ? " - " + e.getMessage() : "Desconhecido" ) );
 
         }finally {
@@ -189,10 +189,9 @@ public class TabChecklistTurno extends Tabela {
         if(ordemResultado == 0)  {
             ordem = "C."+ FLD_CODITURN;
         } else {
-            // The ordering column name comes from TabFuncionario but is applied to the T alias.
-            ordem = "T."+ TabFuncionario.FLD_DESCRICAO;
+            ordem = "T."+ TabTurno.FLD_DESCRICAO;
         }
-        Cursor recordSet = sql.query(Boolean.TRUE, tabelas, campos, sCondicoes.toString(), vargs, null, null, ordem);
+        Cursor recordSet = sql.query(true, tabelas, campos, sCondicoes.toString(), vargs, null, null, ordem);
 
         return configuraLista(recordSet);
     }
@@ -207,16 +206,15 @@ public class TabChecklistTurno extends Tabela {
      * Returns the single shift for this checklist code whose hours cover the current time. Null
      * when none fits or more than one fits, so the user must pick it by hand.
      */
-    public String getFacilitadorTurnoBaseHoraSistema(String codEquipamento){
+    public String getFacilitadorTurnoBaseHoraSistema(String codiChec){
         String turno = null;
         Cursor cursor = null;
 
-        if(codEquipamento != null && !codEquipamento.trim().isEmpty()){
+        if(codiChec != null && !codiChec.trim().isEmpty()){
             try{
-                // The value passed in as the equipment code is compared against CODICHEC.
                 String where = FLD_CODICHEC + " = ?";
                 String[] vargs = {
-                        codEquipamento
+                        codiChec
                 };
 
                 cursor = sql.query(tabela, null,  where, vargs, null, null, null);

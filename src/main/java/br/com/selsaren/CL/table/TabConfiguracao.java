@@ -193,13 +193,12 @@ public class TabConfiguracao extends TabSysConfig {
 			if (strJSON != null && !strJSON.isEmpty() &&  strJSON.charAt(0)!='#') {
 				Gson oGson = new GsonBuilder().setPrettyPrinting().create(); 
 				Type typeConfiguracaoCL = new TypeToken<ArrayList<ConfiguracaoCL>>() {}.getType(); 
-				List<ConfiguracaoCL> lConfiguracao = (List<ConfiguracaoCL>) oGson.fromJson(strJSON, typeConfiguracaoCL);					
+				List<ConfiguracaoCL> lConfiguracao = oGson.fromJson(strJSON, typeConfiguracaoCL);					
 
 				// The array is sized from ConfiguracaoCL and reused for every item; each item
 				// overwrites all positions, so its size must equal the generic count plus the 29
 				// module columns or the writes below overflow.
-				int n_valores_col = new ConfiguracaoCL().getQtdConfig();
-				String[] valores_col = new String[n_valores_col];
+				String[] valores_col = new String[new ConfiguracaoCL().getQtdConfig()];
 				ConfiguracaoCL oConfiguracao;
 				if (lConfiguracao != null) {
 					if (!lConfiguracao.isEmpty())  {
@@ -269,9 +268,8 @@ public class TabConfiguracao extends TabSysConfig {
 	public boolean consistencia(Context oContext, String[] pVetorDados)
 			throws Exception {
 		// Consistências da tabela
-		boolean consistenciaOK=true;		
 		//TODO implementar consistências
-		return consistenciaOK;
+		return true;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package br.com.selsaren.CL.table;
 
 import android.content.Context;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.table.ParametrosPesquisa;
 import br.com.selsaren.table.Tabela;
 
@@ -21,13 +22,13 @@ public class TabDescricao extends Tabela {
 		TabEquipamento tab = new TabEquipamento();
 		// 0 = frota própria, 1 = frota de terceiro, 2 = custo
 		switch (tipoSincronismo) {
-			case 0:
+			case Global.C_FROTA_PROPRIA:
 				tab.updateDescricaoFrotaPropria(oContext, strJSON);
 				break;
-			case 1:
+			case Global.C_FROTA_TERCEIRO:
 				tab.updateDescricaoFrotaTerceiro(oContext, strJSON);
 				break;
-			case 2:
+			case Global.C_FROTA_CUSTO:
 				tab.updateDescricaoFrotaCusto(oContext, strJSON);
 				break;
 		}

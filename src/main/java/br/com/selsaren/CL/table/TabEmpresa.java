@@ -63,10 +63,8 @@ public class TabEmpresa extends Tabela {
 	 * @return descrição da empresa
 	 */
 	public String getDescricao(String codigo) {
-		String strResult = "";
 		// Looks up by the code column only; the result is returned as the base class gives it.
-		strResult = super.getDescricao(TBL_EMPRESA, new String[] {FLD_CODIGO}, FLD_DESCRICAO, new String[] { codigo });
-		return strResult;
+		return super.getDescricao(TBL_EMPRESA, new String[] {FLD_CODIGO}, FLD_DESCRICAO, new String[] { codigo });
 	}
 
 	@Override

@@ -137,11 +137,11 @@ public class TabEquipamento extends Tabela {
 			// the delete back as well. Only rows of the species group being synchronised are
 			// removed. Any other tipoSincronismo value deletes nothing and inserts on top of what
 			// is there.
-			if (this.tipoSincronismo == 0) {
+			if (this.tipoSincronismo == Global.C_FROTA_PROPRIA) {
 				sql.delete(tabela, FLD_CODIESPE + " IN (1, 2)", null); // Frota Propria
-			} else if (this.tipoSincronismo == 1) {
+			} else if (this.tipoSincronismo == Global.C_FROTA_TERCEIRO) {
 				sql.delete(tabela, FLD_CODIESPE + " IN (5, 6)", null); // Frota Terceiro
-			} else if (this.tipoSincronismo == 2) {
+			} else if (this.tipoSincronismo == Global.C_FROTA_CUSTO) {
 				sql.delete(tabela, FLD_CODIESPE + " = 4", null);       // Frota Centro de Custo
 			}
 			
@@ -288,17 +288,17 @@ public class TabEquipamento extends Tabela {
 		String tipo = "";
 		// The species must fit the system fleet type: 0 needs 1 or 2, 2 needs 4, 1 needs 5 or 6.
 		// Any other type accepts every species.
-		if (Global.V_TIPO_FROTA == 0) {
+		if (Global.V_TIPO_FROTA == Global.C_FROTA_PROPRIA) {
 			tipo = contexto.getString(R.string.CHECK_FOR_FROTA_PROPRIA);
-			tipoFrotaOK = frota.getCodiespe().equalsIgnoreCase(String.valueOf(1)) || 
-					      frota.getCodiespe().equalsIgnoreCase(String.valueOf(2));
-		} else if (Global.V_TIPO_FROTA == 2) {
+			tipoFrotaOK = frota.getCodiespe().equalsIgnoreCase(String.valueOf(Global.C_ESPECIE_EQUI_PROPRIO)) || 
+					      frota.getCodiespe().equalsIgnoreCase(String.valueOf(Global.C_ESPECIE_IMPL_PROPRIO));
+		} else if (Global.V_TIPO_FROTA == Global.C_FROTA_CUSTO) {
 			tipo = contexto.getString(R.string.CHECK_FOR_FROTA_CUSTO);
-			tipoFrotaOK = frota.getCodiespe().equalsIgnoreCase(String.valueOf(4));
-		} else if (Global.V_TIPO_FROTA == 1) {
+			tipoFrotaOK = frota.getCodiespe().equalsIgnoreCase(String.valueOf(Global.C_ESPECIE_CUSTO));
+		} else if (Global.V_TIPO_FROTA == Global.C_FROTA_TERCEIRO) {
 			tipo = contexto.getString(R.string.CHECK_FOR_FROTA_TERCEIRO);
-			tipoFrotaOK = frota.getCodiespe().equalsIgnoreCase(String.valueOf(5)) || 
-					      frota.getCodiespe().equalsIgnoreCase(String.valueOf(6));
+			tipoFrotaOK = frota.getCodiespe().equalsIgnoreCase(String.valueOf(Global.C_ESPECIE_EQUI_TERCEIRO)) || 
+					      frota.getCodiespe().equalsIgnoreCase(String.valueOf(Global.C_ESPECIE_IMPL_TERCEIRO));
 		} else {
 			tipoFrotaOK = true;
 		}
@@ -385,30 +385,30 @@ public class TabEquipamento extends Tabela {
 			// The three blocks are not exclusive. If the system fleet type is 1 and the species
 			// maps to 0, both realizaFrotaPropria and realizaFrotaTerceiro are 1. The else-if
 			// chain below then filters by own fleet, while filtroCampoCodi picks CODITERC.
-			if (Global.V_TIPO_FROTA != 0 &&
-				                       licencaFrotaPropria == 0) {
+			if (Global.V_TIPO_FROTA != Global.C_FROTA_PROPRIA &&
+				                       licencaFrotaPropria == Global.C_FROTA_PROPRIA) {
 				realizaFrotaPropria = 1;
-			} else if (Global.V_TIPO_FROTA == 0) {
+			} else if (Global.V_TIPO_FROTA == Global.C_FROTA_PROPRIA) {
 		    	realizaFrotaPropria = 1;
 		    }
 			
 		    int licencaFrotaTerceiro = validaTipoFrota(codiespeIn);
 		    int realizaFrotaTerceiro = 0;
 
-		    if (Global.V_TIPO_FROTA != 1 && 
-		    	                       licencaFrotaTerceiro == 1) {
+		    if (Global.V_TIPO_FROTA != Global.C_FROTA_TERCEIRO && 
+		    	                       licencaFrotaTerceiro == Global.C_FROTA_TERCEIRO) {
 		    	realizaFrotaTerceiro = 1;
-		    } else if (Global.V_TIPO_FROTA == 1) {
+		    } else if (Global.V_TIPO_FROTA == Global.C_FROTA_TERCEIRO) {
 		    	realizaFrotaTerceiro = 1;
 		    }
 
 		    int licencaFrotaCusto = validaTipoFrota(codiespeIn);
 		    int realizaFrotaCusto = 0;
 
-		    if (Global.V_TIPO_FROTA != 2 && 
-		    	                       licencaFrotaCusto == 2) {
+		    if (Global.V_TIPO_FROTA != Global.C_FROTA_CUSTO && 
+		    	                       licencaFrotaCusto == Global.C_FROTA_CUSTO) {
 		    	realizaFrotaCusto = 1;
-		    } else if (Global.V_TIPO_FROTA == 2) {
+		    } else if (Global.V_TIPO_FROTA == Global.C_FROTA_CUSTO) {
 		    	realizaFrotaCusto = 1;
 		    }
 		    
@@ -519,7 +519,7 @@ public class TabEquipamento extends Tabela {
 		Cursor valorCursor = sql.query(tabelas.toString(), columns, where, selection, null, null, orderBy);
 		// With the system set to cost centre, rows are formatted by the base class, not by the
 		// override below that adds model, plate and cost-centre text.
-		if (Global.V_TIPO_FROTA == 2) {
+		if (Global.V_TIPO_FROTA == Global.C_FROTA_CUSTO) {
 			return super.configuraLista(valorCursor);
 		} else {
 			return configuraLista(valorCursor);
@@ -532,9 +532,9 @@ public class TabEquipamento extends Tabela {
 	 */
 	private int validaTipoFrota(String atualTipoFrota) {
 		// Se parametro do sistema teve um tipo, retorna esse tipo
-		if (Global.V_TIPO_FROTA == 0 ||
-			Global.V_TIPO_FROTA == 1 ||
-			Global.V_TIPO_FROTA == 2) {
+		if (Global.V_TIPO_FROTA == Global.C_FROTA_PROPRIA ||
+			Global.V_TIPO_FROTA == Global.C_FROTA_TERCEIRO ||
+			Global.V_TIPO_FROTA == Global.C_FROTA_CUSTO) {
 			return Global.V_TIPO_FROTA;
 		}
 
@@ -547,14 +547,14 @@ public class TabEquipamento extends Tabela {
 	    	especie = Integer.parseInt(atualTipoFrota);	    	
 	    } catch (Exception erro) { return -1; }
 
-	    if (especie == 1 || especie == 2) { // Frota propria
-	    	return 0;
+	    if (especie == Global.C_ESPECIE_EQUI_PROPRIO || especie == Global.C_ESPECIE_IMPL_PROPRIO) { // Frota propria
+	    	return Global.C_FROTA_PROPRIA;
 	    }
-	    else if (especie == 5 || especie == 6) { // Frota terceiros	    	
-	    	return 1;
+	    else if (especie == Global.C_ESPECIE_EQUI_TERCEIRO || especie == Global.C_ESPECIE_IMPL_TERCEIRO) { // Frota terceiros	    	
+	    	return Global.C_FROTA_TERCEIRO;
 	    }
-	    else if (especie == 4) { // Frota Centro de Custo
-	    	return 2;
+	    else if (especie == Global.C_ESPECIE_CUSTO) { // Frota Centro de Custo
+	    	return Global.C_FROTA_CUSTO;
 	    }
 
 	    return -1;
@@ -564,7 +564,7 @@ public class TabEquipamento extends Tabela {
 	public List<HashMap<String,String>> configuraLista(Cursor cursor) {
 		// A null cursor gives null, not an empty list. Any read error also gives null, and the
 		// cursor is closed either way.
-		List<HashMap<String, String>> lista = new ArrayList();
+		List<HashMap<String, String>> lista = new ArrayList<>();
 		if (cursor == null) {
 			return null;
 		}
@@ -574,7 +574,7 @@ public class TabEquipamento extends Tabela {
 
 	    	if(cursor.moveToFirst()) {
 			    do {						
-				    HashMap<String, String> item = new HashMap();
+				    HashMap<String, String> item = new HashMap<>();
 		
 					// Recupera centro de custo
 					String leituraDescricaoCustomizadaPrimeira = tabCentroCusto.getDescricao(
@@ -606,22 +606,22 @@ public class TabEquipamento extends Tabela {
 	  }
 	
 	public String getDescricao(String codiespe, String codiempr,  String coditerc, String numeequi) {			
-		ArrayList arrayColumn = new ArrayList();
-		ArrayList arrayValue = new ArrayList();
+		ArrayList<String> arrayColumn = new ArrayList<>();
+		ArrayList<String> arrayValue = new ArrayList<>();
 		
 		// The NAO_FILTRA_* markers and null both drop that column from the filter. NUMEEQUI is
 		// always filtered, even when it is null.
-		if ((codiespe != null) && (!codiespe.equalsIgnoreCase("NAO_FILTRA_ESPECIE"))){
+		if ((codiespe != null) && (!codiespe.equalsIgnoreCase(C_NAO_FILTRA_ESPECIE))){
 			arrayColumn.add(FLD_CODIESPE);
 			arrayValue.add(codiespe);
 		}
 		
-		if ((codiempr != null) && (!codiempr.equalsIgnoreCase("NAO_FILTRA_EMPRESA"))){
+		if ((codiempr != null) && (!codiempr.equalsIgnoreCase(C_NAO_FILTRA_EMPRESA))){
 			arrayColumn.add(FLD_CODIEMPR);
 			arrayValue.add(codiempr);
 		}
 		
-		if ((coditerc != null) && (!coditerc.equalsIgnoreCase("NAO_FILTRA_TERCEIRO"))){
+		if ((coditerc != null) && (!coditerc.equalsIgnoreCase(C_NAO_FILTRA_TERCEIRO))){
 			arrayColumn.add(FLD_CODITERC);
 			arrayValue.add(coditerc);
 		}
@@ -629,11 +629,11 @@ public class TabEquipamento extends Tabela {
 		arrayColumn.add(FLD_NUMEEQUI);
 		arrayValue .add(numeequi);
 		
-		String[] campos       = (String[])arrayColumn.toArray(new String[arrayColumn.size()]);
-		String[] argumentos   = (String[])arrayValue.toArray(new String[arrayValue.size()]);		
+		String[] campos       = arrayColumn.toArray(new String[arrayColumn.size()]);
+		String[] argumentos   = arrayValue.toArray(new String[arrayValue.size()]);		
 		String   campoPrincipal; // campo que aparece na tela principal
 		
-		if (ParametrosCL.getInstance().getIntegerConfig(TabConfiguracao.FLD_TIPO_DESC_FROTA) == 0) {
+		if (ParametrosCL.getInstance().getIntegerConfig(TabConfiguracao.FLD_TIPO_DESC_FROTA) == TabConfiguracao.C_DESC_EQUI_MODELO) {
 			campoPrincipal = FLD_DESCRICAO;
 		} else {
 			campoPrincipal = FLD_PLACA;
@@ -641,7 +641,7 @@ public class TabEquipamento extends Tabela {
 		 
 		// The cost-centre system type always shows the description, whatever FLD_TIPO_DESC_FROTA
 		// says.
-		if (Global.V_TIPO_FROTA == 2) {
+		if (Global.V_TIPO_FROTA == Global.C_FROTA_CUSTO) {
 			campoPrincipal = FLD_DESCRICAO;
 		}		
 		
@@ -656,21 +656,21 @@ public class TabEquipamento extends Tabela {
 		// A missing species key becomes NAO_FILTRA_ESPECIE, but a present key with a null value is
 		// passed as null. Company and third party are also not filtered when blank.
 		return getDescricao(parametros.get().containsKey(R.integer.ESPECIE) ? 
-				            parametros.get().get(R.integer.ESPECIE) : "NAO_FILTRA_ESPECIE" , 
+				            parametros.get().get(R.integer.ESPECIE) : C_NAO_FILTRA_ESPECIE , 
 				            parametros.get().containsKey(R.integer.EMPRESA) && 
 				            parametros.get().get(R.integer.EMPRESA) != null && 
 				            !parametros.get().get(R.integer.EMPRESA).trim().isEmpty() ?  
-				            parametros.get().get(R.integer.EMPRESA) : "NAO_FILTRA_EMPRESA", 
+				            parametros.get().get(R.integer.EMPRESA) : C_NAO_FILTRA_EMPRESA, 
 				            parametros.get().containsKey(R.integer.TERCEIRO) && 
 				            parametros.get().get(R.integer.TERCEIRO) != null && 
 				            !parametros.get().get(R.integer.TERCEIRO).trim().isEmpty() ?  
-				            parametros.get().get(R.integer.TERCEIRO) : "NAO_FILTRA_TERCEIRO",
+				            parametros.get().get(R.integer.TERCEIRO) : C_NAO_FILTRA_TERCEIRO,
 				            numeequi);
 	}
 	
 	public Frota getEspeEmprTerc(String numeequi) {
 		StringBuilder filtro    = new StringBuilder();
-		ArrayList     arrayArgs = new ArrayList();
+		ArrayList<String> arrayArgs = new ArrayList<>();
 		
 		filtro.append(FLD_NUMEEQUI)
 		      .append(" IS NOT NULL ")
@@ -680,7 +680,7 @@ public class TabEquipamento extends Tabela {
 		Cursor cursor = null;
 		Frota  frota  = null;
 		try {
-			String[] args = (String[]) arrayArgs.toArray(new String[arrayArgs.size()]);
+			String[] args = arrayArgs.toArray(new String[arrayArgs.size()]);
 			cursor = sql.query(TBL_EQUIPAMENTO, null, filtro.toString(), args, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
 				// A result is returned only when exactly one row has that number. If the number
@@ -705,23 +705,23 @@ public class TabEquipamento extends Tabela {
 
 	public Frota getFrota(String codiespe, String codiempr, String coditerc, String numeequi) {		
 		StringBuilder filtro    = new StringBuilder();
-		ArrayList     arrayArgs = new ArrayList();
+		ArrayList<String> arrayArgs = new ArrayList<>();
 
 	    filtro.append(FLD_NUMEEQUI)
 	          .append(" IS NOT NULL ");
 
 	    // (1, 2) = Propria; (5, 6) = Terceiro; (4) = Custo
 		int licencaFrotaPropria = validaTipoFrota(codiespe);
-	    boolean realizaFrotaPropria = Global.V_TIPO_FROTA == 0  || 
-	    		                      licencaFrotaPropria == 0;
+	    boolean realizaFrotaPropria = Global.V_TIPO_FROTA == Global.C_FROTA_PROPRIA  || 
+	    		                      licencaFrotaPropria == Global.C_FROTA_PROPRIA;
 		
 	    int licencaFrotaTerceiro = validaTipoFrota(codiespe);
-	    boolean realizaFrotaTerceiro = Global.V_TIPO_FROTA == 1 || 
-	    		                       licencaFrotaTerceiro == 1;
+	    boolean realizaFrotaTerceiro = Global.V_TIPO_FROTA == Global.C_FROTA_TERCEIRO || 
+	    		                       licencaFrotaTerceiro == Global.C_FROTA_TERCEIRO;
 		
 	    int licencaFrotaCusto = validaTipoFrota(codiespe);
-	    boolean realizaFrotaCusto = Global.V_TIPO_FROTA == 2 || 
-	    		                    licencaFrotaCusto == 2;
+	    boolean realizaFrotaCusto = Global.V_TIPO_FROTA == Global.C_FROTA_CUSTO || 
+	    		                    licencaFrotaCusto == Global.C_FROTA_CUSTO;
 	    
 	    if (realizaFrotaPropria) {
 			filtro.append(" AND ").append(FLD_CODIESPE).append(" IN (1, 2)");
@@ -755,7 +755,7 @@ public class TabEquipamento extends Tabela {
 	    Cursor cursor = null;
 	    Frota  frota  = null;
 	    try {
-	    	String[] args = (String[]) arrayArgs.toArray(new String[arrayArgs.size()]);
+	    	String[] args = arrayArgs.toArray(new String[arrayArgs.size()]);
 	    	cursor = sql.query(TBL_EQUIPAMENTO, null, filtro.toString(), args, null, null, null);
 	        // Only the first matching row is used, even when several match.
 	        if (cursor != null && cursor.moveToNext()) {
@@ -801,7 +801,7 @@ public class TabEquipamento extends Tabela {
 			String leituraDescricaoCustomizadaPrimeira = new TabCentroCusto().getDescricao(div2cust, codicust); 
 			// For species 4 the first line carries only the cost-centre description. When no
 			// equipment is found, the array is still returned with three nulls.
-			if (frota.getCodiespe().equalsIgnoreCase("4")) {
+			if (frota.getCodiespe().equalsIgnoreCase(String.valueOf(Global.C_ESPECIE_CUSTO))) {
 				arrayString[0] = leituraDescricaoCustomizadaPrimeira;
 				arrayString[1] = "-";
 				arrayString[2] = "-";

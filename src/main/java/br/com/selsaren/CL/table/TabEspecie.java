@@ -51,10 +51,7 @@ public class TabEspecie extends Tabela {
 
 	@Override
 	public List<HashMap<String, String>> pesquisa(int pNrCampoPesquisa, int pTipoBusca, int pTipoOrdem, ParametrosPesquisa pParametros) throws Exception {
-		List<HashMap<String, String>> oDados;
 		Cursor cPesquisa;
-
-		ParametrosPesquisa m_ParametrosPesquisa = pParametros;
 
 		String[] vetorCampos = new String[]{ FLD_CODIGO,FLD_DESCRICAO};
 		// Order 0 sorts by code; any other value sorts by description.
@@ -65,11 +62,11 @@ public class TabEspecie extends Tabela {
 		where.append(FLD_CODIGO+" IS NOT NULL ");
 		// The fleet type limits the visible species: 0 allows codes 1 and 2, 2 allows only 4, 1
 		// allows 5 and 6; any other value applies no restriction.
-		if (Global.V_TIPO_FROTA == 0) {
+		if (Global.V_TIPO_FROTA == Global.C_FROTA_PROPRIA) {
 			where.append(" AND "+FLD_CODIGO+" IN (1, 2)");
-		} else if (Global.V_TIPO_FROTA == 2) {
+		} else if (Global.V_TIPO_FROTA == Global.C_FROTA_CUSTO) {
 			where.append(" AND "+FLD_CODIGO+" = 4");
-		} else if (Global.V_TIPO_FROTA == 1) {
+		} else if (Global.V_TIPO_FROTA == Global.C_FROTA_TERCEIRO) {
 			where.append(" AND "+FLD_CODIGO+" IN (5, 6)");
 		}
 
@@ -79,29 +76,27 @@ public class TabEspecie extends Tabela {
 			where.append(" AND " + (pNrCampoPesquisa == 0 ? FLD_CODIGO : FLD_DESCRICAO) + " LIKE ? ");
 			// Search type 0 is a prefix match ("ab" becomes "ab%"); other types match anywhere
 			// ("%ab%"). The value is bound as a parameter, not concatenated into the SQL.
-			vetorFiltro = new String[] { (pTipoBusca == 0 ? (String) m_ParametrosPesquisa.get().get(R.integer.CAMPO)+"%" : "%" + (String) m_ParametrosPesquisa.get().get(R.integer.CAMPO)+"%") };
+			vetorFiltro = new String[] { (pTipoBusca == 0 ? pParametros.get().get(R.integer.CAMPO)+"%" : "%" + pParametros.get().get(R.integer.CAMPO)+"%") };
 		}
 
 		// faz a pesquisa
 		cPesquisa = sql.query(tabela,vetorCampos,where.toString(),vetorFiltro,null,null,campoOrdenacao);
 
 		// transforma o cursor em um HashMap
-		oDados = configuraLista(cPesquisa);
-
-		return oDados;
+		return configuraLista(cPesquisa);
 	}
 	
 	
 	public Integer getCodigo() {
 		Cursor cPesquisa=null;
-		Integer COUNT = null;
+		Integer codigo = null;
 		try {
 			cPesquisa = sql.query(TBL_ESPECIE,null,null,null,null,null,null);
 			cPesquisa.moveToFirst();
 			// A code is returned only when the table holds exactly one row; with zero or several
 			// rows the result is null.
 			if (cPesquisa.getCount()==1) {
-			COUNT = cPesquisa.getInt(cPesquisa.getColumnIndexOrThrow(FLD_CODIGO));
+			codigo = cPesquisa.getInt(cPesquisa.getColumnIndexOrThrow(FLD_CODIGO));
 			}
 		} finally {
 	        // The cursor is closed even if the query or column lookup throws.
@@ -109,7 +104,7 @@ public class TabEspecie extends Tabela {
 	        	cPesquisa.close();
 	        }
 		}
-		return COUNT;
+		return codigo;
 	}
 
 

@@ -48,10 +48,10 @@ public class TabEvento extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int orientation, int posicao,
-              int firstVisibleItem, ParametrosPesquisa parametros) throws Exception {
+    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca,
+              int ordem, ParametrosPesquisa parametros) throws Exception {
         return super.pesquisaCodigoDescricao(FLD_CODIGO, FLD_DESCRICAO,
-                orientation, posicao, firstVisibleItem, parametros);
+                tipoCampo, tipoBusca, ordem, parametros);
     }
 
     public String getDescricao(String codigo) {

@@ -133,8 +133,8 @@ public class TabFrotaCLUsoInicial extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int orientation, int posicao,
-                                                  int firstVisibleItem, ParametrosPesquisa parametros) throws Exception {
+    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca,
+                                                  int ordem, ParametrosPesquisa parametros) throws Exception {
         // Search is not offered for this table and callers receive null.
         return null;
     }

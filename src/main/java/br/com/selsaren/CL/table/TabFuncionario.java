@@ -49,8 +49,8 @@ public class TabFuncionario extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int orientation, int posicao,
-                                                  int firstVisibleItem, ParametrosPesquisa parametros) throws Exception {
+    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca,
+                                                  int ordem, ParametrosPesquisa parametros) throws Exception {
         // The search term is normalized in place, so the caller's ParametrosPesquisa is changed
         // too.
         if (parametros != null) {
@@ -60,7 +60,7 @@ public class TabFuncionario extends Tabela {
             );
         }
         return super.pesquisaCodigoDescricao(FLD_CODIGO, FLD_DESCRICAO,
-                orientation, posicao, firstVisibleItem, parametros);
+                tipoCampo, tipoBusca, ordem, parametros);
     }
 
     public String getDescricao(String codigo) {

@@ -106,15 +106,13 @@ public class TabGrupoPlanoChecklist extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int orientation, int posicao, int firstVisibleItem,
+    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem,
                                                   ParametrosPesquisa parametros) throws Exception {
         return null;
     }
 
     private Cursor getCursor(String campo, String codiCkl) {
-        ArrayList<String> parametros = new ArrayList<>();
-        parametros.add(codiCkl);
-        String[] sqlParametros = parametros.toArray(new String[parametros.size()]);
+        String[] sqlParametros = new String[]{codiCkl};
         // The column name is concatenated into the clause, so only field constants may be passed
         // as campo; the value itself is bound through '?'.
         String clausula = campo + " IS NOT NULL AND " + campo + " = ? ";

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.database.DBSqlDDL_CL;
 import br.com.selsaren.CL.model.ItemPlanoChecklist;
@@ -123,14 +124,11 @@ public class TabItemPlanoChecklist extends Tabela {
 	 * @return Cursor
 	 */
 	private Cursor getCursor(String field, String value) {
-		ArrayList<String> listParams = new ArrayList<>();
-		listParams.add(value);
-		String[] params = listParams.toArray(new String[listParams.size()]);
+		String[] params = new String[]{value};
 		// Matches rows whose field equals the single bound value. Rows where the field is NULL
 		// never match.
 		String clausula = field+" IS NOT NULL AND "+field+" = ? ";
-		Cursor cursor = sql.query(tabela, null, clausula, params, null, null, null);
-		return cursor;
+		return sql.query(tabela, null, clausula, params, null, null, null);
 	}
 
 	/**
@@ -193,7 +191,7 @@ public class TabItemPlanoChecklist extends Tabela {
 			}
 		}
 		// Returned when no row matches or the cursor is null, meaning no photo is required.
-		return 0;
+		return Global.FOTO_NAO_OBRIGA;
 	}
 
 	/**

@@ -169,7 +169,7 @@ public class TabLocalSetor extends Tabela
 		if(condicoes != null && condicoes.get().containsKey(R.integer.EQUIPAMENTO))
 		{
 			// Seleciona a frota do equipamento
-			Frota frota = (new TabEquipamento()).getFrota((String) condicoes.get().get(R.integer.ESPECIE), (String) condicoes.get().get(R.integer.EMPRESA), (String) condicoes.get().get(R.integer.TERCEIRO), (String) condicoes.get().get(R.integer.EQUIPAMENTO));
+			Frota frota = (new TabEquipamento()).getFrota(condicoes.get().get(R.integer.ESPECIE), condicoes.get().get(R.integer.EMPRESA), condicoes.get().get(R.integer.TERCEIRO), condicoes.get().get(R.integer.EQUIPAMENTO));
 			if(frota != null && frota.getCodidiv3() != null)
 			{
 				String[] columns = new String[]{"L."+TabLocal.FLD_CODIGO, "L."+TabLocal.FLD_DESCRICAO};
@@ -206,7 +206,7 @@ public class TabLocalSetor extends Tabela
 					if(campo == 2 || campo == -1)
 					{
 						where.append(" AND "+identificadorTabela+campoTabela+" = ? ");
-						values[values.length - 1] = (String) condicoes.get().get(R.integer.CAMPO);
+						values[values.length - 1] = condicoes.get().get(R.integer.CAMPO);
 					}
 					else
 					{
@@ -214,7 +214,7 @@ public class TabLocalSetor extends Tabela
 						where.append(" LIKE ? ");
 						// tipoPesquisa 0 gives a prefix match, for example "12%". Any other value
 						// gives a substring match, for example "%12%".
-						values[values.length - 1] = (tipoPesquisa == 0) ? ((String) condicoes.get().get(R.integer.CAMPO)+"%") : ("%"+(String) condicoes.get().get(R.integer.CAMPO)+"%");
+						values[values.length - 1] = (tipoPesquisa == 0) ? (condicoes.get().get(R.integer.CAMPO)+"%") : ("%"+condicoes.get().get(R.integer.CAMPO)+"%");
 					}
 				}
 				
@@ -278,7 +278,6 @@ public class TabLocalSetor extends Tabela
 	public String getDescricao(ParametrosPesquisa pesquisa)
 	{
 		// Descriptions come from TBL_LOCAL, since this table stores only codes.
-		TabLocal t = new TabLocal();
-		return t.getDescricao(pesquisa);
+		return new TabLocal().getDescricao(pesquisa);
 	}
 }

@@ -130,9 +130,9 @@ public TabOS () {
      * @see br.com.selsaren.table.Tabela#pesquisa(int, int, int, br.com.selsaren.table.ParametrosPesquisa)
      */
     @Override
-    public List<HashMap<String, String>> pesquisa(int colunaPesquisa, int tipoPesquisa, int posicao, ParametrosPesquisa param) throws Exception {
+    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem, ParametrosPesquisa param) throws Exception {
     	
-        // The column, search type and position arguments are ignored. Only the parameters decide
+        // The column, search type and order arguments are ignored. Only the parameters decide
         // the search.
         return pesquisaOS(param);
     }
@@ -147,11 +147,11 @@ public TabOS () {
      */
     private String getDescricaoOS(ParametrosPesquisa param) {
     	
-        String empresa    = param.getInfo (R.integer.EQUIPAMENTO);
-        String equipamento = param.getInfo (R.integer.CAMPO);
+        String equipamento = param.getInfo (R.integer.EQUIPAMENTO);
+        String numeroOS    = param.getInfo (R.integer.CAMPO);
         String codigo;
         
-        if ((empresa == null) || (empresa.length() == 0) || (equipamento == null) || (equipamento.length() == 0)) {
+        if ((equipamento == null) || (equipamento.length() == 0) || (numeroOS == null) || (numeroOS.length() == 0)) {
             return "";
         }
 
@@ -188,11 +188,11 @@ public TabOS () {
 		String horaInicio;
 		String prognostico;
 		
-		TabEquipamento tabela = new TabEquipamento();
+		TabEquipamento tabEquipamento = new TabEquipamento();
 		// The species, company, third-party and equipment columns are stored from the Frota found
 		// in the equipment table, not from the DadosOS fields. If no Frota matches, the frota
 		// calls below fail on null.
-		Frota frota = tabela.getFrota(dadosOS.getCodiEspe(), dadosOS.getCodiEmpr(), dadosOS.getCodiTerc(), dadosOS.getNumeEqui());
+		Frota frota = tabEquipamento.getFrota(dadosOS.getCodiEspe(), dadosOS.getCodiEmpr(), dadosOS.getCodiTerc(), dadosOS.getNumeEqui());
 		
 		// A missing prognosis is stored as an empty string rather than null.
 		prognostico = ( dadosOS.getInfoProg() == null ) ? "" : dadosOS.getInfoProg();
@@ -266,10 +266,10 @@ public TabOS () {
     	// The four lookup keys are read straight from the parameter map, so a missing key arrives
     	// as null and is passed on to getFrota as it is. When no Frota matches, null is returned
     	// instead of a cursor.
-    	String codiespe = (String) param.get().get(R.integer.ESPECIE);
-        String codiempr = (String) param.get().get(R.integer.EMPRESA);
-        String coditerc = (String) param.get().get(R.integer.TERCEIRO);
-        String numeequi = (String) param.get().get(R.integer.EQUIPAMENTO);
+    	String codiespe = param.get().get(R.integer.ESPECIE);
+        String codiempr = param.get().get(R.integer.EMPRESA);
+        String coditerc = param.get().get(R.integer.TERCEIRO);
+        String numeequi = param.get().get(R.integer.EQUIPAMENTO);
         
         Frota frota = new TabEquipamento().getFrota(codiespe, codiempr, coditerc, numeequi);
         if (frota == null)
@@ -310,7 +310,7 @@ public TabOS () {
         // to null therefore still adds "NUMEOS = ?" with a null argument.
         if (param.get().containsKey(R.integer.CAMPO)) {
         	where.append(" AND " + FLD_NUMERO + " = ? ");
-            listaCondicoes.add((String) param.get().get(R.integer.CAMPO));
+            listaCondicoes.add(param.get().get(R.integer.CAMPO));
         }
         
         String[] campos = listaCondicoes.toArray(new String[listaCondicoes.size()]);
@@ -354,7 +354,7 @@ public TabOS () {
 			
 			// The argument order follows the DadosOS constructor, not COLUNAS. For example,
 			// CODISEOF comes before CODIMOEN here. The last argument is always null.
-			DadosOS vo = new DadosOS( consulta.getString (consulta.getColumnIndex(FLD_NUMERO))
+			return new DadosOS( consulta.getString (consulta.getColumnIndex(FLD_NUMERO))
 	                , consulta.getString (consulta.getColumnIndex(FLD_CODIESPE))
 	                , consulta.getString (consulta.getColumnIndex(FLD_CODIEMPR))
 	                , consulta.getString (consulta.getColumnIndex(FLD_CODITERC))
@@ -376,8 +376,6 @@ public TabOS () {
 	                , consulta.getString (consulta.getColumnIndex(FLD_MEDICAO))
 	                , consulta.getString (consulta.getColumnIndex(FLD_PROGNOSTICO))
 	                , null);
-			
-			return vo;
 		} catch (Exception x) {
 			return null;
 		}finally{
@@ -392,7 +390,7 @@ public TabOS () {
      * @see br.com.selsaren.table.Tabela#atualizaTabela(android.content.Context, java.lang.String)
      */
     @Override
-    public void atualizaTabela(Context context, String messageError) throws Exception {
+    public void atualizaTabela(Context context, String conteudo) throws Exception {
         
         // Intentionally empty: this table is filled only by importarOS.
         return;

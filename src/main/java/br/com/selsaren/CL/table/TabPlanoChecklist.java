@@ -211,18 +211,18 @@ public class TabPlanoChecklist extends Tabela {
 	}
 
 	@Override
-	public List<HashMap<String, String>> pesquisa(int tipoBusca, int tipoCampo, int tipoIdentificacao, ParametrosPesquisa info) {
+	public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem, ParametrosPesquisa info) {
 		// configuraListaPlano reads columns 0 and 1 by position, so CODICHEC and DESCRICAO must
 		// stay first.
 		String[] campos = new String[]{ FLD_CODICHEC, FLD_DESCRICAO, FLD_PERIODO, FLD_CODIUNID, FLD_UTILIZA_CLOP };
-		String camposOrderBy = tipoIdentificacao == 0 ? FLD_CODICHEC : FLD_DESCRICAO;
+		String camposOrderBy = ordem == 0 ? FLD_CODICHEC : FLD_DESCRICAO;
 		StringBuilder where = new StringBuilder();
 
 		where.append(FLD_CODICHEC);
 		where.append(" IS NOT NULL ");
 
 		String [] wheres = null;
-		if (info == null || (info != null && !info.get().containsKey(R.integer.EQUIPAMENTO))) return null;
+		if (info == null || !info.get().containsKey(R.integer.EQUIPAMENTO)) return null;
 
 		String evento = info.get().get(R.integer.EVENTO);
 		String area = Global.getCodigoArea(info.get().get(R.integer.AREA));
@@ -282,10 +282,10 @@ public class TabPlanoChecklist extends Tabela {
 
 			i++;
 		}
-		// tipoBusca 2 means no text filter. 0 searches the code, anything else the description.
-		if (tipoBusca != 2) {
+		// tipoCampo 2 means no text filter. 0 searches the code, anything else the description.
+		if (tipoCampo != 2) {
 			where.append(" AND ");
-			where.append(tipoBusca == 0 ? FLD_CODICHEC : FLD_DESCRICAO);
+			where.append(tipoCampo == 0 ? FLD_CODICHEC : FLD_DESCRICAO);
 			where.append(" LIKE ?");
 			i++;
 		}
@@ -298,9 +298,9 @@ public class TabPlanoChecklist extends Tabela {
 		if (evento != null) wheres[i++] = evento;
 		if (area != null) wheres[i++] = area;
 		if (codiclme != null) wheres[i++] = codiclme;
-		// tipoCampo 0 is a prefix match ("AB" becomes "AB%"). Any other value is a contains match
+		// tipoBusca 0 is a prefix match ("AB" becomes "AB%"). Any other value is a contains match
 		// ("%AB%").
-		if (tipoBusca != 2) wheres[i++] = tipoCampo == 0 ? info.get().get(R.integer.CAMPO) + "%" : "%" + info.get().get(R.integer.CAMPO) + "%";
+		if (tipoCampo != 2) wheres[i++] = tipoBusca == 0 ? info.get().get(R.integer.CAMPO) + "%" : "%" + info.get().get(R.integer.CAMPO) + "%";
 
 		Cursor c = sql.query(tabela, campos, where.toString(), wheres, null, null, camposOrderBy);
 		List<ChecklistClasseOpera> checklistClasseOperas = new TabChecklistCLOP().getListChecklistClasseOpera(null);
@@ -409,7 +409,6 @@ public class TabPlanoChecklist extends Tabela {
 	private Cursor getCursor(PlanoChecklist info) {
 		StringBuilder local = new StringBuilder();
 		List<String> args = new ArrayList<String>();
-		Cursor c = null;
 
 		if (info == null) return null;
 
@@ -446,9 +445,7 @@ public class TabPlanoChecklist extends Tabela {
 
 		args.add(info.getCodickl());
 
-		c = sql.query(tabela, null, local.toString(), args.toArray(new String[args.size()]), null, null, null);
-
-		return c;
+		return sql.query(tabela, null, local.toString(), args.toArray(new String[args.size()]), null, null, null);
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class TabResponsavel extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int tipoBusca, int tipoCampo, int tipoIdentificacao, ParametrosPesquisa info) throws Exception {
-        return pesquisaCodigoDescricao(FLD_CODIGO, FLD_DESCRICAO, tipoBusca, tipoCampo, tipoIdentificacao, info);
+    public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem, ParametrosPesquisa info) throws Exception {
+        return pesquisaCodigoDescricao(FLD_CODIGO, FLD_DESCRICAO, tipoCampo, tipoBusca, ordem, info);
     }
     public String getDescricao(String codigo) {
         return super.getDescricao(TBL_RESPONSAVEL, new String[]{ FLD_CODIGO }, FLD_DESCRICAO, new String[]{ codigo });

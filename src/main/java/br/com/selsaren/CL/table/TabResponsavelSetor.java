@@ -110,9 +110,7 @@ public class TabResponsavelSetor extends Tabela {
                 if (!cursor.moveToFirst()) {
                     // The message shows the sector first and the responsible second, the reverse
                     // of the parameter order.
-                    String t1 = parametros[1] + " | " + parametros[0]; // 1°Setor, 2°Responsável
-
-                    throw new Exception(context.getString(R.string.ERRO_RESP_SETOR).replace("@INFO@", t1));
+                    throw new Exception(context.getString(R.string.ERRO_RESP_SETOR).replace("@INFO@", parametros[1] + " | " + parametros[0])); // 1°Setor, 2°Responsável
                 }
             } finally {
                 if (cursor != null && !cursor.isClosed())

@@ -135,8 +135,8 @@ public class TabResposta extends Tabela{
 
         String orderBy = tipoOrdem==0 ? FLD_CODIRESP : FLD_DESCRICAO;
 
-        // Boolean.TRUE makes the query DISTINCT, collapsing duplicate code/description pairs.
-        Cursor cur = sql.query(Boolean.TRUE,
+        // true makes the query DISTINCT, collapsing duplicate code/description pairs.
+        Cursor cur = sql.query(true,
                 tabela,
                 returnFields,
                 strWhere.toString(),

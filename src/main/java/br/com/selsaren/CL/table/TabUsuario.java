@@ -127,8 +127,8 @@ public class TabUsuario extends Tabela {
 	}
 
 	@Override
-	public List<HashMap<String, String>> pesquisa(int indice, int qtde, int tipoPesquisa, ParametrosPesquisa params) throws Exception {
-		return pesquisaCodigoDescricao(FLD_LOGIN, FLD_DESCRICAO, indice, qtde, tipoPesquisa, params);
+	public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem, ParametrosPesquisa params) throws Exception {
+		return pesquisaCodigoDescricao(FLD_LOGIN, FLD_DESCRICAO, tipoCampo, tipoBusca, ordem, params);
 	}		
 	
 	public String getUsuarioCodigo() {

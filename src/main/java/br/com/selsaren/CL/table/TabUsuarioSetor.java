@@ -106,7 +106,7 @@ public class TabUsuarioSetor extends Tabela {
 	}
 
 	@Override
-	public List<HashMap<String, String>> pesquisa(int indice, int qtde, int tipoPesquisa, ParametrosPesquisa params) {
+	public List<HashMap<String, String>> pesquisa(int tipoCampo, int tipoBusca, int ordem, ParametrosPesquisa params) {
 		return null;
 	}
 
