@@ -165,8 +165,8 @@ public class Global {
      * range, the 6000 range and the 6000000 range that refer to the same entity share one table.
      * Any code not listed returns null, so callers must handle null before using the result.
      */
-    public static Tabela getTabelaConsistencia(int i) {
-        switch (i) {
+    public static Tabela getTabelaConsistencia(int idCampo) {
+        switch (idCampo) {
             // Both company codes fall through to this case, along with the TFI company code, so
             // all three validate against TabEmpresa.
             case CD_EMPRESA_DOC /*6000*/:
@@ -231,57 +231,56 @@ public class Global {
      * than TabFuncionario, and only this method handles the OS codes, the turno search table and
      * the literal codes 1000000, 1000001 and 1000004. Any unmatched code returns null.
      */
-    public static Tabela getTabelaPesquisa(int i) {
-        // The first two comparisons are both 5700/6000 company document codes, written once as a
-        // literal and once as a constant. 6000002 is TFI_EMPRESA.
-        if (i == 5700 || i == CD_EMPRESA_DOC || i == CL_EMPRESA || i == CD_EMPRESA || i == 6000002 || i == 1000001) {
+    public static Tabela getTabelaPesquisa(int idCampo) {
+        // The first two comparisons are the 5700 and 6000 company document codes.
+        if (idCampo == CL_EMPRESA_DOC || idCampo == CD_EMPRESA_DOC || idCampo == CL_EMPRESA || idCampo == CD_EMPRESA || idCampo == TFI_EMPRESA || idCampo == 1000001) {
             return new TabEmpresa();
         }
         // CL_FUNCIONARIO and CD_FUNCIONARIO map to different tables here. They are the same entity
         // in getTabelaConsistencia.
-        if (i == CL_FUNCIONARIO) {
+        if (idCampo == CL_FUNCIONARIO) {
             return new TabAreaFuncionario();
         }
-        if (i == CD_FUNCIONARIO) {
+        if (idCampo == CD_FUNCIONARIO) {
             return new TabFuncionario();
         }
-        if (i == CL_EVENTO) {
+        if (idCampo == CL_EVENTO) {
             return new TabEvento();
         }
-        if (i == CL_AREA_ATUACAO || i == 1000004) {
+        if (idCampo == CL_AREA_ATUACAO || idCampo == 1000004) {
             return new TabAreaAtuacao();
         }
-        if (i == CL_ESPECIE || i == CD_ESPECIE || i == TFI_ESPECIE) {
+        if (idCampo == CL_ESPECIE || idCampo == CD_ESPECIE || idCampo == TFI_ESPECIE) {
             return new TabEspecie();
         }
-        if (i == CL_TERCEIRO || i == CD_TERCEIRO || i == TFI_TERCEIRO) {
+        if (idCampo == CL_TERCEIRO || idCampo == CD_TERCEIRO || idCampo == TFI_TERCEIRO) {
             return new TabTerceiro();
         }
-        if (i == CL_EQUIPAMENTO || i == CD_EQUIPAMENTO || i == TFI_EQUIPAMENTO) {
+        if (idCampo == CL_EQUIPAMENTO || idCampo == CD_EQUIPAMENTO || idCampo == TFI_EQUIPAMENTO) {
             return new TabEquipamento();
         }
-        if (i == CL_PLANO_CHEKCLIST || i == CD_PLANO_CHEKCLIST || i == TFI_CHECKLIST) {
+        if (idCampo == CL_PLANO_CHEKCLIST || idCampo == CD_PLANO_CHEKCLIST || idCampo == TFI_CHECKLIST) {
             return new TabPlanoChecklist();
         }
-        if (i == CL_NUMERO_OS || i == CD_NUMERO_OS) {
+        if (idCampo == CL_NUMERO_OS || idCampo == CD_NUMERO_OS) {
             return new TabOS();
         }
-        if (i == CL_TURNO || i == CD_TURNO) {
+        if (idCampo == CL_TURNO || idCampo == CD_TURNO) {
             return new TabChecklistTurno();
         }
-        if (i == CL_TIPO_TRANSFERENCIA || i == CD_TIPO_TRANSFERENCIA) {
+        if (idCampo == CL_TIPO_TRANSFERENCIA || idCampo == CD_TIPO_TRANSFERENCIA) {
             return new TabTipoTransferencia();
         }
-        if (i == CLIT_RESPOSTA) {
+        if (idCampo == CLIT_RESPOSTA) {
             return new TabResposta();
         }
-        if (i == 1000000) {
+        if (idCampo == 1000000) {
             return new TabUsuario();
         }
-        if (i == CL_LOCAL || i == CD_LOCAL) {
+        if (idCampo == CL_LOCAL || idCampo == CD_LOCAL) {
             return new TabLocalSetor();
         }
-        if (i == CL_RESPONSAVEL || i == CD_RESPONSAVEL) {
+        if (idCampo == CL_RESPONSAVEL || idCampo == CD_RESPONSAVEL) {
             return new TabChecklistResponsavel();
         }
         return null;
@@ -291,8 +290,8 @@ public class Global {
      * Returns true only when DataHora.comparaDataHora returns exactly 1. Any other result,
      * including one for equal date-times, is rejected.
      */
-    public static boolean consisteDataHoraGravacaoFicha(String str, String str2, String str3, String str4) {
-        return DataHora.comparaDataHora(str, str2, str3, str4) == 1;
+    public static boolean consisteDataHoraGravacaoFicha(String data1, String hora1, String data2, String hora2) {
+        return DataHora.comparaDataHora(data1, hora1, data2, hora2) == 1;
     }
 
     public static String getLabelColetor(Context context) {
@@ -305,20 +304,20 @@ public class Global {
      * current checklist configuration if it is greater than 0, then the login area. A blank but
      * non-null argument is replaced, not returned.
      */
-    public static String getCodigoArea(String str) {
-        if (str != null && str.trim().length() != 0) {
-            return str;
+    public static String getCodigoArea(String codigoArea) {
+        if (codigoArea != null && codigoArea.trim().length() != 0) {
+            return codigoArea;
         }
         ConfigFichaChecklist configFichaChecklist = V_CONFIG_FICHA_CHECK;
         // V_CONFIG_FICHA_CHECK is static and may be unset. When it is null, or its area is 0 or
         // negative, resolution falls through to the login area.
         if (configFichaChecklist != null && configFichaChecklist.getCodiArea() > 0) {
-            str = String.valueOf(V_CONFIG_FICHA_CHECK.getCodiArea());
+            codigoArea = String.valueOf(V_CONFIG_FICHA_CHECK.getCodiArea());
         }
-        if (str == null || str.trim().length() == 0) {
+        if (codigoArea == null || codigoArea.trim().length() == 0) {
             return Login.LOGIN_AREA_ATUACAO;
         }
-        return str;
+        return codigoArea;
     }
 
     /**
@@ -326,14 +325,14 @@ public class Global {
      * and C_ESPECIE_EQUI_TERCEIRO. For example, "5" returns true and "1" returns false. A null
      * argument returns false instead of throwing.
      */
-    public static boolean isFrotaTerceiro(String str) {
-        if (str == null) {
+    public static boolean isFrotaTerceiro(String codiEspe) {
+        if (codiEspe == null) {
             return false;
         }
-        if (str.equalsIgnoreCase(String.valueOf(6))) {
+        if (codiEspe.equalsIgnoreCase(String.valueOf(C_ESPECIE_IMPL_TERCEIRO))) {
             return true;
         }
-        return str.equalsIgnoreCase(String.valueOf(5));
+        return codiEspe.equalsIgnoreCase(String.valueOf(C_ESPECIE_EQUI_TERCEIRO));
     }
 
     /**

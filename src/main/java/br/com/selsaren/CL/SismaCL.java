@@ -37,10 +37,10 @@ public class SismaCL extends ActivityPrincipal {
      * Purges old records from the checklist tables only. The base class collects error text
      * instead of throwing, so any non-empty text is raised here as a single exception.
      */
-    public void eliminarRegistrosAntigos(int i) throws Exception {
-        StringBuffer eliminarRegistros = eliminarRegistros(i, new DBTab[]{new DBChecklist()});
-        if (eliminarRegistros.length() > 0) {
-            throw new Exception(eliminarRegistros.toString());
+    public void eliminarRegistrosAntigos(int qtdDias) throws Exception {
+        StringBuffer erros = eliminarRegistros(qtdDias, new DBTab[]{new DBChecklist()});
+        if (erros.length() > 0) {
+            throw new Exception(erros.toString());
         }
     }
 }

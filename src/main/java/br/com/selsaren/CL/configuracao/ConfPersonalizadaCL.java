@@ -22,8 +22,8 @@ public class ConfPersonalizadaCL implements ConfigPersonalizada {
 	public ConfPersonalizadaCL() {}
 
 	@Override
-	public String getDescModulo(Context c) {
-		return c.getString(R.string.app_titulo);
+	public String getDescModulo(Context context) {
+		return context.getString(R.string.app_titulo);
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class ConfigFichaChecklist
      */
     public String getDescFicha()
     {
-        return this.descFicha == null ? "" :
-                Global.coalesce(this.descFicha);
+        return Global.coalesce(this.descFicha);
     }
 
     public int getCodiEven()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.SparseIntArray;
 
 import br.com.selsaren.CL.R;
+import br.com.selsaren.CL.database.DBChecklistItem;
 import br.com.selsaren.CL.table.TabEquipamento;
 import br.com.selsaren.gui.camera.Foto;
 import br.com.selsaren.util.DataHora;
@@ -158,12 +159,12 @@ public class DadosChecklist {
 	public boolean isAguardandoEncerramento()
 	{
 		// chave 100 guarda o total de itens; 1, 0 e 2 as quantidades por situação
-		int codiCklTotal = sparseArrayQtdItens.get(100);
-		int qtdPendentes = sparseArrayQtdItens.get(1);
-			qtdPendentes += sparseArrayQtdItens.get(0);
-			qtdPendentes += sparseArrayQtdItens.get(2);
+		int qtdItensTotal = sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_TODOS);
+		int qtdItensRealizados = sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_SIM);
+			qtdItensRealizados += sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_NAO);
+			qtdItensRealizados += sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_NAO_APLICAVEL);
 
-		return qtdPendentes == codiCklTotal;
+		return qtdItensRealizados == qtdItensTotal;
 	}
 	
 	/**
@@ -172,25 +173,22 @@ public class DadosChecklist {
 	 */
 	public String infoQtdItensRealizados(Context context)
 	{
-		int codiCklTotal = sparseArrayQtdItens.get(100);
-		int sparseArrayQtdItens1 = sparseArrayQtdItens.get(1);
-		int sparseArrayQtdItens0 = sparseArrayQtdItens.get(0);
-		int sparseArrayQtdItens2 = sparseArrayQtdItens.get(2);
-		int qtdItensOk = sparseArrayQtdItens1 + sparseArrayQtdItens0 + sparseArrayQtdItens2;
+		int qtdItensTotal = sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_TODOS);
+		int qtdItensOk = sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_SIM) + sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_NAO) + sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_NAO_APLICAVEL);
 		
-		return context.getString(R.string.QTD_ITEM_VERIFICADOS) + ": [ " + qtdItensOk + " / " + codiCklTotal + " ]";
+		return context.getString(R.string.QTD_ITEM_VERIFICADOS) + ": [ " + qtdItensOk + " / " + qtdItensTotal + " ]";
 	}
 	
 	public int getQtdItensTotal()
 	{
-		return sparseArrayQtdItens.get(100);
+		return sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_TODOS);
 	}
 	
 	public int getQtdItensRealizados()
 	{
-		int qtdItensRealizados = sparseArrayQtdItens.get(1);
-			qtdItensRealizados += sparseArrayQtdItens.get(0);
-			qtdItensRealizados += sparseArrayQtdItens.get(2);
+		int qtdItensRealizados = sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_SIM);
+			qtdItensRealizados += sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_NAO);
+			qtdItensRealizados += sparseArrayQtdItens.get(DBChecklistItem.REALIZADO_NAO_APLICAVEL);
 		return qtdItensRealizados;
 	}
 

@@ -1,5 +1,8 @@
 package br.com.selsaren.CL.model;
 
+import br.com.selsaren.CL.Global;
+import br.com.selsaren.CL.database.DBChecklistItem;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -80,9 +83,8 @@ public class DadosChecklistItem {
 		this.exibirGrupo = false;
 		this.tipoApontamento = tipoApontamento;
 		this.statusApontamento = statusApontamento;
-		// Adding the char '0' to "" gives the one-character string "0", not a numeric value.
-		this.avaliacao = '0' + "";
-		this.obrigaFoto = 0;
+		this.avaliacao = DBChecklistItem.AVALIACAO_NENHUM;
+		this.obrigaFoto = Global.FOTO_NAO_OBRIGA;
 	}
 
 	public DadosChecklistItem(long id, long numeDocu, String chave, String codiChec,
@@ -312,7 +314,7 @@ public class DadosChecklistItem {
 			item = new DadosChecklistItem(-1, numeDocu, chave, itemPlano.getCodickl(),
 					itemPlano.getCodiGrupo(), itemPlano.getSeqGrupo(),
 					itemPlano.getItemckl(), itemPlano.getSequencia(), itemPlano.getDescricao(),
-					status, "", "", 0,
+					status, "", "", DBChecklistItem.TIPO_APONTAMENTO_NORMAL,
 					-1);
 			items.add(item);
 		}

@@ -31,32 +31,32 @@ public class Frota {
         this.codicust = "";
     }
 
-    public void setIdequi(String str) {
-        this.idequi = str;
+    public void setIdequi(String idequi) {
+        this.idequi = idequi;
     }
 
-    public void setCodiespe(String str) {
-        this.codiespe = str;
+    public void setCodiespe(String codiespe) {
+        this.codiespe = codiespe;
     }
 
-    public void setCodidiv2(String str) {
-        this.codidiv2 = str;
+    public void setCodidiv2(String codidiv2) {
+        this.codidiv2 = codidiv2;
     }
 
-    public void setCoditerc(String str) {
-        this.coditerc = str;
+    public void setCoditerc(String coditerc) {
+        this.coditerc = coditerc;
     }
 
-    public void setNumeequi(String str) {
-        this.numeequi = str;
+    public void setNumeequi(String numeequi) {
+        this.numeequi = numeequi;
     }
 
-    public void setIddesc(String str) {
-        this.iddesc = str;
+    public void setIddesc(String iddesc) {
+        this.iddesc = iddesc;
     }
 
-    public void setCodidiv3(String str) {
-        this.codidiv3 = str;
+    public void setCodidiv3(String codidiv3) {
+        this.codidiv3 = codidiv3;
     }
 
     public String getCodiespe() {
@@ -87,12 +87,12 @@ public class Frota {
         return this.idequi;
     }
 
-    public void setDescricao(String str) {
-        this.descricao = str;
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
     }
 
-    public void setCodiclme(String str) {
-        this.codiclme = str;
+    public void setCodiclme(String codiclme) {
+        this.codiclme = codiclme;
     }
 
     public String getCodiclme() {
