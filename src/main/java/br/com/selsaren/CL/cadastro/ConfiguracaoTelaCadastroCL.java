@@ -3,6 +3,7 @@ package br.com.selsaren.CL.cadastro;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.cadastro.ConfiguracaoTelaCadastro;
 
 /**
@@ -30,8 +31,8 @@ public class ConfiguracaoTelaCadastroCL implements ConfiguracaoTelaCadastro {
 		// and not an exception.
 		switch (tipoFicha) {
 			// Utilizar uma única classe para os dois tipos de ficha
-			case 99:
-			case 101: 
+			case Global.ID_TELA_CHECKLIST:
+			case Global.ID_TELA_CHECKLIST_DEFAULT: 
 				className = C_GRAVACAO_ABRE_CHECKLIST; 
 				break;
 		}

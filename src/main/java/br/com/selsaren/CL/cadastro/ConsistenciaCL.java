@@ -83,9 +83,9 @@ public class ConsistenciaCL implements Consistencia{
 	private void consistirConversao(Field campo) throws Exception{
 		// These ids hold numeric values; an empty value is allowed, any other text that
 		// Double.parseDouble rejects becomes a conversion error naming the field title.
-		if(campo.getIdObjeto() == 5709 || campo.getIdObjeto() == 6007 ||
-			campo.getIdObjeto() == 6011 || campo.getIdObjeto() == 6012 ||		
-			campo.getIdObjeto() == 5713 || campo.getIdObjeto() == 5714){
+		if(campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS || campo.getIdObjeto() == br.com.selsaren.CL.Global.CD_NUMERO_OS ||
+			campo.getIdObjeto() == br.com.selsaren.CL.Global.CD_MEDICAO1 || campo.getIdObjeto() == br.com.selsaren.CL.Global.CD_MEDICAO2 ||		
+			campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_MEDICAO1 || campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_MEDICAO2){
 			try{
 				// Verifica se o conteudo do campo e numerico, campo vazio nao e consistido
 				if(campo.getValorCampo().length() > 0){
@@ -102,9 +102,9 @@ public class ConsistenciaCL implements Consistencia{
 	public ArrayList<DialogConsistencia>  consistirDadosEspecial(FieldsFicha fields, ArrayList<Field> allFields, Field campo)
 															  {
 		// Consistencia especial de acordo tipo de dado
-		if(campo.getTipoDado() == 145000) return null;
+		if(campo.getTipoDado() == Field.TIPO_OCULTO) return null;
 
-		if(campo.getIdObjeto() == 5709 || campo.getIdObjeto() == 6007){
+		if(campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS || campo.getIdObjeto() == br.com.selsaren.CL.Global.CD_NUMERO_OS){
 			String[] parametros = this.recuperaParametro(fields, allFields, campo);
 			try{
 				consistirFieldEspecial(campo, parametros);    				
@@ -116,12 +116,7 @@ public class ConsistenciaCL implements Consistencia{
 
 				ArrayList<DialogConsistencia> dialogConsistenciaArrayList = new ArrayList<DialogConsistencia>();
 
-				if ((campo.getIdObjeto() == 5709) ||
-	                (campo.getIdObjeto() == 6007)) {
-					dialogConsistenciaArrayList.add(new DialogConsistencia(DialogConsistencia.TIPO_YESNO, e.getMessage()));
-				} else {
-					dialogConsistenciaArrayList.add(new DialogConsistencia(DialogConsistencia.TIPO_YESNO, e.getMessage()));
-				}
+				dialogConsistenciaArrayList.add(new DialogConsistencia(DialogConsistencia.TIPO_YESNO, e.getMessage()));
 				return dialogConsistenciaArrayList;
 			}
 		}
@@ -133,59 +128,59 @@ public class ConsistenciaCL implements Consistencia{
 		Integer[] nomes = null;
 		String[] codigos = null;
 		switch(campo.getIdObjeto()){
-	    case 5710: // turno
-	    case 6008:
+	    case br.com.selsaren.CL.Global.CL_TURNO: // turno
+	    case br.com.selsaren.CL.Global.CD_TURNO:
 	    	nomes =  new Integer[]{R.integer.PLANO_CHECKLIST};
-	    	codigos = fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == 5710 ? 5708 : 6006}));
+	    	codigos = fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_TURNO ? br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST : br.com.selsaren.CL.Global.CD_PLANO_CHEKCLIST}));
 			break;
-	    case 5703: // funcionario
+	    case br.com.selsaren.CL.Global.CL_FUNCIONARIO: // funcionario
 	    	nomes =  new Integer[]{R.integer.AREA};
-	    	codigos = fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{5702}));
+	    	codigos = fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{br.com.selsaren.CL.Global.CL_AREA_ATUACAO}));
 	    	break;
-	    case 5709: // numero da OS
-	    case 6007:
+	    case br.com.selsaren.CL.Global.CL_NUMERO_OS: // numero da OS
+	    case br.com.selsaren.CL.Global.CD_NUMERO_OS:
 			nomes = new Integer[] { R.integer.ESPECIE, R.integer.EMPRESA, R.integer.TERCEIRO, R.integer.EQUIPAMENTO };
-			codigos = fields.recuperaValorFields(Global.configuraArrayList(new Integer[] { campo.getIdObjeto() == 5709 ? 5704 : 6002, 
-						 																  campo.getIdObjeto() == 5709 ? 5705 : 6003,
-						 																  campo.getIdObjeto() == 5709 ? 5706 : 6004, 
-						 																  campo.getIdObjeto() == 5709 ? 5707 : 6005 }));
+			codigos = fields.recuperaValorFields(Global.configuraArrayList(new Integer[] { campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE, 
+						 																  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA,
+						 																  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO, 
+						 																  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS ? br.com.selsaren.CL.Global.CL_EQUIPAMENTO : br.com.selsaren.CL.Global.CD_EQUIPAMENTO }));
 			break;
-	    case 5707: // equipamento
-	    case 6005:
+	    case br.com.selsaren.CL.Global.CL_EQUIPAMENTO: // equipamento
+	    case br.com.selsaren.CL.Global.CD_EQUIPAMENTO:
 	    	nomes = new Integer[]{R.integer.ESPECIE, R.integer.EMPRESA, R.integer.TERCEIRO};
-	    	codigos = fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == 5707 ? 5704 : 6002,
-	    																				  campo.getIdObjeto() == 5707 ? 5705 : 6003, 
-	    																				  campo.getIdObjeto() == 5707 ? 5706 : 6004}));
+	    	codigos = fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_EQUIPAMENTO ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE,
+	    																				  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_EQUIPAMENTO ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA, 
+	    																				  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_EQUIPAMENTO ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO}));
 	    	break;
-	    case 5716: // responsavel
-	    case 6014:
+	    case br.com.selsaren.CL.Global.CL_RESPONSAVEL: // responsavel
+	    case br.com.selsaren.CL.Global.CD_RESPONSAVEL:
 			nomes = new Integer[] {R.integer.PLANO_CHECKLIST, R.integer.ESPECIE, R.integer.EMPRESA, R.integer.TERCEIRO, R.integer.EQUIPAMENTO};
-			codigos = fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == 5716 ? 5708 : 6006,
-					 																			   campo.getIdObjeto() == 5716 ? 5704 : 6002, 
-					 																			   campo.getIdObjeto() == 5716 ? 5705 : 6003, 
-					 																			   campo.getIdObjeto() == 5716 ? 5706 : 6004,
-					 																			   campo.getIdObjeto() == 5716 ? 5707 : 6005}));
+			codigos = fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST : br.com.selsaren.CL.Global.CD_PLANO_CHEKCLIST,
+					 																			   campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE, 
+					 																			   campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA, 
+					 																			   campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO,
+					 																			   campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_EQUIPAMENTO : br.com.selsaren.CL.Global.CD_EQUIPAMENTO}));
 			break;
-	    case 5715: // local
-	    case 6013:
+	    case br.com.selsaren.CL.Global.CL_LOCAL: // local
+	    case br.com.selsaren.CL.Global.CD_LOCAL:
 			nomes = new Integer[] {R.integer.ESPECIE, R.integer.EMPRESA, R.integer.TERCEIRO, R.integer.EQUIPAMENTO};
-			codigos = fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == 5715 ? 5704 : 6002,
-																						campo.getIdObjeto() == 5715 ? 5705 : 6003,
-																						campo.getIdObjeto() == 5715 ? 5706 : 6004,
-																						campo.getIdObjeto() == 5715 ? 5707 : 6005}));
+			codigos = fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL ? br.com.selsaren.CL.Global.CL_EQUIPAMENTO : br.com.selsaren.CL.Global.CD_EQUIPAMENTO}));
 			break;
-	    case 5708: // plano checklist
-	    case 6006:
+	    case br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST: // plano checklist
+	    case br.com.selsaren.CL.Global.CD_PLANO_CHEKCLIST:
 			nomes = new Integer[] {R.integer.EVENTO, R.integer.AREA, R.integer.ESPECIE, R.integer.EMPRESA, R.integer.TERCEIRO, R.integer.EQUIPAMENTO, R.integer.FUNCIONARIO};
 			// Id 6006 has no evento or area field, so -1 is asked for in those two slots to keep
 			// every later index in the same position as for 5708.
-			codigos = fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == 5708 ? 5701 : -1, 
-																						campo.getIdObjeto() == 5708 ? 5702 : -1, 
-																						campo.getIdObjeto() == 5708 ? 5704 : 6002,
-																						campo.getIdObjeto() == 5708 ? 5705 : 6003,
-																						campo.getIdObjeto() == 5708 ? 5706 : 6004,
-																						campo.getIdObjeto() == 5708 ? 5707 : 6005,
-																						campo.getIdObjeto() == 5708 ? 5703 : 6001}));
+			codigos = fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_EVENTO : -1, 
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_AREA_ATUACAO : -1, 
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_EQUIPAMENTO : br.com.selsaren.CL.Global.CD_EQUIPAMENTO,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_FUNCIONARIO : br.com.selsaren.CL.Global.CD_FUNCIONARIO}));
 			break;
 	    default:
 	    	return null;
@@ -203,55 +198,55 @@ public class ConsistenciaCL implements Consistencia{
 	public String[] recuperaParametro(FieldsFicha fields, ArrayList<Field> allFields, Field campo){
 		// Recupera os parametros a serem utilizados na consistencia
 		switch(campo.getIdObjeto()){
-			case 5703:
-				return fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{5702, campo.getIdObjeto()}));
-			case 5707:
-			case 6005:
-				return fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == 5707 ? 5704 : 6002, 
-						 																  campo.getIdObjeto() == 5707 ? 5705 : 6003, 
-						 																  campo.getIdObjeto() == 5707 ? 5706 : 6004,
+			case br.com.selsaren.CL.Global.CL_FUNCIONARIO:
+				return fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{br.com.selsaren.CL.Global.CL_AREA_ATUACAO, campo.getIdObjeto()}));
+			case br.com.selsaren.CL.Global.CL_EQUIPAMENTO:
+			case br.com.selsaren.CL.Global.CD_EQUIPAMENTO:
+				return fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_EQUIPAMENTO ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE, 
+						 																  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_EQUIPAMENTO ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA, 
+						 																  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_EQUIPAMENTO ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO,
 						 																  campo.getIdObjeto()}));
-			case 5709:
-			case 6007:
-				return fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == 5709 ? 5704 : 6002,
-						 																  campo.getIdObjeto() == 5709 ? 5705 : 6003, 
-						 																  campo.getIdObjeto() == 5709 ? 5706 : 6004,
-						 																  campo.getIdObjeto() == 5709 ? 5707 : 6005,
+			case br.com.selsaren.CL.Global.CL_NUMERO_OS:
+			case br.com.selsaren.CL.Global.CD_NUMERO_OS:
+				return fields.recuperaValorFields( Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE,
+						 																  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA, 
+						 																  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO,
+						 																  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_NUMERO_OS ? br.com.selsaren.CL.Global.CL_EQUIPAMENTO : br.com.selsaren.CL.Global.CD_EQUIPAMENTO,
 						 																  campo.getIdObjeto()}));
-			case 5708:
-		    case 6006:
+			case br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST:
+		    case br.com.selsaren.CL.Global.CD_PLANO_CHEKCLIST:
 					// Order must match validarInformacaoPlanoChecklist: evento, area, especie,
 					// empresa, terceiro, equipamento, then the plano itself at index 6.
-					return  fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == 5708 ? 5701 : -1,
-																				  campo.getIdObjeto() == 5708 ? 5702 : -1,
-																				  campo.getIdObjeto() == 5708 ? 5704 : 6002,
-																				  campo.getIdObjeto() == 5708 ? 5705 : 6003,
-																				  campo.getIdObjeto() == 5708 ? 5706 : 6004,
-																				  campo.getIdObjeto() == 5708 ? 5707 : 6005,
+					return  fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_EVENTO : -1,
+																				  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_AREA_ATUACAO : -1,
+																				  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE,
+																				  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA,
+																				  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO,
+																				  campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST ? br.com.selsaren.CL.Global.CL_EQUIPAMENTO : br.com.selsaren.CL.Global.CD_EQUIPAMENTO,
 																				  campo.getIdObjeto()}));
 
-		    case 5716:
-		    case 6014:
+		    case br.com.selsaren.CL.Global.CL_RESPONSAVEL:
+		    case br.com.selsaren.CL.Global.CD_RESPONSAVEL:
 				// Here the field's own value comes first, unlike most cases, because
 				// validarInformacaoResponsavel and validarInformacaoLocalSetor read it at index 0.
 				return fields.recuperaValorFields(Global.configuraArrayList( new Integer[]{campo.getIdObjeto(),
-																						campo.getIdObjeto() == 5716 ? 5708 : 6006, 
-						 																campo.getIdObjeto() == 5716 ? 5704 : 6002,
-						 																campo.getIdObjeto() == 5716 ? 5705 : 6003, 
-						 																campo.getIdObjeto() == 5716 ? 5706 : 6004,
-						 																campo.getIdObjeto() == 5716 ? 5707 : 6005}));
-			case 5715:
-		    case 6013:
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST : br.com.selsaren.CL.Global.CD_PLANO_CHEKCLIST, 
+						 																campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE,
+						 																campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA, 
+						 																campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO,
+						 																campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL ? br.com.selsaren.CL.Global.CL_EQUIPAMENTO : br.com.selsaren.CL.Global.CD_EQUIPAMENTO}));
+			case br.com.selsaren.CL.Global.CL_LOCAL:
+		    case br.com.selsaren.CL.Global.CD_LOCAL:
 				return fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{campo.getIdObjeto(),
-																						campo.getIdObjeto() == 5715 ? 5704 : 6002,
-																						campo.getIdObjeto() == 5715 ? 5705 : 6003,
-																						campo.getIdObjeto() == 5715 ? 5706 : 6004,
-																						campo.getIdObjeto() == 5715 ? 5707 : 6005}));
-			case 5710:
-			case 6008:
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL ? br.com.selsaren.CL.Global.CL_ESPECIE : br.com.selsaren.CL.Global.CD_ESPECIE,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL ? br.com.selsaren.CL.Global.CL_EMPRESA : br.com.selsaren.CL.Global.CD_EMPRESA,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL ? br.com.selsaren.CL.Global.CL_TERCEIRO : br.com.selsaren.CL.Global.CD_TERCEIRO,
+																						campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL ? br.com.selsaren.CL.Global.CL_EQUIPAMENTO : br.com.selsaren.CL.Global.CD_EQUIPAMENTO}));
+			case br.com.selsaren.CL.Global.CL_TURNO:
+			case br.com.selsaren.CL.Global.CD_TURNO:
 				// The plano comes first and the turno second; validarInformacaoTurno reads the
 				// turno code at index 1.
-				return fields.recuperaValorFields(Global.configuraArrayList( new Integer[]{campo.getIdObjeto() == 5710 ? 5708 : 6006,
+				return fields.recuperaValorFields(Global.configuraArrayList( new Integer[]{campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_TURNO ? br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST : br.com.selsaren.CL.Global.CD_PLANO_CHEKCLIST,
 																					campo.getIdObjeto()}));
 			default:
 				return fields.recuperaValorFields( Global.configuraArrayList( new Integer[]{campo.getIdObjeto()}));
@@ -268,23 +263,23 @@ public class ConsistenciaCL implements Consistencia{
 	 */
 	private boolean consistirField(Field campo, String[] parametros) throws Exception{
 		// campos que nao sao consistidos na tabela eles possuem controle especiais no app
-		if(campo.getIdObjeto() != 5709
-				&& campo.getIdObjeto() != 6007
-				&& campo.getIdObjeto() != 5711
-				&& campo.getIdObjeto() != 6009
-				&& campo.getIdObjeto() != 6011
-				&& campo.getIdObjeto() != 6012
-				&& campo.getIdObjeto() != 5713
-				&& campo.getIdObjeto() != 5714
-				&& campo.getIdObjeto() != 5703
-				&& campo.getIdObjeto() != 5710
-				&& campo.getIdObjeto() != 6008
-				&& campo.getIdObjeto() != 5716
-				&& campo.getIdObjeto() != 6014
-				&& campo.getIdObjeto() != 5708
-				&& campo.getIdObjeto() != 6006
-				&& campo.getIdObjeto() != 5715
-				&& campo.getIdObjeto() != 6013){
+		if(campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_NUMERO_OS
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_NUMERO_OS
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_OBS
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_OBS
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_MEDICAO1
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_MEDICAO2
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_MEDICAO1
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_MEDICAO2
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_FUNCIONARIO
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_TURNO
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_TURNO
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_RESPONSAVEL
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_RESPONSAVEL
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_PLANO_CHEKCLIST
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_LOCAL
+				&& campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_LOCAL){
 			//consistirField apartir do banco
 			this.consistirCodigo(campo, parametros);
 		}
@@ -296,7 +291,7 @@ public class ConsistenciaCL implements Consistencia{
 	}
 
 	private void consistirFieldEspecial(Field campo, String[] parametros)throws IOException, Exception{
-		if(campo.getIdObjeto() != 5709 && campo.getIdObjeto() != 6007 ){
+		if(campo.getIdObjeto() != br.com.selsaren.CL.Global.CL_NUMERO_OS && campo.getIdObjeto() != br.com.selsaren.CL.Global.CD_NUMERO_OS ){
 			return;
 		}
 		String codiEspe = parametros[0];
@@ -359,17 +354,17 @@ public class ConsistenciaCL implements Consistencia{
 	 * @throws Exception
 	 */
 	private void validarInformacao(Field campo, String[] parametros) throws Exception{
-		if(campo.getIdObjeto() == 5703){
+		if(campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_FUNCIONARIO){
 			this.validarInformacaoFuncionario(parametros);
-		}else if(campo.getIdObjeto() == 5707){
+		}else if(campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_EQUIPAMENTO){
 			this.validarSetorUsuarioXEquipamento(ctx, parametros);
-		}else if(campo.getIdObjeto() == 5708){
+		}else if(campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_PLANO_CHEKCLIST){
 			this.validarInformacaoPlanoChecklist(parametros);
-		}else if(campo.getIdObjeto() == 5710 || campo.getIdObjeto() == 6008){
+		}else if(campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_TURNO || campo.getIdObjeto() == br.com.selsaren.CL.Global.CD_TURNO){
 			this.validarInformacaoTurno(parametros);
-		}else if(campo.getIdObjeto() == 5716 || campo.getIdObjeto() == 6014){
+		}else if(campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_RESPONSAVEL || campo.getIdObjeto() == br.com.selsaren.CL.Global.CD_RESPONSAVEL){
 			this.validarInformacaoResponsavel(parametros);
-		}else if(campo.getIdObjeto() == 5715 || campo.getIdObjeto() == 6013){
+		}else if(campo.getIdObjeto() == br.com.selsaren.CL.Global.CL_LOCAL || campo.getIdObjeto() == br.com.selsaren.CL.Global.CD_LOCAL){
 			this.validarInformacaoLocalSetor(parametros);
 		}
 	}
@@ -381,10 +376,10 @@ public class ConsistenciaCL implements Consistencia{
 	private void validarInformacaoFuncionario(String[] parametros) throws Exception{
 		// The employee code is normalized with handleCodiFunc for the existence check, but the
 		// area check receives the raw parameters.
-		String codi1 = TabFuncionario.handleCodiFunc(parametros[1]);
+		String codiFunc = TabFuncionario.handleCodiFunc(parametros[1]);
 
 		//consistir se o funcionario existe na tabela
-		new TabFuncionario().consistencia(ctx, new String[]{codi1});
+		new TabFuncionario().consistencia(ctx, new String[]{codiFunc});
 		//consistir funcionario com a area
 		new TabAreaFuncionario().consistencia(ctx, parametros);
 	}
@@ -450,14 +445,14 @@ public class ConsistenciaCL implements Consistencia{
 	 */
 	private void validarInformacaoTurno(String[] paramentros) throws Exception{
 		// consistir turno
-		String codiev = paramentros[0];
+		String codickl = paramentros[0];
 		String codigo = paramentros[1];
 		Turno turno = new TabTurno().recuperaTurno(codigo);
 		if(turno == null){
 			throw new Exception(ctx.getString(R.string.TURNO) + " [ "+codigo+" ] " + ctx.getString(R.string.G_C019));
 		}
 		// consistir checklist turno
-		new TabChecklistTurno().consistencia(ctx, new String[]{codiev, codigo});
+		new TabChecklistTurno().consistencia(ctx, new String[]{codickl, codigo});
 		// The turno must match the system clock with a tolerance of 15 on each side, in whatever
 		// unit validaHorario_Turno_X_Sistema uses.
 		if(!turno.validaHorario_Turno_X_Sistema(15, 15)){
@@ -467,21 +462,21 @@ public class ConsistenciaCL implements Consistencia{
 	
 	private void validarInformacaoResponsavel(String[] paramentros) throws Exception{
 
-		String codiev = paramentros[0];
+		String codiresp = paramentros[0];
 
 		//consisitir Responsavel
-		new TabResponsavel().consistencia(ctx, new String[]{codiev});
+		new TabResponsavel().consistencia(ctx, new String[]{codiresp});
 
 		// consistir checklist responsavel
-		new TabChecklistResponsavel().consistencia(ctx, new String[]{paramentros[1], codiev}); // plano do CL, responsavel
+		new TabChecklistResponsavel().consistencia(ctx, new String[]{paramentros[1], codiresp}); // plano do CL, responsavel
 
 		String[] especie_empresa_terceiro_equi = new String[]{paramentros[2], paramentros[3], paramentros[4], paramentros[5]};
 		String codiesp = especie_empresa_terceiro_equi[0];
 		String codiemp = especie_empresa_terceiro_equi[1];
 		String coditer = especie_empresa_terceiro_equi[2];
-		String nomeequi = especie_empresa_terceiro_equi[3];
+		String numeequi = especie_empresa_terceiro_equi[3];
 
-		Frota frota = new TabEquipamento().getFrota(codiesp, codiemp, coditer, nomeequi);
+		Frota frota = new TabEquipamento().getFrota(codiesp, codiemp, coditer, numeequi);
 		// When the equipment or its sector is unknown, "-1" is sent as the sector so the sector
 		// check still receives a value.
 		String codidiv3 = frota == null || frota.getCodidiv3() == null ? "-1" : frota.getCodidiv3();
@@ -489,26 +484,26 @@ public class ConsistenciaCL implements Consistencia{
 		// Obtem o parametro da Utilizacao da consistencia do Responsavel X Setor
 		if(ParametrosCL.getInstance().getBooleanConfig(TabConfiguracao.FLD_CONSISTE_SETOR_RESPONSAVEL)){
 			// efetua a consistencia do responsavel x setor do equipamento
-			new TabResponsavelSetor().consistencia(ctx, new String[]{codiev, codidiv3});
+			new TabResponsavelSetor().consistencia(ctx, new String[]{codiresp, codidiv3});
 		}
 	}
 
 	private void validarInformacaoLocalSetor(String[] parametros) throws Exception{
-		String codiev = parametros[0];
+		String codilocal = parametros[0];
 		//consisitir local
-		new TabLocal().consistencia(ctx, new String[]{codiev});
+		new TabLocal().consistencia(ctx, new String[]{codilocal});
 
 		String[] especie_empresa_terceiro_equi = new String[]{parametros[1], parametros[2], parametros[3], parametros[4]};
 		String codiesp = especie_empresa_terceiro_equi[0];
 		String codiemp = especie_empresa_terceiro_equi[1];
 		String coditer = especie_empresa_terceiro_equi[2];
-		String nomeequi = especie_empresa_terceiro_equi[3];
+		String numeequi = especie_empresa_terceiro_equi[3];
 
-		Frota frota = new TabEquipamento().getFrota(codiesp, codiemp, coditer, nomeequi);
+		Frota frota = new TabEquipamento().getFrota(codiesp, codiemp, coditer, numeequi);
 		String codidiv3 = frota == null || frota.getCodidiv3() == null ? "-1" : frota.getCodidiv3();
 
 		// efetua a consistencia do local x setor do equipamento
-		new TabLocalSetor().consistencia(ctx, new String[]{codiev, codidiv3});
+		new TabLocalSetor().consistencia(ctx, new String[]{codilocal, codidiv3});
 	}
 
 	@Override
@@ -517,7 +512,7 @@ public class ConsistenciaCL implements Consistencia{
 			return null;
 		}
 		switch(tabela_id){
-		case 101: return consistirFichaChecklistDefault(tabela_id, fields);
+		case br.com.selsaren.CL.Global.ID_TELA_CHECKLIST_DEFAULT: return consistirFichaChecklistDefault(tabela_id, fields);
 		default : return null;
 		}
 	}
@@ -530,7 +525,7 @@ public class ConsistenciaCL implements Consistencia{
 		String codiFunc = null;
 		// The six values come back in the order of the ids asked for: funcionario 6001, then
 		// especie, empresa, terceiro, equipamento (6002 to 6005) and plano 6006.
-		String[] dados = (fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{6001, 6002, 6003, 6004, 6005, 6006})));
+		String[] dados = (fields.recuperaValorFields(Global.configuraArrayList(new Integer[]{br.com.selsaren.CL.Global.CD_FUNCIONARIO, br.com.selsaren.CL.Global.CD_ESPECIE, br.com.selsaren.CL.Global.CD_EMPRESA, br.com.selsaren.CL.Global.CD_TERCEIRO, br.com.selsaren.CL.Global.CD_EQUIPAMENTO, br.com.selsaren.CL.Global.CD_PLANO_CHEKCLIST})));
 		String codiep, codidiv2, coditerc, numeequi, codickl;
 		codiFunc =  TabFuncionario.handleCodiFunc(dados[0]);
 		codiep = dados[1];

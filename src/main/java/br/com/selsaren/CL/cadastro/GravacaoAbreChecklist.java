@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.database.DBChecklist;
 import br.com.selsaren.CL.database.DBChecklistItem;
@@ -79,8 +80,8 @@ public class GravacaoAbreChecklist implements Gravacao, GravacaoFoto {
             } catch (Exception e) { }
 
             // Only type 100 or types 1 to 5 are saved; every other value aborts the transaction.
-            if ((tipoFicha == 100) ||
-                (tipoFicha >= 1 && tipoFicha <= 5)) {
+            if ((tipoFicha == Global.C_FICHA_DEFAULT) ||
+                (tipoFicha >= Global.C_MIN_IDX_FICHA && tipoFicha <= Global.C_MAX_IDX_FICHA)) {
 
                 numeDocu = dbChecklist.inserir(contentValuesChecklist);
                 if (numeDocu == -1L) {
@@ -109,7 +110,7 @@ public class GravacaoAbreChecklist implements Gravacao, GravacaoFoto {
                 if (itensPlanoChecklist != null && !itensPlanoChecklist.isEmpty()) {
                     //Caso exista uma lista de itens para o Plano
                     listContentsItens = new DadosChecklistItem().getListFromItensPlano(
-                            numeDocu, DBChecklist.chave, -1, itensPlanoChecklist);
+                            numeDocu, DBChecklist.chave, DBChecklistItem.REALIZADO_NAO_INFORMADO, itensPlanoChecklist);
                 }
 
                 //Insere itens do checklist

@@ -163,35 +163,35 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
             for (int i = 0; i < fields.size(); i++) {
                 Field field = fields.get(i);
                 if (codiEmpresaPadrao != null &&
-                        (field.getIdObjeto() == 5700 ||
-                                field.getIdObjeto() == 6000 ||
-                                field.getIdObjeto() == 5705 ||
-                                field.getIdObjeto() == 6003)) {
+                        (field.getIdObjeto() == Global.CL_EMPRESA_DOC ||
+                                field.getIdObjeto() == Global.CD_EMPRESA_DOC ||
+                                field.getIdObjeto() == Global.CL_EMPRESA ||
+                                field.getIdObjeto() == Global.CD_EMPRESA)) {
                     field.setValorCampo(codiEmpresaPadrao);
-                } else if (codiAreaPadrao != null && field.getIdObjeto() == 5702) {
+                } else if (codiAreaPadrao != null && field.getIdObjeto() == Global.CL_AREA_ATUACAO) {
                     field.setValorCampo(codiAreaPadrao);
-                } else if (field.getIdObjeto() == 5701) {
+                } else if (field.getIdObjeto() == Global.CL_EVENTO) {
                     // The event is copied only when it is non-zero. Unlike the area and the plan,
                     // a negative event code is still copied.
                     if (Global.V_CONFIG_FICHA_CHECK != null && Global.V_CONFIG_FICHA_CHECK.getCodiEven() != 0) {
                         field.setValorCampo(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiEven()));
                     }
-                } else if (field.getIdObjeto() == 5708 ||
-                        field.getIdObjeto() == 6006) {
+                } else if (field.getIdObjeto() == Global.CL_PLANO_CHEKCLIST ||
+                        field.getIdObjeto() == Global.CD_PLANO_CHEKCLIST) {
                     if (Global.V_CONFIG_FICHA_CHECK != null && Global.V_CONFIG_FICHA_CHECK.getCodiChec() > 0) {
                         field.setValorCampo(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiChec()));
                     }
-                } else if (field.getIdObjeto() == 5703 ||
-                        field.getIdObjeto() == 6001) {
+                } else if (field.getIdObjeto() == Global.CL_FUNCIONARIO ||
+                        field.getIdObjeto() == Global.CD_FUNCIONARIO) {
                     // A blank user or a user of "0" leaves the field unchanged.
                     if (codiUsuarioPadrao != null && !codiUsuarioPadrao.trim().isEmpty() && !codiUsuarioPadrao.equalsIgnoreCase("0")) {
                         field.setValorCampo(codiUsuarioPadrao);
                     }
-                } else if (fields.get(i).getIdObjeto() == 6011 ||
-                        fields.get(i).getIdObjeto() == 5713) {
+                } else if (fields.get(i).getIdObjeto() == Global.CD_MEDICAO1 ||
+                        fields.get(i).getIdObjeto() == Global.CL_MEDICAO1) {
                     if (tela != null) {
                         fields.get(i).setTitulo(tela.getString(R.string.MEDICAO_1));
-                        fields.get(i).setTipoDado(5);
+                        fields.get(i).setTipoDado(Field.TIPO_MEDIDOR);
 
                         // The meter title view is taken by the field's index i, so the titles must
                         // follow the same order as fields. The guard skips screens with fewer
@@ -202,11 +202,11 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                             ((TextView) tela.getTitulosTela().get(i)).setText(tela.getString(R.string.MEDICAO_1));
                         }
                     }
-                } else if (fields.get(i).getIdObjeto() == 6012 ||
-                        fields.get(i).getIdObjeto() == 5714) {
+                } else if (fields.get(i).getIdObjeto() == Global.CD_MEDICAO2 ||
+                        fields.get(i).getIdObjeto() == Global.CL_MEDICAO2) {
                     if (tela != null) {
                         fields.get(i).setTitulo(tela.getString(R.string.MEDICAO_2));
-                        fields.get(i).setTipoDado(5);
+                        fields.get(i).setTipoDado(Field.TIPO_MEDIDOR);
 
                         if (tela.getTitulosTela() != null &&
                                 tela.getTitulosTela().size() > i &&
@@ -216,8 +216,8 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                         }
                     }
                 }
-                if (field.getIdObjeto() == 6002 ||
-                        field.getIdObjeto() == 5704) {
+                if (field.getIdObjeto() == Global.CD_ESPECIE ||
+                        field.getIdObjeto() == Global.CL_ESPECIE) {
                     Integer codigoDefault = (new TabEspecie()).getCodigo();
                     if (codigoDefault != null) {
                         field.setValorCampo(codigoDefault.toString());
@@ -239,8 +239,8 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
 
     @Override
     public int getIDArrayFormaPesquisaCustom(Field field) {
-        if (field.getIdObjeto() == 5707 || field.getIdObjeto() == 6005
-                || field.getIdObjeto() == 6000003) {
+        if (field.getIdObjeto() == Global.CL_EQUIPAMENTO || field.getIdObjeto() == Global.CD_EQUIPAMENTO
+                || field.getIdObjeto() == Global.TFI_EQUIPAMENTO) {
             return R.array.id_pesq_forma_custom_equi;
         }
         return 0;
@@ -306,8 +306,8 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
      */
     @Override
     public void acaoAposGravarRegistro(BaseTelaCadastro tela) {
-        if (tela.getIDFicha() == 99 ||
-                tela.getIDFicha() == 101) {
+        if (tela.getIDFicha() == Global.ID_TELA_CHECKLIST ||
+                tela.getIDFicha() == Global.ID_TELA_CHECKLIST_DEFAULT) {
             acaoAposGravarRegistroAberturaChecklist(tela);
         } else {
             Impressao impressao = new ImpressaoCL(tela.getIDFicha(), tela.getGravacao().getLastIDRecordInserted());
@@ -424,7 +424,7 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
 
     @Override
     public void alteraConfiguracaoFieldsFicha(BaseTelaCadastro tela) {
-        if (tela.getIDFicha() == 99 || tela.getIDFicha() == 101) {
+        if (tela.getIDFicha() == Global.ID_TELA_CHECKLIST || tela.getIDFicha() == Global.ID_TELA_CHECKLIST_DEFAULT) {
             alteraConfiguracaoFieldsFichaChecklist(tela);
         }
     }
@@ -442,38 +442,38 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
         Iterator<Field> it = fieldsFicha.getFieldsTela(1).iterator();
         while (it.hasNext()) {
             field = it.next();
-            if (field.getIdObjeto() == 5701) {
+            if (field.getIdObjeto() == Global.CL_EVENTO) {
                 if (Global.V_CONFIG_FICHA_CHECK != null && Global.V_CONFIG_FICHA_CHECK.getCodiEven() != 0) {
-                    field.setTipoDado(131072);
+                    field.setTipoDado(Field.TIPO_TRAVADO);
                     fieldAlterar.add(field);
                 }
-            } else if (field.getIdObjeto() == 5702) {
+            } else if (field.getIdObjeto() == Global.CL_AREA_ATUACAO) {
                 if (Global.V_CONFIG_FICHA_CHECK != null && Global.V_CONFIG_FICHA_CHECK.getCodiArea() > 0) {
-                    field.setTipoDado(131072);
+                    field.setTipoDado(Field.TIPO_TRAVADO);
                     fieldAlterar.add(field);
                 }
-            } else if (field.getIdObjeto() == 5708 || field.getIdObjeto() == 6006) {
+            } else if (field.getIdObjeto() == Global.CL_PLANO_CHEKCLIST || field.getIdObjeto() == Global.CD_PLANO_CHEKCLIST) {
                 if (Global.V_CONFIG_FICHA_CHECK != null && Global.V_CONFIG_FICHA_CHECK.getCodiChec() > 0) {
-                    field.setTipoDado(131072);
+                    field.setTipoDado(Field.TIPO_TRAVADO);
                     fieldAlterar.add(field);
                 }
-            } else if (field.getIdObjeto() == 5705 ||
-                    field.getIdObjeto() == 6003) {
-                if (Global.V_TIPO_FROTA == 1) {
-                    if (field.getIdObjeto() == 5705) {
-                        ocultaField(tela, 5705);
+            } else if (field.getIdObjeto() == Global.CL_EMPRESA ||
+                    field.getIdObjeto() == Global.CD_EMPRESA) {
+                if (Global.V_TIPO_FROTA == Global.C_FROTA_TERCEIRO) {
+                    if (field.getIdObjeto() == Global.CL_EMPRESA) {
+                        ocultaField(tela, Global.CL_EMPRESA);
                     } else {
-                        ocultaField(tela, 6003);
+                        ocultaField(tela, Global.CD_EMPRESA);
                     }
                 }
-            } else if (field.getIdObjeto() == 5706 ||
-                    field.getIdObjeto() == 6004) {
-                if (Global.V_TIPO_FROTA == 0 ||
-                        Global.V_TIPO_FROTA == 2) {
-                    if (field.getIdObjeto() == 5706) {
-                        ocultaField(tela, 5706);
+            } else if (field.getIdObjeto() == Global.CL_TERCEIRO ||
+                    field.getIdObjeto() == Global.CD_TERCEIRO) {
+                if (Global.V_TIPO_FROTA == Global.C_FROTA_PROPRIA ||
+                        Global.V_TIPO_FROTA == Global.C_FROTA_CUSTO) {
+                    if (field.getIdObjeto() == Global.CL_TERCEIRO) {
+                        ocultaField(tela, Global.CL_TERCEIRO);
                     } else {
-                        ocultaField(tela, 6004);
+                        ocultaField(tela, Global.CD_TERCEIRO);
                     }
                 }
             }
@@ -489,7 +489,7 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
         Field field;
         field = tela.getFieldsFicha().getField(idCampo);
         if (field != null) {
-            field.setTipoDado(145000);
+            field.setTipoDado(Field.TIPO_OCULTO);
             field.setConsiste(false);
             field.setObriga(false);
         }
@@ -502,19 +502,19 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
     @Override
     public void customizacaoFieldsFicha(BaseTelaCadastro tela) {
         Field field;
-        if (tela.getIDFicha() == 99) {
-            field = tela.getFieldsFicha().getField(5701);
+        if (tela.getIDFicha() == Global.ID_TELA_CHECKLIST) {
+            field = tela.getFieldsFicha().getField(Global.CL_EVENTO);
             if (field != null) {
                 configuraVisibilidadeField(tela, tela.getObjetosTela(), tela.getFieldsFicha(), tela.getIDTelaAtual(), field.getIdObjeto(), field.getValorCampo());
             }
 
-            field = tela.getFieldsFicha().getField(5708);
+            field = tela.getFieldsFicha().getField(Global.CL_PLANO_CHEKCLIST);
             if (field != null) {
                 configuraVisibilidadeField(tela, tela.getObjetosTela(), tela.getFieldsFicha(), tela.getIDTelaAtual(), field.getIdObjeto(), field.getValorCampo());
             }
 
-        } else if (tela.getIDFicha() == 101) {
-            field = tela.getFieldsFicha().getField(6006);
+        } else if (tela.getIDFicha() == Global.ID_TELA_CHECKLIST_DEFAULT) {
+            field = tela.getFieldsFicha().getField(Global.CD_PLANO_CHEKCLIST);
             if (field != null) {
                 configuraVisibilidadeField(tela, tela.getObjetosTela(), tela.getFieldsFicha(), tela.getIDTelaAtual(), field.getIdObjeto(), field.getValorCampo());
             }
@@ -533,27 +533,27 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
      */
     @Override
     public void atualizaValorFields(BaseTelaCadastro tela, int idCampoAtualiza, String valorTelaAtual) {
-        if (idCampoAtualiza == 5701 ||
-                idCampoAtualiza == 5708 ||
-                idCampoAtualiza == 6006) {
+        if (idCampoAtualiza == Global.CL_EVENTO ||
+                idCampoAtualiza == Global.CL_PLANO_CHEKCLIST ||
+                idCampoAtualiza == Global.CD_PLANO_CHEKCLIST) {
             configuraVisibilidadeField(tela, tela.getObjetosTela(), tela.getFieldsFicha(), tela.getIDTelaAtual(), idCampoAtualiza, valorTelaAtual);
         }
 
-        if (idCampoAtualiza == 5705 || idCampoAtualiza == 5706 ||
-                idCampoAtualiza == 5707 || idCampoAtualiza == 6003 ||
-                idCampoAtualiza == 6004 || idCampoAtualiza == 6005) {
+        if (idCampoAtualiza == Global.CL_EMPRESA || idCampoAtualiza == Global.CL_TERCEIRO ||
+                idCampoAtualiza == Global.CL_EQUIPAMENTO || idCampoAtualiza == Global.CD_EMPRESA ||
+                idCampoAtualiza == Global.CD_TERCEIRO || idCampoAtualiza == Global.CD_EQUIPAMENTO) {
             String[] valorCampos = null;
 
             // The four values are read in species, company, third party, equipment order, so
             // valorCampos[0..3] are mapped by position below. The 6000 ids belong to ficha 101 and
             // the 5700 ids to ficha 99.
-            if (idCampoAtualiza == 6003 || idCampoAtualiza == 6004 ||
-                    idCampoAtualiza == 6005) {
-                valorCampos = tela.getFieldsFicha().recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(new Integer[]{6002,
-                        6003, 6004, 6005}));
+            if (idCampoAtualiza == Global.CD_EMPRESA || idCampoAtualiza == Global.CD_TERCEIRO ||
+                    idCampoAtualiza == Global.CD_EQUIPAMENTO) {
+                valorCampos = tela.getFieldsFicha().recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(new Integer[]{Global.CD_ESPECIE,
+                        Global.CD_EMPRESA, Global.CD_TERCEIRO, Global.CD_EQUIPAMENTO}));
             } else {
-                valorCampos = tela.getFieldsFicha().recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(new Integer[]{5704,
-                        5705, 5706, 5707}));
+                valorCampos = tela.getFieldsFicha().recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(new Integer[]{Global.CL_ESPECIE,
+                        Global.CL_EMPRESA, Global.CL_TERCEIRO, Global.CL_EQUIPAMENTO}));
             }
 
             String codiEspecie = valorCampos[0];
@@ -621,8 +621,8 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
         while (it.hasNext()) {
             indiceObjetos++;
             field = it.next();
-            if (field.getIdObjeto() == 5713 ||
-                    field.getIdObjeto() == 6011) {
+            if (field.getIdObjeto() == Global.CL_MEDICAO1 ||
+                    field.getIdObjeto() == Global.CD_MEDICAO1) {
                 if (titulos.get(indiceObjetos) instanceof TextView) {
                     ((TextView) titulos.get(indiceObjetos)).setText(String.format(" %s: ", valorTitulo1));
                 }
@@ -633,13 +633,13 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                 field.setTitulo(valorTitulo1);
                 // Type 5 is the type the meter fields get when shown, and 145000 is the type used
                 // across this class for hidden fields.
-                field.setTipoDado(exibirMedicao1 ? 5 : 145000);
+                field.setTipoDado(exibirMedicao1 ? Field.TIPO_MEDIDOR : Field.TIPO_OCULTO);
                 field.setValorCampo("");
                 tela.setVisibilidadeLinhasTabela();
             }
 
-            if (field.getIdObjeto() == 5714 ||
-                    field.getIdObjeto() == 6012) {
+            if (field.getIdObjeto() == Global.CL_MEDICAO2 ||
+                    field.getIdObjeto() == Global.CD_MEDICAO2) {
                 if (titulos.get(indiceObjetos) instanceof TextView) {
                     ((TextView) titulos.get(indiceObjetos)).setText(String.format(" %s: ", valorTitulo2));
                 }
@@ -648,7 +648,7 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                     ((TextView) objetos.get(indiceObjetos)).setText("");
                 }
                 field.setTitulo(valorTitulo2);
-                field.setTipoDado(exibirMedicao2 ? 5 : 145000);
+                field.setTipoDado(exibirMedicao2 ? Field.TIPO_MEDIDOR : Field.TIPO_OCULTO);
                 field.setValorCampo("");
                 tela.setVisibilidadeLinhasTabela();
             }
@@ -671,26 +671,26 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
             field = it.next();
 
             // campos cuja visibilidade depende do evento ou do plano de checklist informado
-            if ((idCampoAtualizou == 5701 && field.getIdObjeto() == 5709) ||
-                    (idCampoAtualizou == 5701 && field.getIdObjeto() == 5712) ||
-                    (idCampoAtualizou == 5708 && field.getIdObjeto() == 5710) ||
-                    (idCampoAtualizou == 5708 && field.getIdObjeto() == 5716) ||
-                    (idCampoAtualizou == 6006 && field.getIdObjeto() == 6007) ||
-                    (idCampoAtualizou == 6006 && field.getIdObjeto() == 6008) ||
-                    (idCampoAtualizou == 6006 && field.getIdObjeto() == 6014) ||
-                    (idCampoAtualizou == 6006 && field.getIdObjeto() == 6010)) {
+            if ((idCampoAtualizou == Global.CL_EVENTO && field.getIdObjeto() == Global.CL_NUMERO_OS) ||
+                    (idCampoAtualizou == Global.CL_EVENTO && field.getIdObjeto() == Global.CL_TIPO_TRANSFERENCIA) ||
+                    (idCampoAtualizou == Global.CL_PLANO_CHEKCLIST && field.getIdObjeto() == Global.CL_TURNO) ||
+                    (idCampoAtualizou == Global.CL_PLANO_CHEKCLIST && field.getIdObjeto() == Global.CL_RESPONSAVEL) ||
+                    (idCampoAtualizou == Global.CD_PLANO_CHEKCLIST && field.getIdObjeto() == Global.CD_NUMERO_OS) ||
+                    (idCampoAtualizou == Global.CD_PLANO_CHEKCLIST && field.getIdObjeto() == Global.CD_TURNO) ||
+                    (idCampoAtualizou == Global.CD_PLANO_CHEKCLIST && field.getIdObjeto() == Global.CD_RESPONSAVEL) ||
+                    (idCampoAtualizou == Global.CD_PLANO_CHEKCLIST && field.getIdObjeto() == Global.CD_TIPO_TRANSFERENCIA)) {
 
                 // Only 5701 and 5708 belong to ficha 99, so any other trigger here is 6006 and the
                 // configuration is reloaded from ficha 101.
-                int idFicha = (idCampoAtualizou == 5701 || idCampoAtualizou == 5708) ? 99 : 101;
+                int idFicha = (idCampoAtualizou == Global.CL_EVENTO || idCampoAtualizou == Global.CL_PLANO_CHEKCLIST) ? Global.ID_TELA_CHECKLIST : Global.ID_TELA_CHECKLIST_DEFAULT;
                 // These four pick the ficha 99 id when the current field carries it and fall back
                 // to the ficha 101 id otherwise. For example, field 5716 gives idCampoOS 6007,
-                // idCampoTurn 6008, idCampoRespEven 5716 and idCampoObseEven 6010, so only the
+                // idCampoTurn 6008, idCampoRespEven 5716 and idCampoTipoTransferencia 6010, so only the
                 // RespEven branch below can match.
-                int idCampoOS = field.getIdObjeto() == 5709 ? 5709 : 6007;
-                int idCampoTurn = field.getIdObjeto() == 5710 ? 5710 : 6008;
-                int idCampoRespEven = field.getIdObjeto() == 5716 ? 5716 : 6014;
-                int idCampoObseEven = field.getIdObjeto() == 5712 ? 5712 : 6010;
+                int idCampoOS = field.getIdObjeto() == Global.CL_NUMERO_OS ? Global.CL_NUMERO_OS : Global.CD_NUMERO_OS;
+                int idCampoTurn = field.getIdObjeto() == Global.CL_TURNO ? Global.CL_TURNO : Global.CD_TURNO;
+                int idCampoRespEven = field.getIdObjeto() == Global.CL_RESPONSAVEL ? Global.CL_RESPONSAVEL : Global.CD_RESPONSAVEL;
+                int idCampoTipoTransferencia = field.getIdObjeto() == Global.CL_TIPO_TRANSFERENCIA ? Global.CL_TIPO_TRANSFERENCIA : Global.CD_TIPO_TRANSFERENCIA;
 
                 boolean configurar = false;
                 if (valorTelaAtual != null) {
@@ -698,33 +698,33 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                         // On ficha 99 the trigger for 5709 is the event field itself, so its text
                         // is compared directly with 3 and 4. On ficha 101 the trigger is a plan
                         // code, so the event is read from the plan.
-                        if (idCampoOS == 5709) {
-                            configurar = valorTelaAtual.equalsIgnoreCase(String.valueOf(3)) ||
-                                    valorTelaAtual.equalsIgnoreCase(String.valueOf(4));
+                        if (idCampoOS == Global.CL_NUMERO_OS) {
+                            configurar = valorTelaAtual.equalsIgnoreCase(String.valueOf(Global.C_EVENTO_ABRE_OS)) ||
+                                    valorTelaAtual.equalsIgnoreCase(String.valueOf(Global.C_EVENTO_ENCERRA_OS));
                         } else {
                             PlanoChecklist planoChecklist = (new TabPlanoChecklist()).getPlanoChecklist(valorTelaAtual);
                             // An unknown plan gives an empty event code, which matches neither 3
                             // nor 4, so the row stays hidden.
                             String codiEven = planoChecklist != null ? planoChecklist.getCodievento() : "";
-                            if (codiEven.equalsIgnoreCase(String.valueOf(3)) ||
-                                    codiEven.equalsIgnoreCase(String.valueOf(4))) {
+                            if (codiEven.equalsIgnoreCase(String.valueOf(Global.C_EVENTO_ABRE_OS)) ||
+                                    codiEven.equalsIgnoreCase(String.valueOf(Global.C_EVENTO_ENCERRA_OS))) {
                                 configurar = true;
                             } else {
                                 configurar = false;
                             }
                         }
-                    } else if (field.getIdObjeto() == idCampoObseEven) {
-                        // Same split as above for the observation row, which shows only for event
+                    } else if (field.getIdObjeto() == idCampoTipoTransferencia) {
+                        // Same split as above for the transfer type row, which shows only for event
                         // 5.
-                        if (idCampoObseEven == 5712) {
-                            configurar = valorTelaAtual.equalsIgnoreCase(String.valueOf(5));
+                        if (idCampoTipoTransferencia == Global.CL_TIPO_TRANSFERENCIA) {
+                            configurar = valorTelaAtual.equalsIgnoreCase(String.valueOf(Global.C_EVENTO_TRANSFERENCIA));
                         } else {
                             PlanoChecklist planoChecklist = (new TabPlanoChecklist()).getPlanoChecklist(valorTelaAtual);
                             String codiEven = "";
                             if (planoChecklist != null) {
                                 codiEven = planoChecklist.getCodievento();
                             }
-                            configurar = codiEven.equalsIgnoreCase(String.valueOf(5));
+                            configurar = codiEven.equalsIgnoreCase(String.valueOf(Global.C_EVENTO_TRANSFERENCIA));
                         }
                     } else if (field.getIdObjeto() == idCampoTurn) {
                         // The shift and responsible rows depend only on the plan's flags, so an
@@ -762,8 +762,8 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                     Field fieldConfiguracao = null;
                     if (field.getIdObjeto() == idCampoOS) {
                         fieldConfiguracao = fieldsFichaConfiguracao.getField(idCampoOS);
-                    } else if (field.getIdObjeto() == idCampoObseEven) {
-                        fieldConfiguracao = fieldsFichaConfiguracao.getField(idCampoObseEven);
+                    } else if (field.getIdObjeto() == idCampoTipoTransferencia) {
+                        fieldConfiguracao = fieldsFichaConfiguracao.getField(idCampoTipoTransferencia);
                     } else if (field.getIdObjeto() == idCampoRespEven) {
                         fieldConfiguracao = fieldsFichaConfiguracao.getField(idCampoRespEven);
                     } else {
@@ -790,7 +790,7 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                     }
                 } else {
                     getTableRow(objetos.get(indiceObjeto)).setVisibility(View.GONE);
-                    field.setTipoDado(145000);
+                    field.setTipoDado(Field.TIPO_OCULTO);
                     field.setConsiste(false);
                     field.setObriga(false);
                 }
@@ -832,16 +832,16 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
      */
     @Override
     public boolean fieldPossuiBotaoEspecial(Field field) {
-        if (field.getIdObjeto() == 5707
-                || field.getIdObjeto() == 6005
-                || field.getIdObjeto() == 6000003) {
+        if (field.getIdObjeto() == Global.CL_EQUIPAMENTO
+                || field.getIdObjeto() == Global.CD_EQUIPAMENTO
+                || field.getIdObjeto() == Global.TFI_EQUIPAMENTO) {
             return ParametrosCL.getInstance().getBooleanConfig(TabConfiguracao.FLD_UTILIZA_QRCODE_EQUI);
         }
-        if (field.getIdObjeto() == 5709 || field.getIdObjeto() == 6007) {
+        if (field.getIdObjeto() == Global.CL_NUMERO_OS || field.getIdObjeto() == Global.CD_NUMERO_OS) {
             return true;
         }
-        return field.getIdObjeto() == 5708 ||
-                field.getIdObjeto() == 6006;
+        return field.getIdObjeto() == Global.CL_PLANO_CHEKCLIST ||
+                field.getIdObjeto() == Global.CD_PLANO_CHEKCLIST;
     }
 
     @Override
@@ -859,8 +859,8 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
      */
     @Override
     public int fieldPossuiDescricaoComplementar(Field field) {
-        if (field.getIdObjeto() == 5707 ||
-                field.getIdObjeto() == 6005) {
+        if (field.getIdObjeto() == Global.CL_EQUIPAMENTO ||
+                field.getIdObjeto() == Global.CD_EQUIPAMENTO) {
             return 2;
         }
 
@@ -869,8 +869,8 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
 
     @Override
     public void setDescricaoCustomizada(Field field, Tabela tabela, TextView textView, TextView[] textViewsAdicionais, ParametrosPesquisa parametrosPesquisa) {
-        if (field.getIdObjeto() == 5707 ||
-                field.getIdObjeto() == 6005) {
+        if (field.getIdObjeto() == Global.CL_EQUIPAMENTO ||
+                field.getIdObjeto() == Global.CD_EQUIPAMENTO) {
             String[] descricao = ((TabEquipamento) tabela).getDescricaoCustomizada(parametrosPesquisa);
             if (descricao != null) {
                 if (textViewsAdicionais != null && textViewsAdicionais.length > 0) {
@@ -886,15 +886,15 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
 
     @Override
     public void eventoBotaoEspecial(Activity tela, View view, Field field) {
-        if (field.getIdObjeto() == 5708 || field.getIdObjeto() == 6006) {
+        if (field.getIdObjeto() == Global.CL_PLANO_CHEKCLIST || field.getIdObjeto() == Global.CD_PLANO_CHEKCLIST) {
             eventoBotaoEspecialChecklist(tela, field);
-        } else if (field.getIdObjeto() == 5709 || field.getIdObjeto() == 6007) {
+        } else if (field.getIdObjeto() == Global.CL_NUMERO_OS || field.getIdObjeto() == Global.CD_NUMERO_OS) {
             eventoBotaoEspecialAberturaServicoOS((BaseTelaCadastro) tela, field);
-        } else if (field.getIdObjeto() == 5707 || field.getIdObjeto() == 6005
-                || field.getIdObjeto() == 6000003) {
+        } else if (field.getIdObjeto() == Global.CL_EQUIPAMENTO || field.getIdObjeto() == Global.CD_EQUIPAMENTO
+                || field.getIdObjeto() == Global.TFI_EQUIPAMENTO) {
             Intent intent = new Intent(tela, ActBarcodeCapture.class);
             intent.putExtra("FIELD", field);
-            tela.startActivityForResult(intent, 3000);
+            tela.startActivityForResult(intent, ActBarcodeCapture.REQUEST_CODE);
         }
     }
 
@@ -925,19 +925,19 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                     return;
                 }
 
-                // campos da ficha de abastecimento ficam na faixa 6000-6099
-                boolean fichaCustom = field.getIdObjeto() >= 6000 && field.getIdObjeto() <= 6099;
-                int idCampoEspecie = fichaCustom ? 6002 : 5704;
-                int idCampoEmpresa = fichaCustom ? 6003 : 5705;
-                int idCampoTerceiro = fichaCustom ? 6004 : 5706;
-                int idCampoEquipamento = fichaCustom ? 6005 : 5707;
+                // campos da ficha de checklist default ficam na faixa 6000-6099
+                boolean fichaChecklistDefault = field.getIdObjeto() >= Global.C_FAIXA_FIELD_CHECKLIST_DEFAULT_INIC && field.getIdObjeto() <= Global.C_FAIXA_FIELD_CHECKLIST_DEFAULT_FINA;
+                int idCampoEspecie = fichaChecklistDefault ? Global.CD_ESPECIE : Global.CL_ESPECIE;
+                int idCampoEmpresa = fichaChecklistDefault ? Global.CD_EMPRESA : Global.CL_EMPRESA;
+                int idCampoTerceiro = fichaChecklistDefault ? Global.CD_TERCEIRO : Global.CL_TERCEIRO;
+                int idCampoEquipamento = fichaChecklistDefault ? Global.CD_EQUIPAMENTO : Global.CL_EQUIPAMENTO;
 
                 String codiEspecie = null;
                 String codiEmpresa = null;
                 String codiTerceiro = null;
                 String numeroEquipamento = null;
                 for (int index = 0; index < tela.getFieldsTela().size(); index++) {
-                    Field fieldConsistir = (Field) tela.getFieldsTela().get(index);
+                    Field fieldConsistir = tela.getFieldsTela().get(index);
                     if (fieldConsistir == null) {
                         new DialogAlerta(tela, titulo, msgValida + "Falha ao recuperar dados!", true);
                         return;
@@ -948,7 +948,7 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                         // A required key field that is empty stops the import, unless the field is
                         // hidden with type 145000.
                         if (fieldConsistir.getObriga()
-                                && (fieldConsistir.getTipoDado() != 145000 && fieldConsistir.getValorCampo().length() == 0)) {
+                                && (fieldConsistir.getTipoDado() != Field.TIPO_OCULTO && fieldConsistir.getValorCampo().length() == 0)) {
                             new DialogAlerta(tela, titulo, msgValida + fieldConsistir.getTitulo() + " " + tela.getString(R.string.G_C017), true);
                             return;
                         }
@@ -980,7 +980,7 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                 filtros.put(ImportaOS.C_FILTRO_NUMEEQUI, numeroEquipamento);
                 filtros.put(ImportaOS.C_FILTRO_NUMEOS, field.getValorCampo());
                 Intent intent = new Intent(tela, TelaFiltroImporta.class);
-                intent.putExtra("IMPORTACAO_TIPO", 0);
+                intent.putExtra("IMPORTACAO_TIPO", TelaFiltroImporta.C_IMPORTA_OS);
                 intent.putExtra("IMPORTACAO_FILTRO", filtros);
                 tela.startActivityForResult(intent, 2000);
             }
@@ -991,11 +991,11 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_info_plano_checklist, null);
-        TextView textViewPlano = (TextView) view.findViewById(R.id.dialog_info_plano_checklist_tv_plan);
-        TextView textViewEvento = (TextView) view.findViewById(R.id.dialog_info_plano_checklist_tv_even);
-        TextView textViewArea = (TextView) view.findViewById(R.id.dialog_info_plano_checklist_tv_area);
-        TextView textViewClasse = (TextView) view.findViewById(R.id.dialog_info_plano_checklist_tv_clme);
-        TextView textViewPeriodo = (TextView) view.findViewById(R.id.dialog_info_plano_checklist_tv_peri);
+        TextView textViewPlano = view.findViewById(R.id.dialog_info_plano_checklist_tv_plan);
+        TextView textViewEvento = view.findViewById(R.id.dialog_info_plano_checklist_tv_even);
+        TextView textViewArea = view.findViewById(R.id.dialog_info_plano_checklist_tv_area);
+        TextView textViewClasse = view.findViewById(R.id.dialog_info_plano_checklist_tv_clme);
+        TextView textViewPeriodo = view.findViewById(R.id.dialog_info_plano_checklist_tv_peri);
         textViewPlano.setText(String.format("%s - %s", planoChecklist.getCodickl(),
                 (new TabPlanoChecklist()).getDescricao(planoChecklist.getCodickl())));
         textViewEvento.setText(String.format("%s - %s", planoChecklist.getCodievento(),
@@ -1045,8 +1045,8 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
     @Override
     public void onActivityResultForTelaCustomizada(BaseTelaCadastro tela, int requestCode, int resultCode, Intent data) {
         if (requestCode == 2000 &&
-                (tela.getIDFicha() == 99 ||
-                        tela.getIDFicha() == 101) &&
+                (tela.getIDFicha() == Global.ID_TELA_CHECKLIST ||
+                        tela.getIDFicha() == Global.ID_TELA_CHECKLIST_DEFAULT) &&
                 resultCode == Activity.RESULT_OK &&
                 data.getExtras() != null && data.getExtras().size() > 0) {
             String numeroOS = null;
@@ -1057,10 +1057,10 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
             }
             if (numeroOS != null) {
                 Field field;
-                if (tela.getIDFicha() == 99) {
-                    field = Field.criaFieldAuxiliar(5709, "");
+                if (tela.getIDFicha() == Global.ID_TELA_CHECKLIST) {
+                    field = Field.criaFieldAuxiliar(Global.CL_NUMERO_OS, "");
                 } else {
-                    field = Field.criaFieldAuxiliar(6007, "");
+                    field = Field.criaFieldAuxiliar(Global.CD_NUMERO_OS, "");
                 }
                 int indice = tela.getFieldsTela().indexOf(field);
                 if (indice >= 0) {
@@ -1079,9 +1079,9 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
      */
     @Override
     public boolean onActivityResultForBarCodeCustomizado(Activity tela, Field field, String barCode) {
-        if (field.getIdObjeto() != 5707 &&
-                field.getIdObjeto() != 6005 &&
-                field.getIdObjeto() != 6000003) {
+        if (field.getIdObjeto() != Global.CL_EQUIPAMENTO &&
+                field.getIdObjeto() != Global.CD_EQUIPAMENTO &&
+                field.getIdObjeto() != Global.TFI_EQUIPAMENTO) {
             return false;
         }
         int idCampoEspecie = 0;
@@ -1089,18 +1089,18 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
         int idCampoTerceiro = 0;
         // Each equipment field has its own species, company and third party ids. For 6000003, note
         // that third party is 6000001 and company is 6000002.
-        if (field.getIdObjeto() == 5707) {
-            idCampoEspecie = 5704;
-            idCampoEmpresa = 5705;
-            idCampoTerceiro = 5706;
-        } else if (field.getIdObjeto() == 6005) {
-            idCampoEspecie = 6002;
-            idCampoEmpresa = 6003;
-            idCampoTerceiro = 6004;
-        } else if (field.getIdObjeto() == 6000003) {
-            idCampoEspecie = 6000000;
-            idCampoEmpresa = 6000002;
-            idCampoTerceiro = 6000001;
+        if (field.getIdObjeto() == Global.CL_EQUIPAMENTO) {
+            idCampoEspecie = Global.CL_ESPECIE;
+            idCampoEmpresa = Global.CL_EMPRESA;
+            idCampoTerceiro = Global.CL_TERCEIRO;
+        } else if (field.getIdObjeto() == Global.CD_EQUIPAMENTO) {
+            idCampoEspecie = Global.CD_ESPECIE;
+            idCampoEmpresa = Global.CD_EMPRESA;
+            idCampoTerceiro = Global.CD_TERCEIRO;
+        } else if (field.getIdObjeto() == Global.TFI_EQUIPAMENTO) {
+            idCampoEspecie = Global.TFI_ESPECIE;
+            idCampoEmpresa = Global.TFI_EMPRESA;
+            idCampoTerceiro = Global.TFI_TERCEIRO;
         }
         QRCodeFrota qrCodeFrota = new QRCodeFrota();
 
@@ -1155,7 +1155,7 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
             Field fieldAchado = Field.criaFieldAuxiliar(idCampoEspecie, "");
             int index = base.getFieldsTela().indexOf(fieldAchado);
             if (index >= 0) {
-                ((View) base.getObjetosTela().get(index)).requestFocus();
+                base.getObjetosTela().get(index).requestFocus();
                 // Marks that focus was set here, so that the screen does not move focus again
                 // afterwards.
                 base.setConfigurouFocus(true);
@@ -1168,24 +1168,24 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
                 Field fieldAchadoTerceiro = Field.criaFieldAuxiliar(idCampoTerceiro, "");
                 int indexTerceiro = base.getFieldsTela().indexOf(fieldAchadoTerceiro);
                 if (indexTerceiro >= 0) {
-                    ((View) base.getObjetosTela().get(indexTerceiro)).requestFocus();
+                    base.getObjetosTela().get(indexTerceiro).requestFocus();
                     base.setConfigurouFocus(true);
                     ((EditText) base.getObjetosTela().get(indexTerceiro)).setText(qrCodeFrota.getTerc() == null ? "" : qrCodeFrota.getTerc());
                 }
             }
 
-            Field fieldAchado2 = Field.criaFieldAuxiliar(idCampoEmpresa, "");
-            int index2 = base.getFieldsTela().indexOf(fieldAchado2);
-            if (index2 >= 0) {
-                ((View) base.getObjetosTela().get(index2)).requestFocus();
+            Field fieldAchadoEmpresa = Field.criaFieldAuxiliar(idCampoEmpresa, "");
+            int indexEmpresa = base.getFieldsTela().indexOf(fieldAchadoEmpresa);
+            if (indexEmpresa >= 0) {
+                base.getObjetosTela().get(indexEmpresa).requestFocus();
                 base.setConfigurouFocus(true);
-                ((EditText) base.getObjetosTela().get(index2)).setText(qrCodeFrota.getEmpr() == null ? "" : qrCodeFrota.getEmpr());
+                ((EditText) base.getObjetosTela().get(indexEmpresa)).setText(qrCodeFrota.getEmpr() == null ? "" : qrCodeFrota.getEmpr());
             }
-            int index3 = base.getFieldsTela().indexOf(field);
-            if (index3 >= 0) {
-                ((View) base.getObjetosTela().get(index3)).requestFocus();
+            int indexEquipamento = base.getFieldsTela().indexOf(field);
+            if (indexEquipamento >= 0) {
+                base.getObjetosTela().get(indexEquipamento).requestFocus();
                 base.setConfigurouFocus(true);
-                ((EditText) base.getObjetosTela().get(index3)).setText(qrCodeFrota.getEqui() != null ? qrCodeFrota.getEqui() : "");
+                ((EditText) base.getObjetosTela().get(indexEquipamento)).setText(qrCodeFrota.getEqui() != null ? qrCodeFrota.getEqui() : "");
             }
         }
         return true;
@@ -1237,40 +1237,40 @@ public class PersonalizacaoTelaCamposCL implements PersonalizacaoTelaCampos {
      */
     @Override
     public boolean utilizaTextChangedListener(Field field) {
-        return field.getIdObjeto() == 5701 ||
-                field.getIdObjeto() == 5708 ||
-                field.getIdObjeto() == 6006 ||
-                field.getIdObjeto() == 5705 ||
-                field.getIdObjeto() == 5707 ||
-                field.getIdObjeto() == 6003 ||
-                field.getIdObjeto() == 6005;
+        return field.getIdObjeto() == Global.CL_EVENTO ||
+                field.getIdObjeto() == Global.CL_PLANO_CHEKCLIST ||
+                field.getIdObjeto() == Global.CD_PLANO_CHEKCLIST ||
+                field.getIdObjeto() == Global.CL_EMPRESA ||
+                field.getIdObjeto() == Global.CL_EQUIPAMENTO ||
+                field.getIdObjeto() == Global.CD_EMPRESA ||
+                field.getIdObjeto() == Global.CD_EQUIPAMENTO;
     }
 
     @Override
     public boolean executaSetVisibilidadeLinhasTabelaByTela(BaseTelaCadastro tela) {
         // Row visibility follows the field types only on the checklist fichas.
-        return tela.getIDFicha() == 99 ||
-                tela.getIDFicha() == 101;
+        return tela.getIDFicha() == Global.ID_TELA_CHECKLIST ||
+                tela.getIDFicha() == Global.ID_TELA_CHECKLIST_DEFAULT;
     }
 
     @Override
     public boolean executaSetVisibilidadeLinhasTabelaByField(BaseTelaCadastro tela, Field field) {
-        return field.getIdObjeto() == 5705 ||
-                field.getIdObjeto() == 6003 ||
-                field.getIdObjeto() == 5706 ||
-                field.getIdObjeto() == 6004 ||
-                field.getIdObjeto() == 5709 ||
-                field.getIdObjeto() == 6007 ||
-                field.getIdObjeto() == 5710 ||
-                field.getIdObjeto() == 6008 ||
-                field.getIdObjeto() == 6011 ||
-                field.getIdObjeto() == 6012 ||
-                field.getIdObjeto() == 5713 ||
-                field.getIdObjeto() == 5714 ||
-                field.getIdObjeto() == 5712 ||
-                field.getIdObjeto() == 6010 ||
-                field.getIdObjeto() == 5716 ||
-                field.getIdObjeto() == 6014;
+        return field.getIdObjeto() == Global.CL_EMPRESA ||
+                field.getIdObjeto() == Global.CD_EMPRESA ||
+                field.getIdObjeto() == Global.CL_TERCEIRO ||
+                field.getIdObjeto() == Global.CD_TERCEIRO ||
+                field.getIdObjeto() == Global.CL_NUMERO_OS ||
+                field.getIdObjeto() == Global.CD_NUMERO_OS ||
+                field.getIdObjeto() == Global.CL_TURNO ||
+                field.getIdObjeto() == Global.CD_TURNO ||
+                field.getIdObjeto() == Global.CD_MEDICAO1 ||
+                field.getIdObjeto() == Global.CD_MEDICAO2 ||
+                field.getIdObjeto() == Global.CL_MEDICAO1 ||
+                field.getIdObjeto() == Global.CL_MEDICAO2 ||
+                field.getIdObjeto() == Global.CL_TIPO_TRANSFERENCIA ||
+                field.getIdObjeto() == Global.CD_TIPO_TRANSFERENCIA ||
+                field.getIdObjeto() == Global.CL_RESPONSAVEL ||
+                field.getIdObjeto() == Global.CD_RESPONSAVEL;
     }
 
     @Override

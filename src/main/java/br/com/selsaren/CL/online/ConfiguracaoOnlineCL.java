@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.SismaCL;
 import br.com.selsaren.CL.Versao;
@@ -53,6 +54,7 @@ import br.com.selsaren.model.GUIDConfig;
 import br.com.selsaren.online.ConfiguracaoOnline;
 import br.com.selsaren.online.ConfiguracaoOnlineUtil;
 import br.com.selsaren.online.EstruturaFichaTransmissao;
+import br.com.selsaren.online.ExecutaTransmissao;
 import br.com.selsaren.online.FichaTransmissao;
 import br.com.selsaren.table.TabConfigCampo;
 import br.com.selsaren.table.TabConfigIMEI;
@@ -153,58 +155,58 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
         // 1001 and 1 come before any data table on every non-IMEI path, so configuration is
         // refreshed first.
         arrayDadosSincronizar.add(1001); //sempre atualiza a tabela DBCONFIGURACAO
-        arrayDadosSincronizar.add(1); //configuracao
+        arrayDadosSincronizar.add(Global.CONFIGURACAO); //configuracao
 
         // Only a full sync sets the completo flag. That flag gates atualizaInfoSincronismo.
         if (tipo == R.string.sync_completo) {
             //seta sincronismo completo para true
             setSincronismoCompleto(true);
 
-            arrayDadosSincronizar.add(3); //empresa
-            arrayDadosSincronizar.add(2); //usuario
-            arrayDadosSincronizar.add(30); //usuario setor
-            arrayDadosSincronizar.add(4); //evento
-            arrayDadosSincronizar.add(5); //area atuacao
-            arrayDadosSincronizar.add(6); //classe mecanica
+            arrayDadosSincronizar.add(Global.EMPRESA); //empresa
+            arrayDadosSincronizar.add(Global.USUARIO); //usuario
+            arrayDadosSincronizar.add(Global.USUARIO_SETOR); //usuario setor
+            arrayDadosSincronizar.add(Global.EVENTO); //evento
+            arrayDadosSincronizar.add(Global.AREA_ATUACAO); //area atuacao
+            arrayDadosSincronizar.add(Global.CLASSE_MECANICA); //classe mecanica
 
-            arrayDadosSincronizar.add(9); //unidade
-            arrayDadosSincronizar.add(10); //especie
-            arrayDadosSincronizar.add(11); //terceiro
-            arrayDadosSincronizar.add(12); //equipamento
-            arrayDadosSincronizar.add(13); //equipamento terceiro
-            arrayDadosSincronizar.add(14); //equipamento custo
-            arrayDadosSincronizar.add(15); //descricao
-            arrayDadosSincronizar.add(16); //descricao terceiro
-            arrayDadosSincronizar.add(17); //descricao custo
+            arrayDadosSincronizar.add(Global.UNIDADE); //unidade
+            arrayDadosSincronizar.add(Global.ESPECIE); //especie
+            arrayDadosSincronizar.add(Global.TERCEIRO); //terceiro
+            arrayDadosSincronizar.add(Global.FROTA_PROPRIA); //equipamento
+            arrayDadosSincronizar.add(Global.FROTA_TERCEIRO); //equipamento terceiro
+            arrayDadosSincronizar.add(Global.FROTA_CUSTO); //equipamento custo
+            arrayDadosSincronizar.add(Global.FROTA_PROPRIA_DESC); //descricao
+            arrayDadosSincronizar.add(Global.FROTA_TERCEIRO_DESC); //descricao terceiro
+            arrayDadosSincronizar.add(Global.FROTA_CUSTO_DESC); //descricao custo
 
-            arrayDadosSincronizar.add(7); //plano checklist
-            arrayDadosSincronizar.add(8); //item plano checklist
-            arrayDadosSincronizar.add(18); //config tela checklist
-            arrayDadosSincronizar.add(19); //config campo checklist
-            arrayDadosSincronizar.add(20); //funcionario
-            arrayDadosSincronizar.add(21); //area funcionario
-            arrayDadosSincronizar.add(22); //resposta
-            arrayDadosSincronizar.add(23); //turno
-            arrayDadosSincronizar.add(24); //checklist turno
-            arrayDadosSincronizar.add(25); //grupo
+            arrayDadosSincronizar.add(Global.PLANO_CHECKLIST); //plano checklist
+            arrayDadosSincronizar.add(Global.ITEM_PLANO_CHECKLIST); //item plano checklist
+            arrayDadosSincronizar.add(Global.CONFIGTELACHEC); //config tela checklist
+            arrayDadosSincronizar.add(Global.CONFIGCAMPOCHEC); //config campo checklist
+            arrayDadosSincronizar.add(Global.FUNCIONARIO); //funcionario
+            arrayDadosSincronizar.add(Global.AREA_FUNCIONARIO); //area funcionario
+            arrayDadosSincronizar.add(Global.RESPOSTA); //resposta
+            arrayDadosSincronizar.add(Global.TURNO); //turno
+            arrayDadosSincronizar.add(Global.CHECKLIST_TURNO); //checklist turno
+            arrayDadosSincronizar.add(Global.GRUPO); //grupo
             arrayDadosSincronizar.add(27); //config tela micro coleta
             arrayDadosSincronizar.add(28); //config campo micro coleta
-            arrayDadosSincronizar.add(26); //grupo plano checklist
-            arrayDadosSincronizar.add(29); //checklist classe operacional
+            arrayDadosSincronizar.add(Global.GRUPO_PLANO_CHECKLIST); //grupo plano checklist
+            arrayDadosSincronizar.add(Global.CHECKLIST_CLASSE_OPERACIONAL); //checklist classe operacional
 
-            arrayDadosSincronizar.add(31); //local
-            arrayDadosSincronizar.add(32); //checklist responsavel
-            arrayDadosSincronizar.add(34); //responsavel
-            arrayDadosSincronizar.add(33); //responsavel setor
-            arrayDadosSincronizar.add(35); //local setor
+            arrayDadosSincronizar.add(Global.LOCAL); //local
+            arrayDadosSincronizar.add(Global.CHECKLIST_RESPONSAVEL); //checklist responsavel
+            arrayDadosSincronizar.add(Global.RESPONSAVEL); //responsavel
+            arrayDadosSincronizar.add(Global.RESPONSAVEL_SETOR); //responsavel setor
+            arrayDadosSincronizar.add(Global.LOCAL_SETOR); //local setor
             arrayDadosSincronizar.add(36); //baixa checklist
-            arrayDadosSincronizar.add(37); //centro custo
+            arrayDadosSincronizar.add(Global.CENTRO_CUSTO); //centro custo
 
-            arrayDadosSincronizar.add(38); //frota x checklist uso inicial
+            arrayDadosSincronizar.add(Global.FROTA_CL_USO_INICIAL); //frota x checklist uso inicial
         } else if (tipo == R.string.sync_usuario) {
             // A user-only sync pulls users and then user sectors, in that order.
-            arrayDadosSincronizar.add(2); //usuario
-            arrayDadosSincronizar.add(30); //usuario setor
+            arrayDadosSincronizar.add(Global.USUARIO); //usuario
+            arrayDadosSincronizar.add(Global.USUARIO_SETOR); //usuario setor
         }
 
     }
@@ -246,10 +248,10 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
 
         // Screen config services map to a screen id: 18/19 give "99", and 27/28 give "101". Every
         // other code returns null.
-        if (tipo == 18 || tipo == 19) {
-            return String.valueOf(99);
+        if (tipo == Global.CONFIGTELACHEC || tipo == Global.CONFIGCAMPOCHEC) {
+            return String.valueOf(Global.ID_TELA_CHECKLIST);
         } else if (tipo == 27 || tipo == 28) {
-            return String.valueOf(101);
+            return String.valueOf(Global.ID_TELA_CHECKLIST_DEFAULT);
         }
 
         return null;
@@ -260,77 +262,77 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
         // Maps a service code to the table that receives its data. Codes not listed here return
         // null.
         switch (tipo) {
-            case 1:
+            case Global.CONFIGURACAO:
                 return new TabConfiguracao();
 
-            case 2:
+            case Global.USUARIO:
                 return new TabUsuario();
 
-            case 3:
+            case Global.EMPRESA:
                 return new TabEmpresa();
 
-            case 4:
+            case Global.EVENTO:
                 return new TabEvento();
 
-            case 5:
+            case Global.AREA_ATUACAO:
                 return new TabAreaAtuacao();
 
-            case 6:
+            case Global.CLASSE_MECANICA:
                 return new TabClasseMecanica();
 
-            case 7:
+            case Global.PLANO_CHECKLIST:
                 return new TabPlanoChecklist();
 
-            case 8:
+            case Global.ITEM_PLANO_CHECKLIST:
                 return new TabItemPlanoChecklist();
 
-            case 9:
+            case Global.UNIDADE:
                 return new TabUnidade();
 
-            case 10:
+            case Global.ESPECIE:
                 return new TabEspecie();
 
-            case 11:
+            case Global.TERCEIRO:
                 return new TabTerceiro();
 
-            case 12:
+            case Global.FROTA_PROPRIA:
                 // Codes 12, 13 and 14 share TabEquipamento and differ only in tipoSincronismo (0,
                 // 1 or 2). Likewise, 15, 16 and 17 share TabDescricao.
                 TabEquipamento tabEquipamento = new TabEquipamento();
-                tabEquipamento.setTipoSincronismo(0);
+                tabEquipamento.setTipoSincronismo(Global.C_FROTA_PROPRIA);
                 return tabEquipamento;
 
-            case 13:
+            case Global.FROTA_TERCEIRO:
                 tabEquipamento = new TabEquipamento();
-                tabEquipamento.setTipoSincronismo(1);
+                tabEquipamento.setTipoSincronismo(Global.C_FROTA_TERCEIRO);
                 return tabEquipamento;
 
-            case 14:
+            case Global.FROTA_CUSTO:
                 tabEquipamento = new TabEquipamento();
-                tabEquipamento.setTipoSincronismo(2);
+                tabEquipamento.setTipoSincronismo(Global.C_FROTA_CUSTO);
                 return tabEquipamento;
 
-            case 15:
+            case Global.FROTA_PROPRIA_DESC:
                 TabDescricao tabDescricao = new TabDescricao();
-                tabDescricao.setTipoSincronismo(0);
+                tabDescricao.setTipoSincronismo(Global.C_FROTA_PROPRIA);
                 return tabDescricao;
 
-            case 16:
+            case Global.FROTA_TERCEIRO_DESC:
                 tabDescricao = new TabDescricao();
-                tabDescricao.setTipoSincronismo(1);
+                tabDescricao.setTipoSincronismo(Global.C_FROTA_TERCEIRO);
                 return tabDescricao;
 
-            case 17:
+            case Global.FROTA_CUSTO_DESC:
                 tabDescricao = new TabDescricao();
-                tabDescricao.setTipoSincronismo(2);
+                tabDescricao.setTipoSincronismo(Global.C_FROTA_CUSTO);
                 return tabDescricao;
 
-            case 18:
+            case Global.CONFIGTELACHEC:
                 // 18/19 and 27/28 use the same table classes. They are told apart by the screen id
                 // from recuperaIdentificadorTela.
                 return new TabConfigTela(new DBSqlDDL_CL());
 
-            case 19:
+            case Global.CONFIGCAMPOCHEC:
                 return new TabConfigCampo(new DBSqlDDL_CL());
 
             case 27:
@@ -339,58 +341,58 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
             case 28:
                 return new TabConfigCampo(new DBSqlDDL_CL());
 
-            case 20:
+            case Global.FUNCIONARIO:
                 return new TabFuncionario();
 
-            case 21:
+            case Global.AREA_FUNCIONARIO:
                 return new TabAreaFuncionario();
 
-            case 22:
+            case Global.RESPOSTA:
                 return new TabResposta();
 
-            case 23:
+            case Global.TURNO:
                 return new TabTurno();
 
-            case 24:
+            case Global.CHECKLIST_TURNO:
                 return new TabChecklistTurno();
 
-            case 25:
+            case Global.GRUPO:
                 return new TabGrupo();
 
-            case 26:
+            case Global.GRUPO_PLANO_CHECKLIST:
                 return new TabGrupoPlanoChecklist();
 
-            case 29:
+            case Global.CHECKLIST_CLASSE_OPERACIONAL:
                 return new TabChecklistCLOP();
 
-            case 30:
+            case Global.USUARIO_SETOR:
                 return new TabUsuarioSetor();
 
-            case 31:
+            case Global.LOCAL:
                 return new TabLocal();
 
-            case 32:
+            case Global.CHECKLIST_RESPONSAVEL:
                 return new TabChecklistResponsavel();
 
-            case 33:
+            case Global.RESPONSAVEL_SETOR:
                 return new TabResponsavelSetor();
 
-            case 34:
+            case Global.RESPONSAVEL:
                 return new TabResponsavel();
 
-            case 35:
+            case Global.LOCAL_SETOR:
                 return new TabLocalSetor();
 
             case 36:
                 TabBaixaChecklist tabBaixaChecklist = new TabBaixaChecklist();
                 // Baixa checklist always syncs with tipoSincronismo 2.
-                tabBaixaChecklist.setTipoSincronismo(2);
+                tabBaixaChecklist.setTipoSincronismo(TabBaixaChecklist.C_TIPO_CONSULTA_ANTERIOR);
                 return tabBaixaChecklist;
 
-            case 37:
+            case Global.CENTRO_CUSTO:
                 return new TabCentroCusto();
 
-            case 38:
+            case Global.FROTA_CL_USO_INICIAL:
                 return new TabFrotaCLUsoInicial();
 
             case 1000:
@@ -408,14 +410,14 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
     }
 
     @Override
-    public ArrayList<FichaTransmissao> configuraFichasTransmissao(Context context, int lasidvalida) {
+    public ArrayList<FichaTransmissao> configuraFichasTransmissao(Context context, int tipo) {
         ArrayList<FichaTransmissao> vfichasTransmissao = new ArrayList<>();
         FichaTransmissao fichaTransmissao;
 
         /**--------Ficha Foto-------**/
         ArrayList<String> listDoc = new DBChecklist().getListDocumentoEncerrado();
         DBFoto dbfoto = new DBFoto(this);
-        fichaTransmissao = super.recuperaFichaTransmissaoFotoByTipoChave(lasidvalida, dbfoto, context.getString(R.string.ENVIO_FOTO), 0, listDoc);
+        fichaTransmissao = super.recuperaFichaTransmissaoFotoByTipoChave(tipo, dbfoto, context.getString(R.string.ENVIO_FOTO), 0, listDoc);
 
         if (fichaTransmissao != null)
             vfichasTransmissao.add(fichaTransmissao);
@@ -423,7 +425,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
 
         /**--------Ficha Assinatura-------**/
         DBAssinatura dbAssinatura = new DBAssinatura(this);
-        fichaTransmissao = super.recuperaFichaTransmissaoAssinaturaByTipoChave(lasidvalida, dbAssinatura, context.getString(R.string.ENVIO_ASSINATURA), 0, listDoc);
+        fichaTransmissao = super.recuperaFichaTransmissaoAssinaturaByTipoChave(tipo, dbAssinatura, context.getString(R.string.ENVIO_ASSINATURA), 0, listDoc);
 
         if (fichaTransmissao != null)
             vfichasTransmissao.add(fichaTransmissao);
@@ -431,7 +433,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
 
         /**--------Ficha Checklist-------**/
         DBChecklist dbChecklist = new DBChecklist();
-        fichaTransmissao = super.recuperaFichaTransmissao(lasidvalida, dbChecklist, context.getString(R.string.ENVIO_CHECKLIST));
+        fichaTransmissao = super.recuperaFichaTransmissao(tipo, dbChecklist, context.getString(R.string.ENVIO_CHECKLIST));
 
         if (fichaTransmissao != null)
             vfichasTransmissao.add(fichaTransmissao);
@@ -439,7 +441,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
 
         /**--------Ficha Checklist itens-------**/
         DBChecklistItem dbChecklistItem = new DBChecklistItem();
-        fichaTransmissao = super.recuperaFichaTransmissao(lasidvalida, dbChecklistItem, context.getString(R.string.ENVIO_CHECKLIST_ITEM));
+        fichaTransmissao = super.recuperaFichaTransmissao(tipo, dbChecklistItem, context.getString(R.string.ENVIO_CHECKLIST_ITEM));
 
         if (fichaTransmissao != null)
             vfichasTransmissao.add(fichaTransmissao);
@@ -454,7 +456,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
 
     @Override
     public ArrayList<FichaTransmissao> configuraEnvio(Context context) {
-        return configuraFichasTransmissao(context, 0);
+        return configuraFichasTransmissao(context, ExecutaTransmissao.TIPO_ENVIO);
     }
 
     @Override
@@ -463,19 +465,19 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
     }
 
     @Override
-    public ArrayList<FichaTransmissao> configuraValidacao(Context context, int lasidenvio) {
-        return configuraFichasTransmissao(context, lasidenvio);
+    public ArrayList<FichaTransmissao> configuraValidacao(Context context, int tipo) {
+        return configuraFichasTransmissao(context, tipo);
     }
 
     @Override
-    public void atualizaStatusEnvio(Context context, String no, String nok, int vf) {
+    public void atualizaStatusEnvio(Context context, String no, String chave, int status) {
         // 0 marks an envio update on FLD_ENVIO. The validation path passes 1 with FLD_VALIDA.
-        atualizaStatus(context, 0, no, nok, DBTab.FLD_ENVIO, vf);
+        atualizaStatus(context, 0, no, chave, DBTab.FLD_ENVIO, status);
     }
 
     @Override
-    public void atualizaStatusValiacao(Context context, String no, String nok, int vf) {
-        atualizaStatus(context, 1, no, nok, DBTab.FLD_VALIDA, vf);
+    public void atualizaStatusValiacao(Context context, String no, String chave, int status) {
+        atualizaStatus(context, 1, no, chave, DBTab.FLD_VALIDA, status);
     }
 
     /**
@@ -483,7 +485,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
      * are checklist and item, 500 is photo, and 502 is signature. Any other code reaches super
      * with a null table, values and where clause.
      */
-    private void atualizaStatus(Context context, int boolValidaEnvio, String node, String nodeName, String fieldName, int value) {
+    private void atualizaStatus(Context context, int validacao, String node, String chave, String fieldName, int value) {
         DBTab dbTab = null;
         ContentValues cv = null;
         String where = null;
@@ -527,7 +529,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
         }
 
         // The same value is both stored in fieldName and passed on to super.
-        super.atualizarStatusEnvio(context, boolValidaEnvio, dbTab, cv, where, nodeName, null, value);
+        super.atualizarStatusEnvio(context, validacao, dbTab, cv, where, chave, null, value);
     }
 
     @Override
@@ -542,79 +544,79 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
         StringBuilder descricao = new StringBuilder("");
 
         switch (value) {
-            case 1:
+            case Global.CONFIGURACAO:
                 descricao.append(context.getString(R.string.CONFIGURACAO));
                 break;
 
-            case 2:
+            case Global.USUARIO:
                 descricao.append(context.getString(R.string.USUARIO));
                 break;
 
-            case 4:
+            case Global.EVENTO:
                 descricao.append(context.getString(R.string.EVENTO));
                 break;
 
-            case 3:
+            case Global.EMPRESA:
                 descricao.append(context.getString(R.string.EMPRESA));
                 break;
 
-            case 5:
+            case Global.AREA_ATUACAO:
                 descricao.append(context.getString(R.string.AREA_ATUACAO));
                 break;
 
-            case 6:
+            case Global.CLASSE_MECANICA:
                 descricao.append(context.getString(R.string.CLASSE_MECANICA));
                 break;
 
-            case 7:
+            case Global.PLANO_CHECKLIST:
                 descricao.append(context.getString(R.string.PLANO_CHECKLIST));
                 break;
 
-            case 8:
+            case Global.ITEM_PLANO_CHECKLIST:
                 descricao.append(context.getString(R.string.ITEM_PLANO_CHECKLIST));
                 break;
 
-            case 9:
+            case Global.UNIDADE:
                 descricao.append(context.getString(R.string.UNIDADE));
                 break;
 
-            case 10:
+            case Global.ESPECIE:
                 descricao.append(context.getString(R.string.ESPECIE));
                 break;
 
-            case 11:
+            case Global.TERCEIRO:
                 descricao.append(context.getString(R.string.TERCEIRO));
                 break;
 
-            case 12:
+            case Global.FROTA_PROPRIA:
                 descricao.append(context.getString(R.string.FROTA_PROPRIA));
                 break;
 
-            case 13:
+            case Global.FROTA_TERCEIRO:
                 descricao.append(context.getString(R.string.FROTA_TERCEIRO));
                 break;
 
-            case 14:
+            case Global.FROTA_CUSTO:
                 descricao.append(context.getString(R.string.FROTA_CUSTO));
                 break;
 
-            case 15:
+            case Global.FROTA_PROPRIA_DESC:
                 descricao.append(context.getString(R.string.FROTA_PROPRIA_DESC));
                 break;
 
-            case 16:
+            case Global.FROTA_TERCEIRO_DESC:
                 descricao.append(context.getString(R.string.FROTA_TERCEIRO_DESC));
                 break;
 
-            case 17:
+            case Global.FROTA_CUSTO_DESC:
                 descricao.append(context.getString(R.string.FROTA_CUSTO_DESC));
                 break;
 
-            case 18:
+            case Global.CONFIGTELACHEC:
                 descricao.append(context.getString(R.string.CONFIGTELACHEC));
                 break;
 
-            case 19:
+            case Global.CONFIGCAMPOCHEC:
                 descricao.append(context.getString(R.string.CONFIGCAMPOCHEC));
                 break;
 
@@ -626,67 +628,67 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
                 descricao.append(context.getString(R.string.CONFIGCAMPOCHEC));
                 break;
 
-            case 20:
+            case Global.FUNCIONARIO:
                 descricao.append(context.getString(R.string.FUNCIONARIO));
                 break;
 
-            case 21:
+            case Global.AREA_FUNCIONARIO:
                 descricao.append(context.getString(R.string.AREA_FUNCIONARIO));
                 break;
 
-            case 22:
+            case Global.RESPOSTA:
                 descricao.append(context.getString(R.string.RESPOSTA));
                 break;
 
-            case 23:
+            case Global.TURNO:
                 descricao.append(context.getString(R.string.TURNO));
                 break;
 
-            case 24:
+            case Global.CHECKLIST_TURNO:
                 descricao.append(context.getString(R.string.CHECKLIST_TURNO));
                 break;
 
-            case 25:
+            case Global.GRUPO:
                 descricao.append(context.getString(R.string.GRUPO));
                 break;
 
-            case 26:
+            case Global.GRUPO_PLANO_CHECKLIST:
                 descricao.append(context.getString(R.string.GRUPO_PLANO_CHECKLIST));
                 break;
 
-            case 29:
+            case Global.CHECKLIST_CLASSE_OPERACIONAL:
                 descricao.append(context.getString(R.string.CHECKLIST_CLASSE_OPERACIONAL));
                 break;
 
-            case 30:
+            case Global.USUARIO_SETOR:
                 descricao.append(context.getString(R.string.USUARIO_SETOR));
                 break;
 
-            case 31:
+            case Global.LOCAL:
                 descricao.append(context.getString(R.string.CL_LOCAL));
                 break;
 
-            case 32:
+            case Global.CHECKLIST_RESPONSAVEL:
                 descricao.append(context.getString(R.string.CL_CHECKLIST_RESPONSAVEL));
                 break;
 
-            case 33:
+            case Global.RESPONSAVEL_SETOR:
                 descricao.append(context.getString(R.string.CL_RESPONSAVEL_SETOR));
                 break;
 
-            case 34:
+            case Global.RESPONSAVEL:
                 descricao.append(context.getString(R.string.CL_RESPONSTAVEL));
                 break;
 
-            case 35:
+            case Global.LOCAL_SETOR:
                 descricao.append(context.getString(R.string.CL_LOCAL_SETOR));
                 break;
 
-            case 37:
+            case Global.CENTRO_CUSTO:
                 descricao.append(context.getString(R.string.CENTRO_CUSTO));
                 break;
 
-            case 38:
+            case Global.FROTA_CL_USO_INICIAL:
                 descricao.append(context.getString(R.string.FROTA_X_CL_USO_INICIAL));
                 break;
 
@@ -781,7 +783,7 @@ public class ConfiguracaoOnlineCL extends ConfiguracaoOnlineUtil implements Conf
         // Configuration and IMEI services always call "sincronismo_dados". All other services use
         // the method set in the parameters.
         switch (servico) {
-            case 1:
+            case Global.CONFIGURACAO:
             case 1000:
             case 1001:
                 return "sincronismo_dados";

@@ -1,5 +1,6 @@
 package br.com.selsaren.CL.online;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class ImportaChecklist {
 	public ImportaChecklist(final Context ctx, int tipoImportacao, HashMap<Integer, String> hashFiltros) {
 		// Type 1 is import and uses the import title; any other type uses the consultation title
 		// and, after saving, leads to the consultation list.
-		this.title = ctx.getString(tipoImportacao == 1 ? R.string.IMPORTA_CHECKLIST_TITLE : R.string.G_CON002);
+		this.title = ctx.getString(tipoImportacao == TelaFiltroImporta.C_IMPORTA_CHECKLIST ? R.string.IMPORTA_CHECKLIST_TITLE : R.string.G_CON002);
 		this.tipoImportacao = tipoImportacao;
 		
 		// validar
@@ -82,17 +83,17 @@ public class ImportaChecklist {
 			public byte getSincServico() {
 				// Service 3001 supplies the service, method and payload for this request; the
 				// validated filter list is the payload.
-				return configOnline.getServicoSincronismo(3001);
+				return configOnline.getServicoSincronismo(br.com.selsaren.CL.Global.IMPORTA_FROTA_CHECKLIST);
 			}
 
 			@Override
 			public Vector<?> getSincInformacao() {
-				return configOnline.configuraSincronismo(String.valueOf(3001), parans);
+				return configOnline.configuraSincronismo(String.valueOf(br.com.selsaren.CL.Global.IMPORTA_FROTA_CHECKLIST), parans);
 			}
 
 			@Override
 			public String getSincMetodo() {
-				return configOnline.getMetodoSincronismo(3001);
+				return configOnline.getMetodoSincronismo(br.com.selsaren.CL.Global.IMPORTA_FROTA_CHECKLIST);
 			}
 			
 			@Override
@@ -175,7 +176,7 @@ public class ImportaChecklist {
 				}
 				
 				// mensagem de sucesso
-				info = tipoImportacao == 2 ? ctx.getString(R.string.CONSULTA_ONLINE_SUCESSO) : ctx.getString(R.string.IMPORTA_SUCESSO);
+				info = tipoImportacao == TelaFiltroImporta.C_CONSULTA_CHECKLIST ? ctx.getString(R.string.CONSULTA_ONLINE_SUCESSO) : ctx.getString(R.string.IMPORTA_SUCESSO);
 					
 				// On close, consulta mode opens ListaChecklistConsulta and importacao mode sets
 				// result -1; both then cast the context to TelaFiltroImporta to finish it, so this
@@ -183,11 +184,11 @@ public class ImportaChecklist {
 				new DialogAlerta(ctx, title, info, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(tipoImportacao == 2) {
+						if(tipoImportacao == TelaFiltroImporta.C_CONSULTA_CHECKLIST) {
 							Intent i = new Intent(ctx, ListaChecklistConsulta.class);
 							ctx.startActivity(i);
-						}else if(tipoImportacao == 1 ){
-							((TelaFiltroImporta) ctx).setResult(-1);
+						}else if(tipoImportacao == TelaFiltroImporta.C_IMPORTA_CHECKLIST ){
+							((TelaFiltroImporta) ctx).setResult(Activity.RESULT_OK);
 						}
 						((TelaFiltroImporta) ctx).finish();
 					}
@@ -431,22 +432,22 @@ public class ImportaChecklist {
 			return ctx.getString(R.string.IMPORTA_CHECKLIST_ERRO_LISTA_ITEM).replace("@NUMEDOCU@", numeDocu);
 		}
 		// validacao dos itens
-		for (DadosChecklistItem i : linhas) {
+		for (DadosChecklistItem item : linhas) {
 			// verifica item
-			if (i == null)
+			if (item == null)
 				return ctx.getString(R.string.IMPORTA_CHECKLIST_ERRO_ITEM_INDEFINIDO).replace("@NUMEDOCU@", numeDocu);
 			// verifica se possui item
-			if (i.getClItem() == null || i.getClItem().trim().length() == 0)
+			if (item.getClItem() == null || item.getClItem().trim().length() == 0)
 				return ctx.getString(R.string.IMPORTA_CHECKLIST_ERRO_ITEM_INVALIDO).replace("@NUMEDOCU@", numeDocu);
 			// casting no clItem
-			try { Integer.valueOf(i.getClItem()); } catch (Exception e) {
+			try { Integer.valueOf(item.getClItem()); } catch (Exception e) {
 				return ctx.getString(R.string.IMPORTA_CHECKLIST_ERRO_ITEM_INVALIDO).replace("@NUMEDOCU@", numeDocu);
 			}
 			// verifica se possui resposta
-			if (i.getCodiResp() == null || i.getCodiResp().trim().length() == 0)
+			if (item.getCodiResp() == null || item.getCodiResp().trim().length() == 0)
 				return ctx.getString(R.string.IMPORTA_CHECKLIST_ERRO_ITEM_RESP).replace("@NUMEDOCU@", numeDocu);
 			// casting no codiResp
-			try { Integer.valueOf(i.getCodiResp()); } catch (Exception e) {
+			try { Integer.valueOf(item.getCodiResp()); } catch (Exception e) {
 				return ctx.getString(R.string.IMPORTA_CHECKLIST_ERRO_ITEM_RESP).replace("@NUMEDOCU@", numeDocu);
 			}
 		}
@@ -463,11 +464,11 @@ public class ImportaChecklist {
 	 */
 	private static void gravaListaChecklistImportado(Context ctx, int tipoImportacao, List<DadosChecklist> listaChecklistImportado) throws Exception {
 		// definir tipobaixa
-		int tipoBaixa = 0; // consulta
+		int tipoBaixa = TabBaixaChecklist.C_TIPO_CONSULTA; // consulta
 		// Import type 1 is saved with tipoBaixa 1; every other type, including consulta 2, is
 		// saved with tipoBaixa 0.
-		if (tipoImportacao == 1/*importacao*/) {
-			tipoBaixa = 1; // importacao;
+		if (tipoImportacao == TelaFiltroImporta.C_IMPORTA_CHECKLIST/*importacao*/) {
+			tipoBaixa = TabBaixaChecklist.C_TIPO_IMPORTACAO; // importacao;
 		}
 		// grava a lista de checklist importado
 		new TabBaixaChecklist().importarListaDadosChecklist(ctx, tipoBaixa, listaChecklistImportado);

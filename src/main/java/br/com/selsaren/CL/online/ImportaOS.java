@@ -89,15 +89,15 @@ public class ImportaOS {
 				new DialogAlerta(getContext(), meuTitulo, msgErro, true).show();
 			}
 			public byte getSincServico(){
-				// The literal 3000 selects the same sync service in these three calls; they must
+				// IMPORTA_OS_SISMA (3000) selects the same sync service in these three calls; they must
 				// stay in agreement.
-				return sinc.getServicoSincronismo(3000);
+				return sinc.getServicoSincronismo(br.com.selsaren.CL.Global.IMPORTA_OS_SISMA);
 			}
 			public Vector<?> getSincInformacao(){
-				return sinc.configuraSincronismo(String.valueOf(3000), parans);
+				return sinc.configuraSincronismo(String.valueOf(br.com.selsaren.CL.Global.IMPORTA_OS_SISMA), parans);
 			}
 			public String getSincMetodo() {
-				return sinc.getMetodoSincronismo(3000);
+				return sinc.getMetodoSincronismo(br.com.selsaren.CL.Global.IMPORTA_OS_SISMA);
 			}
 			
 			private void tratamentoFinal(ArrayList<DadosOS> listDadosOS) {
