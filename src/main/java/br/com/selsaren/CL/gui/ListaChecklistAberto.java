@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.SismaCL;
 import br.com.selsaren.CL.cadastro.GravacaoAbreChecklist;
@@ -165,7 +166,7 @@ public class ListaChecklistAberto extends AppCompatActivity {
             return;
         }
 
-        if(requestCode == 5){
+        if(requestCode == TelaFotoUtil.REQUEST_TELA_FOTO){
             onActivityResultFoto(data);
             return;
         }
@@ -255,10 +256,10 @@ public class ListaChecklistAberto extends AppCompatActivity {
          */
         private Hashtable<Integer, ConfigFichaChecklist> getHashtableConfigFichaChecklist(){
             Hashtable<Integer, ConfigFichaChecklist> table = new Hashtable<>();
-            for(int i=1; i<=5; i++){
+            for(int i=Global.C_MIN_IDX_FICHA; i<=Global.C_MAX_IDX_FICHA; i++){
                 table.put(i, ParametrosCL.getInstance().getConfigFicha(i));
             }
-            table.put(100, ParametrosCL.getInstance().getConfigFicha(100));
+            table.put(Global.C_FICHA_DEFAULT, ParametrosCL.getInstance().getConfigFicha(Global.C_FICHA_DEFAULT));
             return table;
         }
 
@@ -361,10 +362,10 @@ public class ListaChecklistAberto extends AppCompatActivity {
             // The counts come from the SparseIntArray filled in atualizarLista under keys 1, 0, 2
             // and 100. A missing key reads as 0, so a checklist whose counts were never loaded
             // still gets a menu instead of failing.
-            int qtdItensRealizados = dadosCL.getInfoQtdItens().get(1);
-            int qtdItensNaoRealizados = dadosCL.getInfoQtdItens().get(0);
-            int qtdItensConformes = dadosCL.getInfoQtdItens().get(2);
-            int qtdItensTotal = dadosCL.getInfoQtdItens().get(100);
+            int qtdItensRealizados = dadosCL.getInfoQtdItens().get(DBChecklistItem.REALIZADO_SIM);
+            int qtdItensNaoRealizados = dadosCL.getInfoQtdItens().get(DBChecklistItem.REALIZADO_NAO);
+            int qtdItensNaoAplicaveis = dadosCL.getInfoQtdItens().get(DBChecklistItem.REALIZADO_NAO_APLICAVEL);
+            int qtdItensTotal = dadosCL.getInfoQtdItens().get(DBChecklistItem.REALIZADO_TODOS);
 
             // The selected checklist is stored on the activity so the request-code 9998 result can
             // hand it to the signature handling. It is not written to the saved state.
@@ -374,10 +375,10 @@ public class ListaChecklistAberto extends AppCompatActivity {
             ArrayList<Integer> arrayOpcoesMenu = new ArrayList<>();
 
             // The closing options (sign, view signature, close) appear only when every item has an
-            // answer, i.e. the total equals done + not done + conforming. For example, 10 == 6 + 2
+            // answer, i.e. the total equals done + not done + not applicable. For example, 10 == 6 + 2
             // + 2 shows them, while 10 vs 6 + 2 + 1 hides them. Observation, appoint, analyse and
             // delete are always offered.
-            if (qtdItensTotal == qtdItensRealizados + qtdItensNaoRealizados + qtdItensConformes) {
+            if (qtdItensTotal == qtdItensRealizados + qtdItensNaoRealizados + qtdItensNaoAplicaveis) {
                 // With signatures enabled, closing is offered only after the checklist is signed.
                 // Until then the only closing-related choice is to sign.
                 if(utilizaAssinatura){
@@ -396,7 +397,7 @@ public class ListaChecklistAberto extends AppCompatActivity {
             arrayOpcoesMenu.add(MENU_OPCAO_APONTAR);
 
             // This throws NullPointerException when the checklist's tipoFicha is not one of the
-            // keys loaded into the table (1 to 5 and 100). Line 269 has the same requirement.
+            // keys loaded into the table (1 to 5 and 100). onBind has the same requirement.
             if (Objects.requireNonNull(hashtableConfigFichaChecklist.get(dadosCL.getTipoFicha())).permiteCompararFicha()) {
                 arrayOpcoesMenu.add(MENU_OPCAO_COMPARAR_APONTAR);
             }
@@ -409,8 +410,8 @@ public class ListaChecklistAberto extends AppCompatActivity {
 
             arrayOpcoesMenu.add(MENU_OPCAO_EXCLUIR);
 
-            int[] arrayp = new int[arrayOpcoesMenu.size()];
-            String[] array = new String[arrayOpcoesMenu.size()];
+            int[] codigosOpcao = new int[arrayOpcoesMenu.size()];
+            String[] descricoesOpcao = new String[arrayOpcoesMenu.size()];
 
             int index = 0;
             for(Integer i : arrayOpcoesMenu){
@@ -448,22 +449,22 @@ public class ListaChecklistAberto extends AppCompatActivity {
                         break;
                 }
 
-                array[index] = desc;
-                arrayp[index] = i;
+                descricoesOpcao[index] = desc;
+                codigosOpcao[index] = i;
                 index++;
             }
 
             new AlertDialog.Builder(handleChecklistAberto.getACT(), R.style.AppTheme_AlertDialog)
                     .setIcon(R.drawable.info_ficha_apontar)
                     .setTitle(ListaChecklistAberto.this.getString(R.string.G_OPCOES))
-                    .setItems(array, (dialog, which) -> {
+                    .setItems(descricoesOpcao, (dialog, which) -> {
 
                         dialog.dismiss();
 
                         // `which` is the position in the displayed list, not an option code.
-                        // Because options are added conditionally, arrayp maps each position back
+                        // Because options are added conditionally, codigosOpcao maps each position back
                         // to its code, so both arrays must be filled in the same order.
-                        switch (arrayp[which]) {
+                        switch (codigosOpcao[which]) {
                             case MENU_OPCAO_ASSINAR:
                                 ListaChecklistAberto.this.opcaoAssinar(dadosCL);
                                 break;
@@ -535,7 +536,7 @@ public class ListaChecklistAberto extends AppCompatActivity {
 
         private void opcaoFoto(DadosChecklist dadosCL){
 
-            FieldsFicha fieldsFicha = new FieldsFicha(ListaChecklistAberto.this.getContext(), new DBSqlDDL_CL(), new int[]{99});
+            FieldsFicha fieldsFicha = new FieldsFicha(ListaChecklistAberto.this.getContext(), new DBSqlDDL_CL(), new int[]{Global.ID_TELA_CHECKLIST});
 
             Context context = ListaChecklistAberto.this.getContext();
             Long numeDocu = dadosCL.getNumeDocu();
@@ -586,10 +587,10 @@ public class ListaChecklistAberto extends AppCompatActivity {
     }
 
     private void opcaoVerAssinatura(DadosChecklist dadosCL){
-        String tipoDoc = String.valueOf(dadosCL.getNumeDocu());
+        String numeDocu = String.valueOf(dadosCL.getNumeDocu());
         // The document number is parsed as an int for the signature lookup. A number above
         // Integer.MAX_VALUE throws NumberFormatException.
-        DadosAssinaturaConsulta dados = new DadosAssinaturaConsulta(0, Integer.parseInt(tipoDoc), getString(R.string.DOC_) + " " + tipoDoc, new ConfiguracaoOnlineCL());
+        DadosAssinaturaConsulta dados = new DadosAssinaturaConsulta(0, Integer.parseInt(numeDocu), getString(R.string.DOC_) + " " + numeDocu, new ConfiguracaoOnlineCL());
         Intent intent = new Intent(this, ConsultaAssinatura.class);
         intent.putExtra("DADOS_ASSINATURA_CONSULTA", dados);
         startActivity(intent);

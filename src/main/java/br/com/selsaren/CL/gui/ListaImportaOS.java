@@ -111,7 +111,7 @@ public class ListaImportaOS extends BaseActivity {
                 // With nothing marked, the alert is built and the method returns; the finally
                 // block still dismisses the wait dialog.
                 if(listaSel.size() == 0){
-                    dialogAlerta = new DialogAlerta(getContext(), getString(R.string.G_A000),
+                    new DialogAlerta(getContext(), getString(R.string.G_A000),
                             getString(R.string.IMPORTA_VALIDA) + getString(R.string.LISTA_OS_NAO_SELECIONADA), true);
                     return;
                 }
@@ -131,7 +131,7 @@ public class ListaImportaOS extends BaseActivity {
                     ImportaOS.gravaListaOSImportada(getContext(), listaSel);
                 }catch (Exception e) {
                     dialogWait.dismiss();
-                    dialogAlerta = new DialogAlerta(getContext(), getString(R.string.G_E000), getContext().getString(R.string.IMPORTA_ERRO_GRAVACAO) + "\n" + e.getMessage(), true);
+                    new DialogAlerta(getContext(), getString(R.string.G_E000), getContext().getString(R.string.IMPORTA_ERRO_GRAVACAO) + "\n" + e.getMessage(), true);
                     return;
                 }
             }finally {
@@ -213,15 +213,15 @@ public class ListaImportaOS extends BaseActivity {
                 view = inflater.inflate(R.layout.lista_importa_os_item, null);
                 holder = new ViewHolder();
                 
-                holder.tvNumeOS = (TextView) view.findViewById(R.id.lista_importa_os_item_tv_os);
-                holder.tvFrota = (TextView) view.findViewById(R.id.lista_importa_os_item_tv_frota);
-                holder.tvData = (TextView) view.findViewById(R.id.lista_importa_os_item_tv_data);
-                holder.tvModelo = (TextView) view.findViewById(R.id.lista_importa_os_item_tv_modelo);
+                holder.tvNumeOS = view.findViewById(R.id.lista_importa_os_item_tv_os);
+                holder.tvFrota = view.findViewById(R.id.lista_importa_os_item_tv_frota);
+                holder.tvData = view.findViewById(R.id.lista_importa_os_item_tv_data);
+                holder.tvModelo = view.findViewById(R.id.lista_importa_os_item_tv_modelo);
 
-                holder.tvProg = (TextView) view.findViewById(R.id.lista_importa_os_item_tv_prog);
-                holder.lbProg = (TextView) view.findViewById(R.id.lista_importa_os_item_lb_prog);
+                holder.tvProg = view.findViewById(R.id.lista_importa_os_item_tv_prog);
+                holder.lbProg = view.findViewById(R.id.lista_importa_os_item_lb_prog);
 
-                holder.ckImporta = (CheckBox) view.findViewById(R.id.lista_importa_os_item_ck_importa);
+                holder.ckImporta = view.findViewById(R.id.lista_importa_os_item_ck_importa);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.model.DadosChecklist;
 import br.com.selsaren.CL.model.DadosChecklistItem;
@@ -56,8 +57,6 @@ public class ListaItemChecklistConsulta extends BaseActivity {
     }
 
     private boolean validaConfiguracaoBasica() {
-        String msg;
-
         // No intent, no extras or an empty bundle all count as missing parameters.
         boolean vazio =
                 getIntent() == null ||
@@ -70,8 +69,7 @@ public class ListaItemChecklistConsulta extends BaseActivity {
             documento = getIntent().getExtras().getLong(ListaItemChecklistConsulta.EXTRA_DOCUMENTO, -1);
 
         if (vazio || documento < 0) {
-            msg = getString(R.string.G_ERRO_PARAMETROS);
-            apresentaInfoErro(msg);
+            apresentaInfoErro(getString(R.string.G_ERRO_PARAMETROS));
             return false;
         }
 
@@ -79,7 +77,7 @@ public class ListaItemChecklistConsulta extends BaseActivity {
     }
 
     private void apresentaInfoErro(String msg) {
-        DialogAlerta dialogAlerta = new DialogAlerta(this, getString(R.string.G_E000),
+        new DialogAlerta(this, getString(R.string.G_E000),
                 getString(R.string.G_ERRO_RECUPERAR_DADOS) + msg, view -> getActivity().finish());
     }
 
@@ -88,7 +86,7 @@ public class ListaItemChecklistConsulta extends BaseActivity {
 
         // The header may be missing; then its fields stay blank, while the items are still loaded
         // and shown.
-        DadosChecklist dadosChecklist = new TabBaixaChecklist().getDadosChecklistByTipoAndDoc(0, documento);
+        DadosChecklist dadosChecklist = new TabBaixaChecklist().getDadosChecklistByTipoAndDoc(TabBaixaChecklist.C_TIPO_CONSULTA, documento);
         if (dadosChecklist != null) {
             Frota frota = dadosChecklist.getEquipamento();
             String descChec = new TabPlanoChecklist().getDescricao(dadosChecklist.getCodiChec());
@@ -104,7 +102,7 @@ public class ListaItemChecklistConsulta extends BaseActivity {
         boolean exibeCodExt = ParametrosCL.getInstance().getBooleanConfig(TabConfiguracao.FLD_UTILIZA_NUMEEQUI_EXT);
         findViewById(R.id.lista_consulta_item_checklist_tr_codext).setVisibility(exibeCodExt ? View.VISIBLE : View.GONE);
 
-        listaItens = new TabBaixaChecklistItem().recuperaListDadosChecklistItemByTipoAndDoc(0, documento);
+        listaItens = new TabBaixaChecklistItem().recuperaListDadosChecklistItemByTipoAndDoc(TabBaixaChecklist.C_TIPO_CONSULTA, documento);
         RecyclerView rvLista = findViewById(R.id.lista_consulta_item_checklist_rv_lista);
         rvLista.setLayoutManager(new LinearLayoutManager(this));
         rvLista.setAdapter(new ChecklistItemAdapter(this, dadosChecklist, listaItens));
@@ -126,7 +124,7 @@ public class ListaItemChecklistConsulta extends BaseActivity {
 
         @NonNull
         @Override
-        public ViewHolderDadosChecklistItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ViewHolderDadosChecklistItem onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = inflater.inflate(R.layout.lista_consulta_item_checklist_item, viewGroup, false);
             return new ViewHolderDadosChecklistItem(view);
         }
@@ -186,7 +184,7 @@ public class ListaItemChecklistConsulta extends BaseActivity {
 
             // A blank answer code, or the code -500, shows as a dash; otherwise the code is shown
             // with its description looked up by the checklist's answer group.
-            resp = resp != null && !resp.trim().isEmpty() && !resp.equalsIgnoreCase(String.valueOf(-500)) ? String.format("%s - %s", resp, tabResposta.getDescricao(dadosChecklist == null ? null : dadosChecklist.getClCodiGrre(), resp)) : "-";
+            resp = resp != null && !resp.trim().isEmpty() && !resp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO)) ? String.format("%s - %s", resp, tabResposta.getDescricao(dadosChecklist == null ? null : dadosChecklist.getClCodiGrre(), resp)) : "-";
             obs = obs == null || obs.trim().isEmpty() ? "-" : obs;
 
             tvResp.setText(resp);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.database.DBChecklist;
 import br.com.selsaren.CL.database.DBChecklistItem;
@@ -239,13 +240,13 @@ public class ListaItemConsultaChecklistFotos extends BaseActivity {
 
                 // Statuses 0, 1 and 2 get red, green and yellow. Any other value falls through to
                 // blue.
-                case 0:
+                case DBChecklistItem.REALIZADO_NAO:
                     tvItem.setBackgroundResource(R.drawable.shape_status_red);
                     break;
-                case 1:
+                case DBChecklistItem.REALIZADO_SIM:
                     tvItem.setBackgroundResource(R.drawable.shape_status_green);
                     break;
-                case 2:
+                case DBChecklistItem.REALIZADO_NAO_APLICAVEL:
                     tvItem.setBackgroundResource(R.drawable.shape_status_yellow);
                     break;
                 default:
@@ -262,7 +263,7 @@ public class ListaItemConsultaChecklistFotos extends BaseActivity {
 
             // Blank answer codes and the code "-500" are left as "-". Any other code is shown as
             // "code - description".
-            if (codiResp != null && !codiResp.trim().isEmpty() && !codiResp.equalsIgnoreCase(String.valueOf(-500))) {
+            if (codiResp != null && !codiResp.trim().isEmpty() && !codiResp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO))) {
 
                 // Answer descriptions are looked up by the header's answer group together with the
                 // code; without a header the description is blank.

@@ -72,14 +72,14 @@ public class TelaChecklistItemInforme extends BaseActivity {
         PersonalizacaoTelaCamposCL pers = new PersonalizacaoTelaCamposCL();
         Field auxField;
 
-        auxField = Field.criaFieldAuxiliar(3000000, false, false, false, getString(R.string.RESPOSTA));
+        auxField = Field.criaFieldAuxiliar(Global.CLIT_RESPOSTA, false, false, false, getString(R.string.RESPOSTA));
         auxField.setTipoDado(2);
         auxField.setTamanho(5);
         // etCodiResp is not set in ViewHolder.init. It comes from the row built here, so
         // configFields must run before configValues and setListeners.
         vh.etCodiResp = configuraLinha(auxField, vh.rowResposta, Global.getTabelaPesquisa(auxField.getIdObjeto()), pers);
 
-        auxField = Field.criaFieldAuxiliar(3000001, false, false, false, null);
+        auxField = Field.criaFieldAuxiliar(Global.CLIT_OBS, false, false, false, null);
         auxField.setTipoDado(0);
         auxField.setTamanho(600);
         BaseTelaCadastro.configuraEditText_String(this, auxField, vh.etObs);
@@ -139,7 +139,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
             // With no item passed in, a fresh one is built whose response is the -500 marker,
             // meaning "no response yet". The status slot is -1, which matches none of the branches
             // in handeRepostaToShow or customizaTelaInforme_2/_3 (type 1 takes it as "não").
-            itemChecklistInforme = new ItemChecklistInforme(dadosChecklistItem.getId(), -1, String.valueOf(-500), dadosChecklistItem.getObs(),
+            itemChecklistInforme = new ItemChecklistInforme(dadosChecklistItem.getId(), DBChecklistItem.REALIZADO_NAO_INFORMADO, String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO), dadosChecklistItem.getObs(),
                     dadosChecklistItem.getTipoApontamento(), dadosChecklistItem.getStatusApontamento(), dadosChecklistItem.getObrigaFoto(),
                     dadosChecklistItem.getHashMapNomeFoto());
         }
@@ -152,21 +152,21 @@ public class TelaChecklistItemInforme extends BaseActivity {
 
         // The layout must be customized before the response is written into the field, because
         // these methods may swap an empty or -500 response for the default code of the form type.
-        if (configFichaChecklist.getTipoInformeItem() == 0) {
+        if (configFichaChecklist.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_DEFAULT) {
             customizaTelaInforme_default(configFichaChecklist);
 
-        } else if (configFichaChecklist.getTipoInformeItem() == 1) {
+        } else if (configFichaChecklist.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_1) {
             customizaTelaInforme_1();
 
-        } else if (configFichaChecklist.getTipoInformeItem() == 2) {
+        } else if (configFichaChecklist.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_2) {
             customizaTelaInforme_2(configFichaChecklist);
 
-        } else if (configFichaChecklist.getTipoInformeItem() == 3) {
+        } else if (configFichaChecklist.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_3) {
             customizaTelaInforme_3(configFichaChecklist);
         }
 
         //exibe resposta da ficha.
-        if (null != codiResp && !codiResp.equalsIgnoreCase(String.valueOf(-500))) {
+        if (null != codiResp && !codiResp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO))) {
             vh.etCodiResp.setText(codiResp);
         }
 
@@ -186,7 +186,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
     private String handeRepostaToShow(String codiResp) {
         if (null == codiResp) return null;
 
-        if (itemChecklistInforme.getRealizado() == 1) {
+        if (itemChecklistInforme.getRealizado() == DBChecklistItem.REALIZADO_SIM) {
             if (configFichaChecklist.getCodiRespNao() > 0) {
                 if (codiResp.equalsIgnoreCase(String.valueOf(configFichaChecklist.getCodiRespNao()))) {
                     codiResp = "";
@@ -198,7 +198,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
                 }
             }
 
-        } else if (itemChecklistInforme.getRealizado() == 0) {
+        } else if (itemChecklistInforme.getRealizado() == DBChecklistItem.REALIZADO_NAO) {
             if (configFichaChecklist.getCodiRespSim() > 0) {
                 if (codiResp.equalsIgnoreCase(String.valueOf(configFichaChecklist.getCodiRespSim()))) {
                     codiResp = "";
@@ -210,7 +210,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
                 }
             }
 
-        } else if (itemChecklistInforme.getRealizado() == 2) {
+        } else if (itemChecklistInforme.getRealizado() == DBChecklistItem.REALIZADO_NAO_APLICAVEL) {
             if (configFichaChecklist.getCodiRespSim() > 0) {
                 if (codiResp.equalsIgnoreCase(String.valueOf(configFichaChecklist.getCodiRespSim()))) {
                     codiResp = "";
@@ -228,7 +228,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
     private void customizaTelaInforme_default(ConfigFichaChecklist configFichaChecklist) {
         //padrão: TodoOk / Nao / N/A.
 
-        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(-500))) {
+        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO))) {
             if (configFichaChecklist.getCodiRespSim() > 0) {
                 codiResp = String.valueOf(configFichaChecklist.getCodiRespSim());
             }
@@ -243,19 +243,19 @@ public class TelaChecklistItemInforme extends BaseActivity {
     private void customizaTelaInforme_1() {// somente 'ok/nok'.
         enableRow(vh.rowResposta, false, false);
 
-        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(-500))) {
-            codiResp = String.valueOf(status == 1 ? configFichaChecklist.getCodiRespSim()
-                    : status == 2 ? configFichaChecklist.getCodiRespNA() : configFichaChecklist.getCodiRespNao());
+        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO))) {
+            codiResp = String.valueOf(status == DBChecklistItem.REALIZADO_SIM ? configFichaChecklist.getCodiRespSim()
+                    : status == DBChecklistItem.REALIZADO_NAO_APLICAVEL ? configFichaChecklist.getCodiRespNA() : configFichaChecklist.getCodiRespNao());
         }
     }
 
     private void customizaTelaInforme_2(ConfigFichaChecklist configFichaChecklist) {
         //Para o tipo 2, habilitar o campo somente se o usuário selecionar 'ok'
-        if (status == 0 || status == 2) {
+        if (status == DBChecklistItem.REALIZADO_NAO || status == DBChecklistItem.REALIZADO_NAO_APLICAVEL) {
             enableRow(vh.rowResposta, false, false);
         }
 
-        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(-500))) {
+        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO))) {
             if (configFichaChecklist.getCodiRespSim() > 0) {
                 codiResp = String.valueOf(configFichaChecklist.getCodiRespSim());
             }
@@ -264,12 +264,12 @@ public class TelaChecklistItemInforme extends BaseActivity {
 
     private void customizaTelaInforme_3(ConfigFichaChecklist configFichaChecklist) {
         //Para o tipo 3, habilitar o campo somente se o usuário selecionar 'Nao OK'.
-        if (status == 1 || status == 2) {
+        if (status == DBChecklistItem.REALIZADO_SIM || status == DBChecklistItem.REALIZADO_NAO_APLICAVEL) {
             enableRow(vh.rowResposta, false, false);
         }
         // Type 3 defaults to the "não" code, not "sim", since its field is meant for
         // non-conforming items.
-        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(-500))) {
+        if (null == codiResp || codiResp.trim().isEmpty() || codiResp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO))) {
             if (configFichaChecklist.getCodiRespNao() > 0) {
                 codiResp = String.valueOf(configFichaChecklist.getCodiRespNao());
             }
@@ -278,7 +278,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
 
     //habilita/desabilita os campos visíveis do row (exceto o primeiro).
     private void enableRow(TableRow row, boolean enabled, boolean editText_FocusableInTouchMode) {
-        LinearLayout campoLinha = (LinearLayout) row.findViewById(R.id.cadastro_linha);
+        LinearLayout campoLinha = row.findViewById(R.id.cadastro_linha);
         if (campoLinha != null) {
             for (int i = 1; i < campoLinha.getChildCount(); i++) {
                 if (campoLinha.getChildAt(i) != null && campoLinha.getChildAt(i).getVisibility() == View.VISIBLE) {
@@ -308,19 +308,19 @@ public class TelaChecklistItemInforme extends BaseActivity {
             String newObs = vh.etObs.getText().toString();
 
             if (newResp.isEmpty()) {
-                itemChecklistInforme.setCodiResp(String.valueOf(-500));
+                itemChecklistInforme.setCodiResp(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO));
             } else {
                 itemChecklistInforme.setCodiResp(newResp);
             }
 
             // Type 0 always stores status 1, whatever code was typed.
-            if (configFichaChecklist.getTipoInformeItem() == 0) {
-                status = 1;
+            if (configFichaChecklist.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_DEFAULT) {
+                status = DBChecklistItem.REALIZADO_SIM;
 
-            } else if (configFichaChecklist.getTipoInformeItem() == 2) {
+            } else if (configFichaChecklist.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_2) {
                 // Type 2 allows the "não" and "N/A" codes only when the item already has status 0
                 // or 2. In that case the response row was disabled by customizaTelaInforme_2.
-                if (status != 0 && status != 2) {
+                if (status != DBChecklistItem.REALIZADO_NAO && status != DBChecklistItem.REALIZADO_NAO_APLICAVEL) {
 
                     if (configFichaChecklist.getCodiRespNao() > 0 && newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNao()))) {
                         exibeErro(vh.etCodiResp, getString(R.string.ERRO_RESP_ITEM_NAO_CONFORME));
@@ -334,17 +334,17 @@ public class TelaChecklistItemInforme extends BaseActivity {
                 // The status is derived from the code typed. For example, with a "não" code of 2,
                 // typing "2" gives status 0, and any code that is not listed gives status 1.
                 if (newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNao()))) {
-                    status = 0;
+                    status = DBChecklistItem.REALIZADO_NAO;
                 } else if (newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNA()))) {
-                    status = 2;
+                    status = DBChecklistItem.REALIZADO_NAO_APLICAVEL;
                 } else {
-                    status = 1;
+                    status = DBChecklistItem.REALIZADO_SIM;
                 }
 
-            } else if (configFichaChecklist.getTipoInformeItem() == 3) {
+            } else if (configFichaChecklist.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_3) {
                 // Type 3 mirrors type 2. The "sim" and "N/A" codes are rejected unless the item
                 // already has status 1 or 2.
-                if (status != 1 && status != 2) {
+                if (status != DBChecklistItem.REALIZADO_SIM && status != DBChecklistItem.REALIZADO_NAO_APLICAVEL) {
 
                     if (configFichaChecklist.getCodiRespSim() > 0 && newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespSim()))) {
                         exibeErro(vh.etCodiResp, getString(R.string.ERRO_RESP_ITEM_CONFORME));
@@ -356,22 +356,22 @@ public class TelaChecklistItemInforme extends BaseActivity {
                     }
                 }
                 if (newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespSim()))) {
-                    status = 1;
+                    status = DBChecklistItem.REALIZADO_SIM;
                 } else if (newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNA()))) {
-                    status = 2;
+                    status = DBChecklistItem.REALIZADO_NAO_APLICAVEL;
                 } else {
-                    status = 0;
+                    status = DBChecklistItem.REALIZADO_NAO;
                 }
 
             } else {
                 if (newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespSim()))) {
-                    status = 1;
+                    status = DBChecklistItem.REALIZADO_SIM;
                 } else if (newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNao()))) {
-                    status = 0;
+                    status = DBChecklistItem.REALIZADO_NAO;
                 } else if (newResp.equals(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNA()))) {
-                    status = 2;
+                    status = DBChecklistItem.REALIZADO_NAO_APLICAVEL;
                 } else {
-                    status = 0;
+                    status = DBChecklistItem.REALIZADO_NAO;
                 }
             }
 
@@ -451,7 +451,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
 
     @Override
     public ParametrosPesquisa getParametrosPesquisaLinha(Field field) {
-        if (field.getIdObjeto() == 3000000) {
+        if (field.getIdObjeto() == Global.CLIT_RESPOSTA) {
             Integer[] campos = {R.integer.GRUPO_RESPOSTA};
             String[] valores = {String.valueOf(dadosChecklist.getClCodiGrre())};
             return new ParametrosPesquisa(campos, valores);
@@ -463,7 +463,7 @@ public class TelaChecklistItemInforme extends BaseActivity {
     public ParametrosPesquisa getParametrosDescricaoLinha(Field field) {
         // Looks up the response description using the group together with the value typed in the
         // field.
-        if (field.getIdObjeto() == 3000000) {
+        if (field.getIdObjeto() == Global.CLIT_RESPOSTA) {
             Integer[] campos = {R.integer.GRUPO_RESPOSTA, R.integer.CAMPO};
             String[] valores = {String.valueOf(dadosChecklist.getClCodiGrre()), field.getValorCampo()};
             return new ParametrosPesquisa(campos, valores);
@@ -500,16 +500,16 @@ public class TelaChecklistItemInforme extends BaseActivity {
 
         private void init(Activity a) {
 
-            rowResposta = (TableRow) a.findViewById(R.id.tela_checklist_item_informe_row_resposta);
+            rowResposta = a.findViewById(R.id.tela_checklist_item_informe_row_resposta);
 
-            tvTipo = (TextView) a.findViewById(R.id.tela_checklist_item_informe_tv_tipo);
-            tvChec = (TextView) a.findViewById(R.id.tela_checklist_item_informe_tv_chec);
-            tvConf = (TextView) a.findViewById(R.id.tela_checklist_item_informe_tv_conf);
-            tvItem = (TextView) a.findViewById(R.id.tela_checklist_item_informe_tv_item);
-            etObs = (EditText) a.findViewById(R.id.tela_checklist_item_informe_et_obs);
+            tvTipo = a.findViewById(R.id.tela_checklist_item_informe_tv_tipo);
+            tvChec = a.findViewById(R.id.tela_checklist_item_informe_tv_chec);
+            tvConf = a.findViewById(R.id.tela_checklist_item_informe_tv_conf);
+            tvItem = a.findViewById(R.id.tela_checklist_item_informe_tv_item);
+            etObs = a.findViewById(R.id.tela_checklist_item_informe_et_obs);
 
-            btOk = (Button) a.findViewById(R.id.tela_checklist_item_informe_bt_ok);
-            btCancel = (Button) a.findViewById(R.id.tela_checklist_item_informe_bt_cancel);
+            btOk = a.findViewById(R.id.tela_checklist_item_informe_bt_ok);
+            btCancel = a.findViewById(R.id.tela_checklist_item_informe_bt_cancel);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
 import br.com.selsaren.CL.database.DBChecklist;
 import br.com.selsaren.CL.model.ConfigFichaChecklist;
@@ -80,7 +81,7 @@ public class TelaChecklistObs extends BaseActivity {
 
     private void configFields() {
         // The observation field takes strings of up to 600 characters, shown over five lines.
-        Field field = Field.criaFieldAuxiliar(5711, false, false, false, null);
+        Field field = Field.criaFieldAuxiliar(Global.CL_OBS, false, false, false, null);
         field.setTipoDado(0);
         field.setTamanho(600);
         BaseTelaCadastro.configuraEditText_String(this, field, vh.etObs);
@@ -88,15 +89,8 @@ public class TelaChecklistObs extends BaseActivity {
     }
 
     private boolean validacaoInicial() {
-        // Starts as an error, so only an intent that carries extras counts as valid input.
-        boolean erroGeral = true;
-
         //Verifica se foi passado parametro
-        if (getIntent() == null || getIntent().getExtras() == null || getIntent().getExtras().isEmpty()) {
-            erroGeral = true;
-        } else {
-            erroGeral = false;
-        }
+        boolean erroGeral = getIntent() == null || getIntent().getExtras() == null || getIntent().getExtras().isEmpty();
         //Se foi passado recupera os parametros
         if (!erroGeral) {
             // A missing document extra falls back to -1, and that is looked up like any other
@@ -122,11 +116,11 @@ public class TelaChecklistObs extends BaseActivity {
     private Hashtable<Integer, ConfigFichaChecklist> getHashtableConfigFichaChecklist() {
         Hashtable<Integer, ConfigFichaChecklist> hashtable = new Hashtable<>();
 
-        for (int cont = 1; cont <= 5; cont++) {
+        for (int cont = Global.C_MIN_IDX_FICHA; cont <= Global.C_MAX_IDX_FICHA; cont++) {
             hashtable.put(cont, ParametrosCL.getInstance().getConfigFicha(cont));
         }
 
-        hashtable.put(100, ParametrosCL.getInstance().getConfigFicha(100));
+        hashtable.put(Global.C_FICHA_DEFAULT, ParametrosCL.getInstance().getConfigFicha(Global.C_FICHA_DEFAULT));
 
         return hashtable;
     }

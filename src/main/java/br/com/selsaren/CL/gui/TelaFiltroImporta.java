@@ -56,7 +56,7 @@ public class TelaFiltroImporta extends BaseActivity {
          * Every EditText here may end up null when the record layout lacks the matching field;
          * callers must null-check before use.
          */
-        private void init(Activity activity, PersonalizacaoTelaCamposCL perso, int configFicha, FieldsFicha dicaFicha) {
+        private void init(Activity activity, PersonalizacaoTelaCamposCL perso, int idTela, FieldsFicha fieldsFicha) {
             this.rowEspe = activity.findViewById(R.id.tela_filtro_importa_row_espe);
             this.rowEmpr = activity.findViewById(R.id.tela_filtro_importa_row_empr);
             this.rowTerc = activity.findViewById(R.id.tela_filtro_importa_row_terc);
@@ -71,35 +71,35 @@ public class TelaFiltroImporta extends BaseActivity {
             int idCampoChec;
             // Layout 101 and the fallback layout use different field ids, but the same search
             // table ids are used for both.
-            if (configFicha == 101) {
-                idCampoEmpr = 6003;
-                idCampoTerc = 6004;
-                idCampoEqui = 6005;
-                idCampoChec = 6006;
+            if (idTela == Global.ID_TELA_CHECKLIST_DEFAULT) {
+                idCampoEmpr = Global.CD_EMPRESA;
+                idCampoTerc = Global.CD_TERCEIRO;
+                idCampoEqui = Global.CD_EQUIPAMENTO;
+                idCampoChec = Global.CD_PLANO_CHEKCLIST;
             } else {
-                idCampoEmpr = 5705;
-                idCampoTerc = 5706;
-                idCampoEqui = 5707;
-                idCampoChec = 5708;
+                idCampoEmpr = Global.CL_EMPRESA;
+                idCampoTerc = Global.CL_TERCEIRO;
+                idCampoEqui = Global.CL_EQUIPAMENTO;
+                idCampoChec = Global.CL_PLANO_CHEKCLIST;
             }
 
-            int idCampoEspe = configFicha == 101 ? 6002 : 5704;
-            int idTableCampoEspe = 6000000;
-            int idTableCampoEmpr = 6000002;
-            int idTableCampoTerc = 6000001;
-            int idTableCampoEqui = 6000003;
-            int idTableCampoChec = 6000005;
+            int idCampoEspe = idTela == Global.ID_TELA_CHECKLIST_DEFAULT ? Global.CD_ESPECIE : Global.CL_ESPECIE;
+            int idTableCampoEspe = Global.TFI_ESPECIE;
+            int idTableCampoEmpr = Global.TFI_EMPRESA;
+            int idTableCampoTerc = Global.TFI_TERCEIRO;
+            int idTableCampoEqui = Global.TFI_EQUIPAMENTO;
+            int idTableCampoChec = Global.TFI_CHECKLIST;
             // Row order matters only for readability; each row is resolved independently by its
             // own ids.
-            this.etEspe = this.configField(perso, dicaFicha, idCampoEspe, idTableCampoEspe, R.string.ESPECIE, this.rowEspe);
-            this.etEmpr = this.configField(perso, dicaFicha, idCampoEmpr, idTableCampoEmpr, R.string.EMPRESA, this.rowEmpr);
-            this.etTerc = this.configField(perso, dicaFicha, idCampoTerc, idTableCampoTerc, R.string.TERCEIRO, this.rowTerc);
-            this.etEqui = this.configField(perso, dicaFicha, idCampoEqui, idTableCampoEqui, R.string.FROTA, this.rowEqui);
-            this.etChec = this.configField(perso, dicaFicha, idCampoChec, idTableCampoChec, R.string.CHECKLIST, this.rowChec);
+            this.etEspe = this.configField(perso, fieldsFicha, idCampoEspe, idTableCampoEspe, R.string.ESPECIE, this.rowEspe);
+            this.etEmpr = this.configField(perso, fieldsFicha, idCampoEmpr, idTableCampoEmpr, R.string.EMPRESA, this.rowEmpr);
+            this.etTerc = this.configField(perso, fieldsFicha, idCampoTerc, idTableCampoTerc, R.string.TERCEIRO, this.rowTerc);
+            this.etEqui = this.configField(perso, fieldsFicha, idCampoEqui, idTableCampoEqui, R.string.FROTA, this.rowEqui);
+            this.etChec = this.configField(perso, fieldsFicha, idCampoChec, idTableCampoChec, R.string.CHECKLIST, this.rowChec);
 
             // The OS number field does not come from the record layout, so it always exists, has
             // no search table and no search flags.
-            Field field = Field.criaFieldAuxiliar(6000004,
+            Field field = Field.criaFieldAuxiliar(Global.TFI_OS,
                     false, false, false, getString(R.string.NUM_OS));
             this.etNumeOS = TelaFiltroImporta.this.configuraLinha(field, this.rowNumeOS, null, perso);
 
@@ -111,10 +111,10 @@ public class TelaFiltroImporta extends BaseActivity {
          * Copies search flags, type and size from the layout field under a new table id; returns
          * the result of configuraLinha with a null field when the layout has no such field.
          */
-        private EditText configField(PersonalizacaoTelaCamposCL perso, FieldsFicha dicaFicha, int idFieldFicha, int idTable, int idString, TableRow row) {
+        private EditText configField(PersonalizacaoTelaCamposCL perso, FieldsFicha fieldsFicha, int idFieldFicha, int idTable, int idString, TableRow row) {
             Tabela table = null;
             Field field;
-            Field fieldAux = dicaFicha.getField(idFieldFicha);
+            Field fieldAux = fieldsFicha.getField(idFieldFicha);
             if (fieldAux != null) {
                 field = Field.criaFieldAuxiliar(idTable, fieldAux.getPesquisa(), fieldAux.getPesquisaTelaFiltro(),
                         fieldAux.getPesquisaOpcaoTodos(), getString(idString),
@@ -149,7 +149,7 @@ public class TelaFiltroImporta extends BaseActivity {
             this.hashMapFiltro = (HashMap<Integer, String>) this.getIntent().getSerializableExtra(EXTRA_IMPORTACAO_FILTRO);
         }
 
-        // step 02 - toolbar
+        // toolbar
         if (this.tipoImportacao == C_IMPORTA_OS) {
             this.setToolBarInActivityAsDialog(R.id.toolbar, R.string.IMPORTA_OS_TITLE, -1);
         } else if (this.tipoImportacao == C_IMPORTA_CHECKLIST) {
@@ -158,7 +158,7 @@ public class TelaFiltroImporta extends BaseActivity {
             this.setToolBarInActivityAsDialog(R.id.toolbar, R.string.G_CON002, R.string.CONSULTA_ONLINE_FROTA_X_CHECKLIST);
         }
 
-        // step 03 - configuração da tela
+        // configuração da tela
         this.configuraTela();
     }
 
@@ -166,15 +166,15 @@ public class TelaFiltroImporta extends BaseActivity {
         PersonalizacaoTelaCamposCL perso = new PersonalizacaoTelaCamposCL();
         DBSqlDDL_CL dbSqlDDL = new DBSqlDDL_CL();
         TabConfigTela tabConfigTela = new TabConfigTela(dbSqlDDL);
-        int configFicha;
+        int idTela;
         // Prefers layout 101 when it is configured, otherwise uses 99; the chosen value also
         // steers which field ids init reads.
-        if (tabConfigTela.validaConfiguracaoFicha(101)) {
-            configFicha = 101;
+        if (tabConfigTela.validaConfiguracaoFicha(Global.ID_TELA_CHECKLIST_DEFAULT)) {
+            idTela = Global.ID_TELA_CHECKLIST_DEFAULT;
         } else {
-            configFicha = 99;
+            idTela = Global.ID_TELA_CHECKLIST;
         }
-        this.vh.init(this, perso, configFicha, new FieldsFicha(this, dbSqlDDL, new int[]{configFicha}));
+        this.vh.init(this, perso, idTela, new FieldsFicha(this, dbSqlDDL, new int[]{idTela}));
 
         if (this.vh.etEspe != null) {
             // When the species is a third-party fleet, the company row is hidden and cleared and
@@ -329,7 +329,7 @@ public class TelaFiltroImporta extends BaseActivity {
     public ParametrosPesquisa getParametrosDescricaoLinha(Field field) {
         // Only the checklist field (6000005) gets description parameters; other fields return
         // null.
-        if (field.getIdObjeto() == 6000005) {
+        if (field.getIdObjeto() == Global.TFI_CHECKLIST) {
             ParametrosPesquisa parametrosPesquisa = new ParametrosPesquisa();
             parametrosPesquisa.addParametro(R.integer.ESPECIE, this.vh.etEspe == null ? null : this.vh.etEspe.getText().toString());
             parametrosPesquisa.addParametro(R.integer.EMPRESA, this.vh.etEmpr == null ? null : this.vh.etEmpr.getText().toString());
@@ -346,13 +346,13 @@ public class TelaFiltroImporta extends BaseActivity {
         // Equipment search (6000003) is narrowed by species, company and third party; checklist
         // search (6000005) adds equipment. Empty text is sent as null so it does not act as a
         // filter.
-        if (field.getIdObjeto() == 6000003) {
+        if (field.getIdObjeto() == Global.TFI_EQUIPAMENTO) {
             ParametrosPesquisa parametrosPesquisa = new ParametrosPesquisa();
             parametrosPesquisa.addParametro(R.integer.ESPECIE, this.vh.etEspe == null || this.vh.etEspe.getText().toString().isEmpty() ? null : this.vh.etEspe.getText().toString());
             parametrosPesquisa.addParametro(R.integer.EMPRESA, this.vh.etEmpr == null || this.vh.etEmpr.getText().toString().isEmpty() ? null : this.vh.etEmpr.getText().toString());
             parametrosPesquisa.addParametro(R.integer.TERCEIRO, this.vh.etTerc == null || this.vh.etTerc.getText().toString().isEmpty() ? null : this.vh.etTerc.getText().toString());
             return parametrosPesquisa;
-        } else if (field.getIdObjeto() == 6000005) {
+        } else if (field.getIdObjeto() == Global.TFI_CHECKLIST) {
             ParametrosPesquisa parametrosPesquisa = new ParametrosPesquisa();
             parametrosPesquisa.addParametro(R.integer.ESPECIE, this.vh.etEspe == null || this.vh.etEspe.getText().toString().isEmpty() ? null : this.vh.etEspe.getText().toString());
             parametrosPesquisa.addParametro(R.integer.EMPRESA, this.vh.etEmpr == null || this.vh.etEmpr.getText().toString().isEmpty() ? null : this.vh.etEmpr.getText().toString());
@@ -387,7 +387,7 @@ public class TelaFiltroImporta extends BaseActivity {
         this.hashMapFiltro.put(ImportaOS.C_FILTRO_NUMEEQUI, this.vh.etEqui == null ? null : this.vh.etEqui.getText().toString());
         this.hashMapFiltro.put(ImportaOS.C_FILTRO_NUMEOS, this.vh.etNumeOS == null ? null : this.vh.etNumeOS.getText().toString());
         // Only constructing ImportaOS is done here; the screen is not closed by this method.
-        ImportaOS importaOS = new ImportaOS(this.getContext(), this.hashMapFiltro);
+        new ImportaOS(this.getContext(), this.hashMapFiltro);
     }
 
     private void importacaoChecklist() {
@@ -397,7 +397,7 @@ public class TelaFiltroImporta extends BaseActivity {
         this.hashMapFiltro.put(ImportaChecklist.C_FILTRO_CODITERC, this.vh.etTerc == null ? null : this.vh.etTerc.getText().toString());
         this.hashMapFiltro.put(ImportaChecklist.C_FILTRO_NUMEEQUI, this.vh.etEqui == null ? null : this.vh.etEqui.getText().toString());
         this.hashMapFiltro.put(ImportaChecklist.C_FILTRO_CODICHEC, this.vh.etChec == null ? null : this.vh.etChec.getText().toString());
-        ImportaChecklist importaChecklist = new ImportaChecklist(this.getContext(), this.tipoImportacao, this.hashMapFiltro);
+        new ImportaChecklist(this.getContext(), this.tipoImportacao, this.hashMapFiltro);
     }
 
     private final View.OnClickListener acaoCancelar = v -> TelaFiltroImporta.this.fecharTela();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.selsaren.CL.Global;
 import br.com.selsaren.CL.R;
+import br.com.selsaren.CL.database.DBChecklistItem;
 import br.com.selsaren.CL.gui.ListaItemChecklist;
 import br.com.selsaren.CL.model.DadosChecklistItem;
 import br.com.selsaren.CL.model.ItemChecklistInforme;
@@ -43,7 +44,7 @@ public class ChecklistItemAdapter
     @Override
     public ChecklistItemAdapter.ViewHolderDadosChecklistItem onCreateViewHolder(
             ViewGroup viewGroup,
-            int i) {
+            int viewType) {
         View itemView = inflater
                 .inflate(R.layout.lista_item_checklist_item, viewGroup, false);
         return new ViewHolderDadosChecklistItem(actListaItemChecklist, itemView);
@@ -191,12 +192,12 @@ public class ChecklistItemAdapter
             if (itemChecklistInforme == null) {
 
                 // item ainda sem apontamento: herda a resposta do checklist anterior
-                if (dadosChecklistItem.getStatus() == -1 && dadosChecklistItemAnterior != null) {
+                if (dadosChecklistItem.getStatus() == DBChecklistItem.REALIZADO_NAO_INFORMADO && dadosChecklistItemAnterior != null) {
 
                     // Only items with status -1 inherit from the previous checklist. The item is
                     // marked 0 and takes over the previous answer code and observation before the
                     // new record is built from it.
-                    dadosChecklistItem.setStatus(0);
+                    dadosChecklistItem.setStatus(DBChecklistItem.REALIZADO_NAO);
                     dadosChecklistItem.setCodiResp(dadosChecklistItemAnterior.getCodiResp());
                     dadosChecklistItem.setObs(dadosChecklistItemAnterior.getObs());
 
@@ -205,12 +206,12 @@ public class ChecklistItemAdapter
                             dadosChecklistItem.getStatus(),
                             dadosChecklistItem.getCodiResp(),
                             dadosChecklistItem.getObs(),
-                            1,
+                            DBChecklistItem.TIPO_APONTAMENTO_CLANTERIOR,
                             dadosChecklistItem.getStatusApontamento(),
                             dadosChecklistItem.getObrigaFoto(),
                             dadosChecklistItem.getHashMapNomeFoto());
 
-                    String avaliacao = "0";
+                    String avaliacao = DBChecklistItem.AVALIACAO_NENHUM;
                     String obsAvaliacao = "";
 
                     if (dadosChecklistItemAnterior.getAvaliacao() != null
@@ -223,7 +224,7 @@ public class ChecklistItemAdapter
                     // falls to default and becomes "0", which hides the evaluation rows further
                     // down.
                     switch (avaliacao) {
-                        case "1":
+                        case DBChecklistItem.AVALIACAO_AGENDA:
                             // Builds text like "X - 12 - 3" from the division code, number and
                             // item. This text replaces the @INFO@ placeholder in the string
                             // resource.
@@ -235,7 +236,7 @@ public class ChecklistItemAdapter
                                     R.string.AVALIACAO_TIPO_AGENDA)
                                     .replace("@INFO@", info);
                             break;
-                        case "2":
+                        case DBChecklistItem.AVALIACAO_PREOS:
                             info = String.format("%s - %d - %d",
                                     dadosChecklistItemAnterior.getCodidiv2OS(),
                                     dadosChecklistItemAnterior.getNumeos(),
@@ -243,14 +244,14 @@ public class ChecklistItemAdapter
                             obsAvaliacao = actListaItemChecklist.getString(R.string.AVALIACAO_TIPO_PREOS)
                                     .replace("@INFO@", info);
                             break;
-                        case "7":
+                        case DBChecklistItem.AVALIACAO_IGNORADO:
                             obsAvaliacao =
                                     actListaItemChecklist.getString(R.string.AVALIACAO_TIPO_IGNORADO)
                                             .replace("@INFO@",
                                                     dadosChecklistItemAnterior.getMotivoAvaliacao());
                             break;
                         default:
-                            avaliacao = "0";
+                            avaliacao = DBChecklistItem.AVALIACAO_NENHUM;
                     }
 
                     dadosChecklistItem.setAvaliacao(avaliacao);
@@ -291,17 +292,17 @@ public class ChecklistItemAdapter
                             // informe screen instead.
                             switch (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem()) {
 
-                                case 1:
+                                case Global.C_TIPO_ITEM_INFORME_1:
                                     checkInformeTipo_Tela_1_SIM(
                                             dadosChecklistItem,
                                             itemChecklistInforme);
                                     break;
-                                case 2:
+                                case Global.C_TIPO_ITEM_INFORME_2:
                                     checkInformeTipo_Tela_2_SIM(
                                             dadosChecklistItem,
                                             itemChecklistInforme);
                                     break;
-                                case 3:
+                                case Global.C_TIPO_ITEM_INFORME_3:
                                     checkInformeTipo_Tela_3_SIM(
                                             dadosChecklistItem,
                                             itemChecklistInforme);
@@ -316,14 +317,14 @@ public class ChecklistItemAdapter
                         case R.id.lista_item_checklist_item_rb_nao:
                             // NAO is recorded directly for types 1 and 2. Type 3 opens the informe
                             // screen with realizado 0. Any other type ignores the selection.
-                            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == 1
-                                    || Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == 2) {
+                            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_1
+                                    || Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_2) {
                                 checkInforme_NAO(
                                         dadosChecklistItem,
                                         itemChecklistInforme);
                             }
 
-                            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == 3) {
+                            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_3) {
                                 checkInformeTipo_Tela_3_NAO(
                                         dadosChecklistItem,
                                         itemChecklistInforme);
@@ -332,14 +333,14 @@ public class ChecklistItemAdapter
                         case R.id.lista_item_checklist_item_rb_na:
                             // NA records realizado 2 for types 1, 2 and 3 through the same method.
                             // Other types do nothing.
-                            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == 1
-                                    || Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == 2) {
+                            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_1
+                                    || Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_2) {
                                 checkInforme_NAO_APLICAVEL(
                                         dadosChecklistItem,
                                         itemChecklistInforme);
                             }
 
-                            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == 3) {
+                            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_3) {
                                 checkInforme_NAO_APLICAVEL(
                                         dadosChecklistItem,
                                         itemChecklistInforme);
@@ -359,7 +360,7 @@ public class ChecklistItemAdapter
             if (itemChecklistInforme == null) {
                 itemChecklistInforme = new ItemChecklistInforme(
                         dadosChecklistItem.getId(),
-                        1,
+                        DBChecklistItem.REALIZADO_SIM,
                         String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespSim()),
                         dadosChecklistItem.getObs(),
                         dadosChecklistItem.getTipoApontamento(),
@@ -367,7 +368,7 @@ public class ChecklistItemAdapter
                         dadosChecklistItem.getObrigaFoto(),
                         dadosChecklistItem.getHashMapNomeFoto());
             } else {
-                itemChecklistInforme.setRealizado(1);
+                itemChecklistInforme.setRealizado(DBChecklistItem.REALIZADO_SIM);
                 itemChecklistInforme.setCodiResp(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespSim()));
             }
             actListaItemChecklist.updateItemApontado(itemChecklistInforme, true);
@@ -383,7 +384,7 @@ public class ChecklistItemAdapter
             if (itemChecklistInforme != null) {
                 itemChecklistInforme = new ItemChecklistInforme(
                         itemChecklistInforme.getId(),
-                        1,
+                        DBChecklistItem.REALIZADO_SIM,
                         itemChecklistInforme.getCodiResp(),
                         itemChecklistInforme.getObs(),
                         itemChecklistInforme.getTipoApontamento(),
@@ -405,7 +406,7 @@ public class ChecklistItemAdapter
             if (itemChecklistInforme == null) {
                 itemChecklistInforme = new ItemChecklistInforme(
                         dadosChecklistItem.getId(),
-                        1,
+                        DBChecklistItem.REALIZADO_SIM,
                         String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespSim()),
                         dadosChecklistItem.getObs(),
                         dadosChecklistItem.getTipoApontamento(),
@@ -413,7 +414,7 @@ public class ChecklistItemAdapter
                         dadosChecklistItem.getObrigaFoto(),
                         dadosChecklistItem.getHashMapNomeFoto());
             } else {
-                itemChecklistInforme.setRealizado(1);
+                itemChecklistInforme.setRealizado(DBChecklistItem.REALIZADO_SIM);
                 itemChecklistInforme.setCodiResp(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespSim()));
             }
 
@@ -429,7 +430,7 @@ public class ChecklistItemAdapter
             if (itemChecklistInforme == null) {
                 itemChecklistInforme = new ItemChecklistInforme(
                         dadosChecklistItem.getId(),
-                        0,
+                        DBChecklistItem.REALIZADO_NAO,
                         dadosChecklistItem.getCodiResp(),
                         dadosChecklistItem.getObs(),
                         dadosChecklistItem.getTipoApontamento(),
@@ -439,7 +440,7 @@ public class ChecklistItemAdapter
             } else {
                 itemChecklistInforme = new ItemChecklistInforme(
                         itemChecklistInforme.getId(),
-                        0,
+                        DBChecklistItem.REALIZADO_NAO,
                         itemChecklistInforme.getCodiResp(),
                         itemChecklistInforme.getObs(),
                         itemChecklistInforme.getTipoApontamento(),
@@ -483,7 +484,7 @@ public class ChecklistItemAdapter
             if (itemChecklistInforme == null) {
                 itemChecklistInforme = new ItemChecklistInforme(
                         dadosChecklistItem.getId(),
-                        0,
+                        DBChecklistItem.REALIZADO_NAO,
                         String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNao()),
                         dadosChecklistItem.getObs(),
                         dadosChecklistItem.getTipoApontamento(),
@@ -491,7 +492,7 @@ public class ChecklistItemAdapter
                         dadosChecklistItem.getObrigaFoto(),
                         dadosChecklistItem.getHashMapNomeFoto());
             } else {
-                itemChecklistInforme.setRealizado(0);
+                itemChecklistInforme.setRealizado(DBChecklistItem.REALIZADO_NAO);
                 itemChecklistInforme.setCodiResp(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNao()));
             }
 
@@ -506,7 +507,7 @@ public class ChecklistItemAdapter
             if (itemChecklistInforme == null) {
                 itemChecklistInforme = new ItemChecklistInforme(
                         dadosChecklistItem.getId(),
-                        2,
+                        DBChecklistItem.REALIZADO_NAO_APLICAVEL,
                         String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNA()),
                         dadosChecklistItem.getObs(),
                         dadosChecklistItem.getTipoApontamento(),
@@ -514,7 +515,7 @@ public class ChecklistItemAdapter
                         dadosChecklistItem.getObrigaFoto(),
                         dadosChecklistItem.getHashMapNomeFoto());
             } else {
-                itemChecklistInforme.setRealizado(2);
+                itemChecklistInforme.setRealizado(DBChecklistItem.REALIZADO_NAO_APLICAVEL);
                 itemChecklistInforme.setCodiResp(String.valueOf(Global.V_CONFIG_FICHA_CHECK.getCodiRespNA()));
             }
 
@@ -566,9 +567,9 @@ public class ChecklistItemAdapter
             if (atual.isTelaConsulta()) {
                 layoutVerificacao.setVisibility(View.GONE);
 
-                String itemCodiChec = String.format("%s - %s", dadosChecklistItem.getClGrupo(),
+                String descGrupo = String.format("%s - %s", dadosChecklistItem.getClGrupo(),
                         tabGrupo.getDescricao(dadosChecklistItem.getClGrupo()));
-                tvGrupo.setText(itemCodiChec);
+                tvGrupo.setText(descGrupo);
                 lbGrupo.setVisibility(dadosChecklistItem.isExibirGrupo() ? View.VISIBLE : View.GONE);
                 tvGrupo.setVisibility(dadosChecklistItem.isExibirGrupo() ? View.VISIBLE : View.GONE);
 
@@ -596,13 +597,13 @@ public class ChecklistItemAdapter
             int status;
             String strVerificou;
             switch (realizado) {
-                case 0:
+                case DBChecklistItem.REALIZADO_NAO:
                     status = R.drawable.shape_status_red;
                     break;
-                case 2:
+                case DBChecklistItem.REALIZADO_NAO_APLICAVEL:
                     status = R.drawable.shape_status_yellow;
                     break;
-                case 1:
+                case DBChecklistItem.REALIZADO_SIM:
                     status = R.drawable.shape_status_green;
                     break;
                 default:
@@ -626,22 +627,22 @@ public class ChecklistItemAdapter
             int codiRadioSelected = -1;
             // Type 0 shows only the SIM button, without text. Any answered state (0, 1 or 2) shows
             // it checked.
-            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == 0) {
-                if (realizado == 0 ||
-                        realizado == 2 ||
-                        realizado == 1) {
+            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_DEFAULT) {
+                if (realizado == DBChecklistItem.REALIZADO_NAO ||
+                        realizado == DBChecklistItem.REALIZADO_NAO_APLICAVEL ||
+                        realizado == DBChecklistItem.REALIZADO_SIM) {
                     codiRadioSelected = R.id.lista_item_checklist_item_rb_sim;
                 }
             } else {
 
                 switch (realizado) {
-                    case 1:
+                    case DBChecklistItem.REALIZADO_SIM:
                         codiRadioSelected = R.id.lista_item_checklist_item_rb_sim;
                         break;
-                    case 0:
+                    case DBChecklistItem.REALIZADO_NAO:
                         codiRadioSelected = R.id.lista_item_checklist_item_rb_nao;
                         break;
-                    case 2:
+                    case DBChecklistItem.REALIZADO_NAO_APLICAVEL:
                         codiRadioSelected = R.id.lista_item_checklist_item_rb_na;
                         break;
                 }
@@ -659,9 +660,9 @@ public class ChecklistItemAdapter
             int visibility = View.GONE;
 
             // Answer, observation and buttons appear only once the item has a state of 0, 1 or 2.
-            if (realizado == 1 ||
-                    realizado == 0 ||
-                    realizado == 2) {
+            if (realizado == DBChecklistItem.REALIZADO_SIM ||
+                    realizado == DBChecklistItem.REALIZADO_NAO ||
+                    realizado == DBChecklistItem.REALIZADO_NAO_APLICAVEL) {
                 visibility = View.VISIBLE;
             }
 
@@ -676,7 +677,7 @@ public class ChecklistItemAdapter
             // A blank code or -500 is shown as "-". Any other code is shown with its description
             // from the response group.
             if (strResp == null || strResp.trim().isEmpty() ||
-                    strResp.equalsIgnoreCase(String.valueOf(-500))) {
+                    strResp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO))) {
                 textoResp = "-";
             } else {
                 textoResp = String.format("%s - %s", strResp, tabResposta.getDescricao(
@@ -693,13 +694,13 @@ public class ChecklistItemAdapter
             // This style is for the photo button. obrigaFoto 1 is always red. obrigaFoto 2 is dark
             // yellow only while realizado is 0. Once any photo exists, the default style wins.
             switch (obrigaFoto) {
-                case 2:
+                case Global.FOTO_OBRIGA_ITEM_NAO_CONFORME:
                     status = R.drawable.shape_status_dark_yellow;
-                    if (realizado != 0) {
+                    if (realizado != DBChecklistItem.REALIZADO_NAO) {
                         status = R.drawable.shape_button;
                     }
                     break;
-                case 1:
+                case Global.FOTO_OBRIGA:
                     status = R.drawable.shape_status_red;
                     break;
                 default:
@@ -763,11 +764,11 @@ public class ChecklistItemAdapter
             // getAvaliacao() must not be null here. Items that never went through inheritance must
             // already carry a value such as "0".
             viewLineAval.setVisibility(
-                    dadosChecklistItem.getAvaliacao().equals("0") ? View.GONE : View.VISIBLE);
+                    dadosChecklistItem.getAvaliacao().equals(DBChecklistItem.AVALIACAO_NENHUM) ? View.GONE : View.VISIBLE);
             lbAval.setVisibility(
-                    dadosChecklistItem.getAvaliacao().equals("0") ? View.GONE : View.VISIBLE);
+                    dadosChecklistItem.getAvaliacao().equals(DBChecklistItem.AVALIACAO_NENHUM) ? View.GONE : View.VISIBLE);
             tvAval.setVisibility(
-                    dadosChecklistItem.getAvaliacao().equals("0") ? View.GONE : View.VISIBLE);
+                    dadosChecklistItem.getAvaliacao().equals(DBChecklistItem.AVALIACAO_NENHUM) ? View.GONE : View.VISIBLE);
             tvAval.setText(dadosChecklistItem.getObsAvaliacao());
 
             // Comparison values come only from the item. Blank values and -500 follow the same "-"
@@ -778,7 +779,7 @@ public class ChecklistItemAdapter
                 String itemCompObs = dadosChecklistItem.getItemCompObs();
                 final String textoCompResp;
                 if (itemCompCodiResp == null || itemCompCodiResp.trim().isEmpty() ||
-                        itemCompCodiResp.equalsIgnoreCase(String.valueOf(-500))) {
+                        itemCompCodiResp.equalsIgnoreCase(String.valueOf(Global.C_RESP_SERV_NAO_INFORMADO))) {
                     textoCompResp = "-";
                 } else {
                     textoCompResp = String.format("%s - %s", itemCompCodiResp, tabResposta.getDescricao(
@@ -805,7 +806,7 @@ public class ChecklistItemAdapter
          */
         private void configOpcoes() {
 
-            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == 0) {
+            if (Global.V_CONFIG_FICHA_CHECK.getTipoInformeItem() == Global.C_TIPO_ITEM_INFORME_DEFAULT) {
                 layoutOpcao.setVisibility(View.GONE);
 
                 rbSim.setText("");

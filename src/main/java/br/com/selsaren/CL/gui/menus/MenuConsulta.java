@@ -35,7 +35,7 @@ public class MenuConsulta extends Dialog {
         setCanceledOnTouchOutside(false);
         this.activity = context;
 
-        Spinner spSelecao = (Spinner) findViewById(R.id.dialog_consulta_selecao);
+        Spinner spSelecao = findViewById(R.id.dialog_consulta_selecao);
         ArrayAdapter<String> adaSelecao = null;
 
         ConfiguracaoMenuSincronismoCL configuracao = new ConfiguracaoMenuSincronismoCL();

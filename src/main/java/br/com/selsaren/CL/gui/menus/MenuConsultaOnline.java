@@ -27,7 +27,7 @@ public class MenuConsultaOnline extends Dialog {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, TelaFiltroImporta.class);
-                intent.putExtra("IMPORTACAO_TIPO", 2);
+                intent.putExtra("IMPORTACAO_TIPO", TelaFiltroImporta.C_CONSULTA_CHECKLIST);
                 context.startActivity(intent);
                 dismiss();
             }

@@ -132,7 +132,7 @@ public class MenuPrincipalCL extends MenuPrincipal {
                 // for a new form does not carry over.
                 br.com.selsaren.CL.Global.V_TIPO_FROTA = -1;
                 Intent intent = new Intent(getContext(), TelaFiltroImporta.class);
-                intent.putExtra("IMPORTACAO_TIPO", 2);
+                intent.putExtra("IMPORTACAO_TIPO", TelaFiltroImporta.C_CONSULTA_CHECKLIST);
                 startActivity(intent);
             } else {
                 // Without connectivity, only an error message is shown, for 5000 ms.
@@ -167,12 +167,12 @@ public class MenuPrincipalCL extends MenuPrincipal {
         // Each item's id must equal its position in the fixed list used by getItemMenu and the
         // containsItemMenuLista checks.
         ItemMenu[] itens = {
-                new ItemMenu(C_MENU_CHECKLIST_FICHA_DEFAULT, getLabelFicha(0), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(0)),
-                new ItemMenu(C_MENU_CHECKLIST_FICHA_1, getLabelFicha(1), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(1)),
-                new ItemMenu(C_MENU_CHECKLIST_FICHA_2, getLabelFicha(2), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(2)),
-                new ItemMenu(C_MENU_CHECKLIST_FICHA_3, getLabelFicha(3), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(3)),
-                new ItemMenu(C_MENU_CHECKLIST_FICHA_4, getLabelFicha(4), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(4)),
-                new ItemMenu(C_MENU_CHECKLIST_FICHA_5, getLabelFicha(5), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(5)),
+                new ItemMenu(C_MENU_CHECKLIST_FICHA_DEFAULT, getLabelFicha(C_MENU_CHECKLIST_FICHA_DEFAULT), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(C_MENU_CHECKLIST_FICHA_DEFAULT)),
+                new ItemMenu(C_MENU_CHECKLIST_FICHA_1, getLabelFicha(C_MENU_CHECKLIST_FICHA_1), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(C_MENU_CHECKLIST_FICHA_1)),
+                new ItemMenu(C_MENU_CHECKLIST_FICHA_2, getLabelFicha(C_MENU_CHECKLIST_FICHA_2), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(C_MENU_CHECKLIST_FICHA_2)),
+                new ItemMenu(C_MENU_CHECKLIST_FICHA_3, getLabelFicha(C_MENU_CHECKLIST_FICHA_3), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(C_MENU_CHECKLIST_FICHA_3)),
+                new ItemMenu(C_MENU_CHECKLIST_FICHA_4, getLabelFicha(C_MENU_CHECKLIST_FICHA_4), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(C_MENU_CHECKLIST_FICHA_4)),
+                new ItemMenu(C_MENU_CHECKLIST_FICHA_5, getLabelFicha(C_MENU_CHECKLIST_FICHA_5), R.drawable.atalho_ficha, R.layout.adpter_gridview, setOnClickListernerAbreFicha(C_MENU_CHECKLIST_FICHA_5)),
                 new ItemMenu(C_MENU_CHECKLIST_APONTA, getString(R.string.MENU_CHECKLIST_APONTA), R.drawable.atalho_ficha, R.layout.adpter_gridview, getOnClickListenerAponta()),
                 new ItemMenu(C_MENU_CONSULTA, getString(R.string.G_CON001), R.drawable.atalho_consulta, R.layout.adpter_gridview_light_blue, getOnClickListenerConsulta()),
                 new ItemMenu(C_MENU_CONSULTA_ONLINE, getString(R.string.G_CON002), R.drawable.atalho_consulta_online, R.layout.adpter_gridview_medium_blue, getOnClickListenerConsultaOnLine()),
@@ -211,12 +211,12 @@ public class MenuPrincipalCL extends MenuPrincipal {
         // Index 0 holds config 100 and indexes 1 to 5 hold configs 1 to 5. The order must match
         // the C_MENU_CHECKLIST_FICHA_* constants.
         return new ConfigFichaChecklist[]{
-                ParametrosCL.getInstance().getConfigFicha(100),
-                ParametrosCL.getInstance().getConfigFicha(1),
-                ParametrosCL.getInstance().getConfigFicha(2),
-                ParametrosCL.getInstance().getConfigFicha(3),
-                ParametrosCL.getInstance().getConfigFicha(4),
-                ParametrosCL.getInstance().getConfigFicha(5)
+                ParametrosCL.getInstance().getConfigFicha(br.com.selsaren.CL.Global.C_FICHA_DEFAULT),
+                ParametrosCL.getInstance().getConfigFicha(br.com.selsaren.CL.Global.C_FICHA_CUSTOM_1),
+                ParametrosCL.getInstance().getConfigFicha(br.com.selsaren.CL.Global.C_FICHA_CUSTOM_2),
+                ParametrosCL.getInstance().getConfigFicha(br.com.selsaren.CL.Global.C_FICHA_CUSTOM_3),
+                ParametrosCL.getInstance().getConfigFicha(br.com.selsaren.CL.Global.C_FICHA_CUSTOM_4),
+                ParametrosCL.getInstance().getConfigFicha(br.com.selsaren.CL.Global.C_FICHA_CUSTOM_5)
         };
     }
 
@@ -246,10 +246,10 @@ public class MenuPrincipalCL extends MenuPrincipal {
         int idFicha = 0;
         // The default form (index 0) uses screen 101. Forms 1 to 5 all share screen 99, differing
         // only in the global config set by the caller.
-        if (indice == 0) {
-            idFicha = 101;
+        if (indice == C_MENU_CHECKLIST_FICHA_DEFAULT) {
+            idFicha = br.com.selsaren.CL.Global.ID_TELA_CHECKLIST_DEFAULT;
         } else {
-            idFicha = 99;
+            idFicha = br.com.selsaren.CL.Global.ID_TELA_CHECKLIST;
         }
 
         // Counts the enabled fleet options: own, third party and cost. When none is enabled, the
@@ -277,11 +277,11 @@ public class MenuPrincipalCL extends MenuPrincipal {
                 // With a single option there is no prompt. The fleet type is set directly to 0
                 // (own), 1 (third party) or 2 (cost).
                 if (opcaoFrotaPropria) {
-                    br.com.selsaren.CL.Global.V_TIPO_FROTA = 0;
+                    br.com.selsaren.CL.Global.V_TIPO_FROTA = br.com.selsaren.CL.Global.C_FROTA_PROPRIA;
                 } else if (opcaoFrotaTerceiro) {
-                    br.com.selsaren.CL.Global.V_TIPO_FROTA = 1;
+                    br.com.selsaren.CL.Global.V_TIPO_FROTA = br.com.selsaren.CL.Global.C_FROTA_TERCEIRO;
                 } else {
-                    br.com.selsaren.CL.Global.V_TIPO_FROTA = 2;
+                    br.com.selsaren.CL.Global.V_TIPO_FROTA = br.com.selsaren.CL.Global.C_FROTA_CUSTO;
                 }
                 novaFicha(idFicha);
             } else {
@@ -293,23 +293,23 @@ public class MenuPrincipalCL extends MenuPrincipal {
                 int[] arrayID = new int[opcoesFrotaDisponiveis];
                 int contaOpcao = 0;
                 if (opcaoFrotaPropria) {
-                    arrayID[contaOpcao] = 0;
+                    arrayID[contaOpcao] = br.com.selsaren.CL.Global.C_FROTA_PROPRIA;
                     arrayOpcoes[contaOpcao++] = getString(R.string.CHECK_FOR_FROTA_PROPRIA);
                 }
                 if (opcaoFrotaTerceiro) {
-                    arrayID[contaOpcao] = 1;
+                    arrayID[contaOpcao] = br.com.selsaren.CL.Global.C_FROTA_TERCEIRO;
                     arrayOpcoes[contaOpcao++] = getString(R.string.CHECK_FOR_FROTA_TERCEIRO);
                 }
                 if (opcaoFrotaCusto) {
-                    arrayID[contaOpcao] = 2;
+                    arrayID[contaOpcao] = br.com.selsaren.CL.Global.C_FROTA_CUSTO;
                     arrayOpcoes[contaOpcao++] = getString(R.string.CHECK_FOR_FROTA_CUSTO);
                 }
                 // Copied to a final local so the dialog's anonymous listener can use it.
                 final int idTela = idFicha;
-                AlertDialog.Builder confirmaRespostaEditar = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialog);
-                confirmaRespostaEditar.setIcon(R.drawable.info_ficha_apontar);
-                confirmaRespostaEditar.setTitle(this.getString(R.string.G_OPCOES));
-                confirmaRespostaEditar.setItems(arrayOpcoes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogOpcoesFrota = new AlertDialog.Builder(this, R.style.AppTheme_AlertDialog);
+                dialogOpcoesFrota.setIcon(R.drawable.info_ficha_apontar);
+                dialogOpcoesFrota.setTitle(this.getString(R.string.G_OPCOES));
+                dialogOpcoesFrota.setItems(arrayOpcoes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -317,7 +317,7 @@ public class MenuPrincipalCL extends MenuPrincipal {
                         novaFicha(idTela);
                     }
                 });
-                confirmaRespostaEditar.show();
+                dialogOpcoesFrota.show();
             }
         }
     }
@@ -343,9 +343,9 @@ public class MenuPrincipalCL extends MenuPrincipal {
         arrayTabRegistrosSemDependencias.add(new TabBaixaChecklist());
         arrayTabRegistrosSemDependencias.add(new TabBaixaChecklistItem());
 
-        // The only module version entry handed to the reset dialog is "bt".
-        String[] arrayVersaoModulo = new String[]{"bt"};
-        new DialogReset(this, arrayTabRegistros, arrayTabRegistrosSemDependencias, arrayVersaoModulo);
+        // The only preference file the reset dialog clears is "bt".
+        String[] arquivosPreferencias = new String[]{"bt"};
+        new DialogReset(this, arrayTabRegistros, arrayTabRegistrosSemDependencias, arquivosPreferencias);
     }
 
     private void novaFicha(int idTela) {
@@ -367,12 +367,12 @@ public class MenuPrincipalCL extends MenuPrincipal {
 
         // Only 99 and 101 start a new checklist record, and each is sent as a single-screen array.
         switch (idTela) {
-            case 99:
-                arrayIdTelas = new int[]{99};
+            case br.com.selsaren.CL.Global.ID_TELA_CHECKLIST:
+                arrayIdTelas = new int[]{br.com.selsaren.CL.Global.ID_TELA_CHECKLIST};
                 DBChecklist.novaFicha();
                 break;
-            case 101:
-                arrayIdTelas = new int[]{101};
+            case br.com.selsaren.CL.Global.ID_TELA_CHECKLIST_DEFAULT:
+                arrayIdTelas = new int[]{br.com.selsaren.CL.Global.ID_TELA_CHECKLIST_DEFAULT};
                 DBChecklist.novaFicha();
                 break;
         }

@@ -105,7 +105,7 @@ object ChecklistAbertoUtil {
 
   fun onActivityResultTelaAssinatura(
     resultCode: Int,
-    it: Intent?,
+    data: Intent?,
     isExibirAlerta: Boolean,
     handleChecklistAberto: HandleChecklistAberto,
     dadosChecklist: DadosChecklist
@@ -120,18 +120,17 @@ object ChecklistAbertoUtil {
         val dBAssinatura = DBAssinatura(dbConnection, ConfiguracaoOnlineCL())
         // Throws if the result has no document extra or it is not a number; the error dialog
         // catches it.
-        val documento = it?.getStringExtra(TelaValidaAssinatura.EXTRA_DOCUMENTO)!!.toLong()
+        val documento = data?.getStringExtra(TelaValidaAssinatura.EXTRA_DOCUMENTO)!!.toLong()
         try {
           // The signature is written inside one transaction; endTransaction in finally runs
           // whether or not commit was reached.
           dbConnection.startTransaction()
-          val s = DBConfiguracao(DBSqlDDL_CL()).numeroColetor
           // The collector number must parse as an integer, otherwise the save is abandoned and
           // shown as an error.
-          val user = s.toInt()
+          val coletor = DBConfiguracao(DBSqlDDL_CL()).numeroColetor.toInt()
           TelaValidaAssinatura.gravarAssinatura(
             handleChecklistAberto.ACT,
-            user,
+            coletor,
             dBChecklist,
             dBAssinatura,
             0,
